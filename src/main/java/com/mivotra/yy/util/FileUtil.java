@@ -1,0 +1,49 @@
+package com.mivotra.yy.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 缓存文件: 启动时下载的基础数据存放在 files 目录, 以文件名读取
+ */
+public class FileUtil {
+
+	/** 读取缓存文件, 不存在时返回 "" */
+	public static String getFileInfo(Context context, String name) {
+		File file = new File(context.getFilesDir(), name);
+		if (!file.exists())
+			return "";
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;)
+					out.write(buffer, 0, n);
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/** 写入缓存文件 */
+	public static void saveFile(Context context, String name, String content) throws IOException {
+		FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), name));
+		try {
+			out.write(content.getBytes("UTF-8"));
+		} finally {
+			out.close();
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.mivotra.yy.util;
+
+import com.mivotra.yy.MD5;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	/** 返回码 -2 / 300 表示没有数据 */
+	public static boolean isNoData(String code) {
+		return "-2".equals(code) || "300".equals(code);
+	}
+
+	/** 签名: 参数按键名排序拼成 key=value&... 后取 MD5 */
+	public static String getSignOfJSONObject(JSONObject param) {
+		List<String> keys = new ArrayList<String>();
+		Iterator<String> iter = param.keys();
+		while (iter.hasNext())
+			keys.add(iter.next());
+		Collections.sort(keys);
+		StringBuilder sb = new StringBuilder();
+		for (String key : keys) {
+			if (sb.length() > 0)
+				sb.append('&');
+			sb.append(key).append('=').append(param.optString(key));
+		}
+		return new MD5().getMD5ofStr(sb.toString());
+	}
+
+}
