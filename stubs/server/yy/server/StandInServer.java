@@ -41,6 +41,7 @@ public class StandInServer {
 	public StandInServer(Store store) {
 		this.store = store;
 		StartData.register(commands);
+		Users.register(commands);
 	}
 
 	public Store store() {
@@ -125,7 +126,7 @@ public class StandInServer {
 	}
 
 	public static JsonObject ok(JsonObject data) {
-		JsonObject answer = refuse("0", "成功");
+		JsonObject answer = refuse("0", "success");
 		if (data != null)
 			answer.add("Data", data);
 		return answer;

@@ -9,11 +9,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Store {
 	public static final String DEFAULT_FILE = "stubs/server/data.json";
 
 	private final JsonObject root;
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
 
 	private Store(JsonObject root) {
 		this.root = root;
@@ -29,6 +34,45 @@ public class Store {
 		if (!root.has(name))
 			root.add(name, new JsonArray());
 		return root.getAsJsonArray(name);
+	}
+
+	/** The next id of a collection: one more than the largest numeric value of key in it. */
+	public String nextId(String name, String key) {
+		long max = 0;
+		for (com.google.gson.JsonElement item : list(name))
+			max = Math.max(max, Long.parseLong(item.getAsJsonObject().get(key).getAsString()));
+		return String.valueOf(max + 1);
+	}
+
+	/** A random code of six digits. */
+	public String randomDigits() {
+		return String.format("%06d", random.nextInt(1000000));
+	}
+
+	/** "Sends" an SMS: the text is printed on the server's output. */
+	public void sms(String mobile, String text) {
+		System.out.println("SMS to " + mobile + ": " + text);
+	}
+
+	/** Makes a new verification code for the mobile and sends it. */
+	public String sendCode(String mobile) {
+		String code = randomDigits();
+		smsCodes.put(mobile, code);
+		sms(mobile, "验证码 " + code);
+		return code;
+	}
+
+	/** The last code sent to the mobile, as its owner reads it from the SMS. */
+	public String lastCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** True once for the code last sent to the mobile. */
+	public boolean checkCode(String mobile, String code) {
+		if (code == null || !code.equals(smsCodes.get(mobile)))
+			return false;
+		smsCodes.remove(mobile);
+		return true;
 	}
 
 	public JsonObject object(String name) {

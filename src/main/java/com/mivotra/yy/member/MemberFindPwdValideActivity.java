@@ -40,7 +40,7 @@ public class MemberFindPwdValideActivity extends ParentActivity implements View.
 	private Intent intent;
 	private String pwd;
 
-	private Activity context = mBaseContext;
+	private Activity context = this;
 	private TextView get_code_btn;// 短信按钮
 	private String valide_code;// 短信验证码
 
@@ -147,8 +147,10 @@ public class MemberFindPwdValideActivity extends ParentActivity implements View.
 				String resultMsg = jsonObject.getString("Msg");
 
 				if (resultMsg.equals("success")) {
+					MemberUserInfoDetail mInfoDetail = JsonUtil.Json2T(jsonObject.getJSONObject("Data").toString(), MemberUserInfoDetail.class);
+					pwd = mInfoDetail.getPassWord();// 新密码
 					UserPreference.saveUserInfo(2,mBaseContext,pwd);
-					UserPreference.saveLogin(mBaseContext, JsonUtil.Json2T(jsonObject.getJSONObject("Data").toString(), MemberUserInfoDetail.class));
+					UserPreference.saveLogin(mBaseContext, mInfoDetail);
 
 					UserPreference.saveAddTokenId(mBaseContext, 2);
 					UserPreference.isNeedAddToken(mBaseContext);

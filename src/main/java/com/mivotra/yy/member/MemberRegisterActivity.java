@@ -21,8 +21,10 @@ import com.mivotra.yy.util.StringUtil;
 import com.mivotra.yy.util.UserPreference;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,7 +119,7 @@ public class MemberRegisterActivity extends ParentActivity implements
             DataForApi myOpenkardApi = new DataForApi(mBaseContext,
                     "UserRegister", map);
 
-            String parameter = myOpenkardApi.getNameValueWithSign();
+            List<NameValuePair> parameter = myOpenkardApi.getNameValueWithSign();
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", parameter);
             return strResult.toString();
 
@@ -178,7 +180,7 @@ public class MemberRegisterActivity extends ParentActivity implements
             DataForApi myOpenkardApi = new DataForApi(mBaseContext,
                     "GetRegValideCode", map);
 
-            String parameter = myOpenkardApi.getNameValuePairWithoutSign();
+            List<NameValuePair> parameter = myOpenkardApi.getNameValuePairWithoutSign();
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", parameter);
 
             return strResult.toString();

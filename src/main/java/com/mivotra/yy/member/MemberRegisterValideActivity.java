@@ -16,8 +16,10 @@ import com.mivotra.yy.a.http.HttpUtils_2;
 import com.mivotra.yy.util.UserPreference;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +104,7 @@ public class MemberRegisterValideActivity extends ParentActivity implements
             DataForApi myOpenkardApi = new DataForApi(mBaseContext,
                     "EditPassword", map);
 
-            String parameter = myOpenkardApi.getNameValueWithSign();
+            List<NameValuePair> parameter = myOpenkardApi.getNameValueWithSign();
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", parameter);
             System.out.println("修改密码——" + strResult.toString());
             return strResult.toString();

@@ -2,6 +2,8 @@ package com.mivotra.yy.util;
 
 import com.mivotra.yy.MD5;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -16,6 +18,20 @@ public class StringUtil {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
+	}
+
+	/** 中国大陆手机号: 1 开头的 11 位数字 */
+	public static boolean isMobileNO(String mobile) {
+		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+	}
+
+	/** UTF-8 URL 编码 */
+	public static String getStringURLEncoder(String str) {
+		try {
+			return URLEncoder.encode(str, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 返回码 -2 / 300 表示没有数据 */

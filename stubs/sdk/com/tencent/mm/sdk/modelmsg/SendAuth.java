@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent WeChat SDK (sign-in and share): no WeChat app is installed here, so sign-in never starts. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendAuth {
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+	}
+}
