@@ -3,6 +3,7 @@ package com.mivotra.yy;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +15,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import com.mivotra.yy.im.service.XXService;
 
 import yy.server.StandInServer;
 import yy.server.Store;
@@ -33,6 +37,10 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = StandInServer.start(0, Store.DEFAULT_FILE);
 		System.setProperty("yy.api", "http://127.0.0.1:" + server.port());
+		// the host binds the IM service, as the system would
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), XXService.class),
+				Robolectric.setupService(XXService.class).onBind(null));
 	}
 
 	@After

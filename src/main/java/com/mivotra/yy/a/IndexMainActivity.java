@@ -1,14 +1,21 @@
 package com.mivotra.yy.a;
 
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.widget.TabHost;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
+import com.mivotra.yy.bbs.BBSMainActivity;
+import com.mivotra.yy.im.service.XXService;
+import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.util.CachePreference;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.FileUtil;
@@ -25,6 +32,7 @@ import org.json.JSONObject;
 public class IndexMainActivity extends TabActivity {
 
 	public static TabHost mTabHost;
+	public static XXService mXxService;
 
 	private static final String URL = "http://api.example/WebServiceMobileClientApi.asmx/Excute";
 	private static final String NURSE_URL = "http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService";
@@ -46,9 +54,35 @@ public class IndexMainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.index_main);
 		mTabHost = getTabHost();
+		addTab("bbs", "社区", BBSMainActivity.class);
 		if (DeviceInfo.isNetworkConnected(this))
 			new StartDataTask().execute();
+		// 即时通讯服务: 已登录时登录即时通讯
+		startService(new Intent(this, XXService.class));
+		XmppConfig.bindApplicationXMPPService(this, mServiceConnection);
 	}
+
+	private void addTab(String tag, String label, Class<?> root) {
+		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(label).setContent(new Intent(this, root)));
+	}
+
+	@Override
+	protected void onDestroy() {
+		XmppConfig.unbindApplicationXMPPService(this, mServiceConnection);
+		super.onDestroy();
+	}
+
+	private ServiceConnection mServiceConnection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mXxService = ((XXService.XXBinder) service).getService();
+			if (!mXxService.isAuthenticated())
+				XmppConfig.loginXmpp(IndexMainActivity.this, mXxService);
+		}
+
+		public void onServiceDisconnected(ComponentName name) {
+			mXxService = null;
+		}
+	};
 
 	/** 逐项带上本地版本号请求, 有新版本 (Code 0) 时写入缓存文件 */
 	private class StartDataTask extends AsyncTask<Void, Void, Void> {

@@ -227,7 +227,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 		answer_listview.setOnTouchListener(this);
 		ask_imageView.setOnClickListener(clickEvent);
 		activity_title_rigthbtn.setOnClickListener(clickEvent);
-		findViewById(R.id.praiseLay).setOnClickListener(clickEvent);
+		headView.findViewById(R.id.praiseLay).setOnClickListener(clickEvent);
 		answer_listview.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {

@@ -25,6 +25,21 @@ public class DeviceInfo {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
 	}
 
+	/** dp 转 px */
+	public static int dipToPx(Context context, int dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/** 屏幕宽度 (px) */
+	public static int getDisplayW(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** dp 转 px */
+	public static float typedValueApplyDimension(Context context, float value) {
+		return ConfigUtils.typedValueApplyDimension(context, value);
+	}
+
 	/** 请求中的 Info: 系统、版本与机型 */
 	public static String getDeviceInfo(Context context) {
 		return "android " + Build.VERSION.RELEASE + " " + Build.MODEL;

@@ -1,6 +1,7 @@
 package com.mivotra.yy.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +14,12 @@ import java.io.InputStream;
  * 缓存文件: 启动时下载的基础数据存放在 files 目录, 以文件名读取
  */
 public class FileUtil {
+
+	/** 拍照时照片的保存位置 */
+	public static Uri getCameraTempFile(Context context) {
+		File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		return Uri.fromFile(new File(dir, "camera_" + System.currentTimeMillis() + ".jpg"));
+	}
 
 	/** 读取缓存文件, 不存在时返回 "" */
 	public static String getFileInfo(Context context, String name) {

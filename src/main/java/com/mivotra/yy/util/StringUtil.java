@@ -1,6 +1,12 @@
 package com.mivotra.yy.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.mivotra.yy.MD5;
+import com.mivotra.yy.a.bean.ImageDetail;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -15,6 +21,9 @@ import org.json.JSONObject;
  * 字符串工具
  */
 public class StringUtil {
+
+	/** 性别, 以性别代码为下标: "0" 女, "1" 男 */
+	public static String[] sex_type = { "女", "男" };
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;
@@ -37,6 +46,42 @@ public class StringUtil {
 	/** 返回码 -2 / 300 表示没有数据 */
 	public static boolean isNoData(String code) {
 		return "-2".equals(code) || "300".equals(code);
+	}
+
+	/** 已上传图片的地址, 以逗号分隔 */
+	public static String getImagesString(List<ImageDetail> mList) {
+		StringBuilder sb = new StringBuilder();
+		for (ImageDetail detail : mList)
+			sb.append(sb.length() > 0 ? "," : "").append(detail.getPhotoPath());
+		return sb.toString();
+	}
+
+	/** 已上传图片的缩略图地址, 以逗号分隔 */
+	public static String getImagesMisString(List<ImageDetail> mList) {
+		StringBuilder sb = new StringBuilder();
+		for (ImageDetail detail : mList)
+			sb.append(sb.length() > 0 ? "," : "").append(detail.getPhotoPathMin());
+		return sb.toString();
+	}
+
+	/** 图库返回的图片在本机的路径 */
+	public static String getDatabasePhotoPath(Context context, Uri uri) {
+		String[] column = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst() && cursor.getString(0) != null)
+					return cursor.getString(0);
+			} finally {
+				cursor.close();
+			}
+		}
+		return uri.getPath();
+	}
+
+	/** 微信请求的唯一标识 */
+	public static String buildTransaction(String type) {
+		return type + System.currentTimeMillis();
 	}
 
 	/** 签名: 参数按键名排序拼成 key=value&... 后取 MD5 */

@@ -1,0 +1,53 @@
+package com.mivotra.yy.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.mivotra.yy.a.bean.ImageDetail;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * 图片显示与上传
+ */
+public class ImageUtils {
+
+	/** 上传前图片宽度不超过这个值 */
+	private static final int UPLOAD_WIDTH = 800;
+
+	/** 加载网络或本地 (file://) 图片, 加载中、无地址、失败时显示默认图 */
+	public static void setImageFast(String url, ImageView imageView, int defaultRes) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultRes)
+				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true)
+				.build();
+		ImageLoader.getInstance().displayImage(url, imageView, options);
+	}
+
+	/** 读取本地图片, 缩到上传宽度, 压成 JPEG 后以 Base64 文本返回 */
+	public static String getByteByFileCompress(Context context, String path) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = Math.max(1, bounds.outWidth / UPLOAD_WIDTH);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null)
+			return "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** 本地选中的图片, 上传前只有本地路径 */
+	public static ImageDetail photoPathToImageDetail(Context context, String path) {
+		ImageDetail mImageDetail = new ImageDetail();
+		mImageDetail.setPhotoDir(path);
+		return mImageDetail;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.mivotra.yy.util;
+
+import com.mivotra.yy.bbs.bean.BBSAttentionDetail;
+
+/**
+ * 显示的用户名: 有昵称用昵称
+ */
+public class NameUtil {
+
+	public static String getShowGuanzhuName(BBSAttentionDetail detail) {
+		return StringUtil.isEmpty(detail.getNickName()) ? "患友" + detail.getUserId() : detail.getNickName();
+	}
+
+}

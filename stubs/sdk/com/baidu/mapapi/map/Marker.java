@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK (a renderer: draws nothing), called members only. */
+package com.baidu.mapapi.map;
+
+public class Marker {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Tencent WeChat SDK (sign-in and share): no WeChat app is installed here, so sign-in never starts. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+	public Object mediaObject;
+	public String description;
+}
