@@ -40,8 +40,12 @@ public class StandInServer {
 
 	public StandInServer(Store store) {
 		this.store = store;
+		for (JsonElement user : store.list("users"))
+			Im.register(user.getAsJsonObject().get("UserId").getAsString(),
+					user.getAsJsonObject().get("PassWord").getAsString());
 		StartData.register(commands);
 		Users.register(commands);
+		Forum.register(commands);
 	}
 
 	public Store store() {
@@ -59,7 +63,15 @@ public class StandInServer {
 		};
 		server.http.createContext("/WebServiceMobileClientApi.asmx/Excute", handler);
 		server.http.createContext("/WebServiceMobileClientApi.asmx/ExecuteNurseService", handler);
+		server.http.createContext("/upload/", exchange -> {
+			byte[] file = server.store.files().get(exchange.getRequestURI().getPath().substring("/upload/".length()));
+			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+			if (file != null)
+				exchange.getResponseBody().write(file);
+			exchange.close();
+		});
 		server.http.start();
+		server.store.setBaseUrl("http://127.0.0.1:" + server.port());
 		return server;
 	}
 

@@ -19,6 +19,8 @@ public class Store {
 	private final JsonObject root;
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private String baseUrl = "";
 
 	private Store(JsonObject root) {
 		this.root = root;
@@ -42,6 +44,26 @@ public class Store {
 		for (com.google.gson.JsonElement item : list(name))
 			max = Math.max(max, Long.parseLong(item.getAsJsonObject().get(key).getAsString()));
 		return String.valueOf(max + 1);
+	}
+
+	/** Uploaded files by name. */
+	public Map<String, byte[]> files() {
+		return files;
+	}
+
+	/** A new file name that keeps the upload's extension. */
+	public String nextFileName(String fileName) {
+		int dot = fileName.lastIndexOf('.');
+		return (files.size() + 1) + (dot >= 0 ? fileName.substring(dot) : "");
+	}
+
+	/** The origin this server is reached at (for the addresses of uploaded files). */
+	public String baseUrl() {
+		return baseUrl;
+	}
+
+	void setBaseUrl(String baseUrl) {
+		this.baseUrl = baseUrl;
 	}
 
 	/** A random code of six digits. */

@@ -42,6 +42,7 @@ class Users {
 				return refuse("-1", "验证码错误");
 			JsonObject user = newUser(store, mobile);
 			user.addProperty("PassWord", param(p, "ValideCode")); // the code is the first password
+			Im.register(user.get("UserId").getAsString(), param(p, "ValideCode"));
 			JsonObject data = new JsonObject();
 			data.add("UserId", user.get("UserId"));
 			return ok(data);
@@ -60,6 +61,7 @@ class Users {
 				return refuse("-1", "原密码错误");
 			if (param(p, "NewPassword").length() < 6)
 				return refuse("-1", "密码至少6位");
+			Im.changePassword(param(p, "UserId"), user.get("PassWord").getAsString(), param(p, "NewPassword"));
 			user.addProperty("PassWord", param(p, "NewPassword"));
 			return ok(null);
 		});
@@ -71,6 +73,7 @@ class Users {
 			if (!store.checkCode(mobile, param(p, "ValideCode")))
 				return refuse("-1", "验证码错误");
 			String password = store.randomDigits();
+			Im.changePassword(user.get("UserId").getAsString(), user.get("PassWord").getAsString(), password);
 			user.addProperty("PassWord", password);
 			store.sms(mobile, "你的新密码 " + password);
 			JsonObject data = profile(user);
@@ -85,6 +88,7 @@ class Users {
 			if (user == null) {
 				user = newUser(store, mobile);
 				user.addProperty("PassWord", store.randomDigits());
+				Im.register(user.get("UserId").getAsString(), user.get("PassWord").getAsString());
 				user.addProperty("NickName", decode(param(p, "UserName")));
 				user.addProperty("ImgUrl", param(p, "PhotoPath"));
 			}

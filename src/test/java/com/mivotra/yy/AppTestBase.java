@@ -54,7 +54,7 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
 	/** The screen that the activity started last, for result or not (null: none). */
@@ -73,12 +73,55 @@ public abstract class AppTestBase {
 				shadowChild.getResultIntent());
 	}
 
+	/** Logs in through the real login screen. */
+	protected static void logIn(String mobile, String password) throws Exception {
+		com.mivotra.yy.member.MemberUserLoginActivity login = Robolectric
+				.buildActivity(com.mivotra.yy.member.MemberUserLoginActivity.class).setup().get();
+		type(login, R.id.login_mobile, mobile);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_btn);
+		waitFor("login", login::isFinishing);
+	}
+
+	/** The row view that a list shows at a position (header rows counted). */
+	protected static View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, (android.view.ViewGroup) list);
+	}
+
+	/** Taps the row at a position (header rows counted), as a user would. */
+	protected static void tapRow(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Taps the list's "load more" footer (the last row). */
+	protected static void loadMore(android.widget.ListView list) {
+		((android.view.ViewGroup) row(list, list.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static String lastToast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(String expected) throws Exception {
+		waitFor(expected, () -> expected.equals(lastToast()));
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
+		// the window reports its focused view, as on a device
+		Shadows.shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		view.performClick();
 	}
 

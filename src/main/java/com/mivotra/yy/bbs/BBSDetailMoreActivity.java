@@ -623,7 +623,7 @@ public class BBSDetailMoreActivity extends ParentActivity implements OnTouchList
 					}
 
 				});
-				view.findViewById(R.id.more_img_lay).setVisibility(View.GONE);
+				view.findViewById(R.id.more_img_lay).setVisibility(View.VISIBLE);
 			} else {
 				view.findViewById(R.id.more_img_lay).setVisibility(View.GONE);
 			}

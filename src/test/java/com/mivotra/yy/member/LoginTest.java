@@ -25,10 +25,6 @@ public class LoginTest extends AppTestBase {
 		return next(index);
 	}
 
-	private void waitToast(String text) throws Exception {
-		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private String userId(Activity activity) {
 		return UserPreference.getUserInfo(0, activity);
 	}
