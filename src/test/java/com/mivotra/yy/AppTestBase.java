@@ -32,9 +32,17 @@ import yy.server.Store;
 public abstract class AppTestBase {
 
 	protected StandInServer server;
+	private Process xmpp;
+
+	/** Tests that use instant messaging start the XMPP server (Debian's prosody, stubs/xmpp) too. */
+	protected boolean needsIm() {
+		return false;
+	}
 
 	@Before
 	public void startServer() throws Exception {
+		if (needsIm())
+			startXmpp();
 		server = StandInServer.start(0, Store.DEFAULT_FILE);
 		System.setProperty("yy.api", "http://127.0.0.1:" + server.port());
 		// the host binds the IM service, as the system would
@@ -43,9 +51,37 @@ public abstract class AppTestBase {
 				Robolectric.setupService(XXService.class).onBind(null));
 	}
 
+	/** prosody on a free loopback port with a new data folder; yy.xmpp.port points the app and the back end at it. */
+	private void startXmpp() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		int port = socket.getLocalPort();
+		socket.close();
+		java.io.File dir = java.nio.file.Files.createTempDirectory("yy-xmpp").toFile();
+		ProcessBuilder builder = new ProcessBuilder("prosody", "-F", "--config",
+				new java.io.File("stubs/xmpp/prosody.cfg.lua").getAbsolutePath());
+		builder.environment().put("YY_XMPP_DIR", dir.getAbsolutePath());
+		builder.environment().put("YY_XMPP_PORT", String.valueOf(port));
+		xmpp = builder.redirectErrorStream(true).redirectOutput(new java.io.File(dir, "out.log")).start();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+				break;
+			} catch (java.io.IOException e) {
+				if (System.currentTimeMillis() > deadline)
+					fail("prosody did not start: see " + dir);
+				Thread.sleep(50);
+			}
+		}
+		System.setProperty("yy.xmpp.port", String.valueOf(port));
+	}
+
 	@After
 	public void stopServer() {
 		server.stop();
+		if (xmpp != null) {
+			xmpp.destroy();
+			System.clearProperty("yy.xmpp.port");
+		}
 		System.clearProperty("yy.api");
 		ImageLoader.getInstance().destroy();
 	}

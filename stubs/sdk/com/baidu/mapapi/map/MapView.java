@@ -10,10 +10,19 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context) {
 		super(context);
+		addParts(context);
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		addParts(context);
+	}
+
+	/** The SDK's own children: the map surface, the logo and the zoom buttons (the code hides the last two). */
+	private void addParts(Context context) {
+		addView(new android.view.View(context));
+		addView(new android.widget.ImageView(context));
+		addView(new android.widget.ZoomControls(context));
 	}
 
 	public BaiduMap getMap() {

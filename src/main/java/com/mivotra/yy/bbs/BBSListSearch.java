@@ -48,7 +48,7 @@ public class BBSListSearch extends ParentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent search_intent = new Intent(mBaseContext, BBSListSearchResult.class);
-				search_intent.putExtra("search_name", mHList.get(position - 1));
+				search_intent.putExtra("search_name", mHList.get(position));
 				// forumId is passed through unchanged from the intent that opened this screen.
 				search_intent.putExtra("forumId", getIntent().getStringExtra("forumId"));
 				startActivity(search_intent);

@@ -219,4 +219,171 @@ public class ForumTest extends AppTestBase {
 			assertTrue(!dialog.isShowing());
 		}
 	}
+
+	/** Forum 1 from the forum home: among the user's forums or the recommended ones. */
+	private BBSListActivity openForum1() throws Exception {
+		BBSMainActivity home = home();
+		for (int id : new int[] { R.id.my_forum_lay, R.id.recommend_forum_lay }) {
+			android.view.ViewGroup forums = (android.view.ViewGroup) home.findViewById(id);
+			for (int i = 0; i < forums.getChildCount(); i++)
+				if (((TextView) forums.getChildAt(i)).getText().toString().startsWith("高血压之家"))
+					forums.getChildAt(i).performClick();
+		}
+		BBSListActivity forum = next(home);
+		waitFor("forum page", () -> text(forum, R.id.tvTypeName).equals("高血压之家"));
+		return forum;
+	}
+
+	@Test
+	public void writeAPostWithAnEmojiPhotosAndThePlace() throws Exception {
+		System.setProperty("yy.lat", "22.5431");
+		System.setProperty("yy.lng", "114.0579");
+		try {
+			java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+			dcim.mkdirs();
+			for (String name : new String[] { "a.jpg", "b.jpg" })
+				java.nio.file.Files.write(new java.io.File(dcim, name).toPath(), new byte[] { 1, 2, 3 });
+			logIn("13800138000", "123456");
+			BBSListActivity forum = openForum1();
+			click(forum, R.id.add_new_question);
+			BBSAskQuestion ask = next(forum);
+			assertEquals("发帖-高血压之家", text(ask, R.id.activity_title_content));
+			waitFor("the place", () -> text(ask, R.id.text_location).equals("福田区深南大道1001号"));
+
+			// the place: another nearby one
+			click(ask, R.id.layout_location);
+			BBSCurrentPositionListActivity places = next(ask);
+			ListView placeList = (ListView) places.findViewById(R.id.position_listview);
+			assertEquals(4, placeList.getAdapter().getCount());
+			tapRow(placeList, 2);
+			returnResult(ask, places);
+			assertEquals("南山区科技园南区", text(ask, R.id.text_location));
+
+			// two photos from the album
+			android.widget.GridView grid = (android.widget.GridView) ask.findViewById(R.id.image_gridview);
+			row(grid, 0).findViewById(R.id.imageview).performClick();
+			com.mivotra.yy.widget.tool.selectphoto.AlbumActivity album = next(ask);
+			android.widget.GridView albumGrid = (android.widget.GridView) album.findViewById(R.id.album_grid);
+			tapRow(albumGrid, 0);
+			tapRow(albumGrid, 1);
+			click(album, R.id.album_done);
+			returnResult(ask, album);
+			waitFor("photos", () -> grid.getAdapter().getCount() == 3);
+
+			// text and an emoji from the face panel
+			type(ask, R.id.question_edittext, "今天血压130/85 ");
+			click(ask, R.id.select_emoji);
+			android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager) ask.findViewById(R.id.vp_contains);
+			android.widget.GridView page = (android.widget.GridView) faces.getAdapter().instantiateItem(faces, 0);
+			tapRow(page, 0);
+			assertEquals("今天血压130/85 :weixiao:", text(ask, R.id.question_edittext));
+
+			click(ask, R.id.activity_title_rigthbtn);
+			waitFor("posted", ask::isFinishing);
+			returnResult(forum, ask);
+			com.google.gson.JsonObject added = post("4");
+			assertEquals("今天血压130/85 :weixiao:", added.get("Content").getAsString());
+			assertEquals("南山区科技园南区", added.get("LocationName").getAsString());
+			assertEquals(2, added.get("ImgUrl").getAsString().split(",").length);
+			ListView list = (ListView) forum.findViewById(R.id.tag_listview);
+			waitFor("listed", () -> list.getAdapter().getCount() == 2 + 3 + 1);
+		} finally {
+			System.clearProperty("yy.lat");
+			System.clearProperty("yy.lng");
+		}
+	}
+
+	@Test
+	public void aMemberWhoHasNotJoinedIsOfferedToJoinAndALoggedOutOneToLogIn() throws Exception {
+		BBSListActivity forum = openForum1();
+		click(forum, R.id.add_new_question);
+		assertTrue(next(forum) instanceof com.mivotra.yy.member.MemberUserLoginActivity);
+		logIn("13900139000", "654321");
+		click(forum, R.id.add_new_question);
+		android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("只有加入版块才能发布新帖哦", ((TextView) offer.findViewById(R.id.result_textView)).getText().toString());
+		offer.findViewById(R.id.dlg_confirm).performClick();
+		waitFor("joined and writing", () -> org.robolectric.Shadows.shadowOf(forum).peekNextStartedActivity() != null);
+		assertTrue(next(forum) instanceof BBSAskQuestion);
+	}
+
+	@Test
+	public void searchAForumWithHistory() throws Exception {
+		BBSListActivity forum = openForum1();
+		click(forum, R.id.linearSearchSub);
+		BBSListSearch search = next(forum);
+		click(search, R.id.desease_search_btn);
+		assertEquals("请输入内容", lastToast());
+		type(search, R.id.desease_search, "血压");
+		click(search, R.id.desease_search_btn);
+		BBSListSearchResult result = next(search);
+		ListView list = (ListView) result.findViewById(R.id.activity_listivew);
+		waitFor("results", () -> list.getAdapter().getCount() == 1 + 2 + 1);
+		assertEquals("搜索结果-血压", text(result, R.id.activity_title_content));
+
+		// the history, kept on the device, opens the same search
+		BBSListSearch again = launch(search.getIntent());
+		ListView history = (ListView) again.findViewById(R.id.history_listview);
+		assertEquals("血压", ((TextView) row(history, 0)).getText().toString());
+		tapRow(history, 0);
+		BBSListSearchResult fromHistory = next(again);
+		assertEquals("搜索结果-血压", text(fromHistory, R.id.activity_title_content));
+
+		type(again, R.id.desease_search, "没有的词");
+		click(again, R.id.desease_search_btn);
+		BBSListSearchResult none = next(again);
+		waitFor("no results", () -> none.findViewById(R.id.no_data_txt).getVisibility() == android.view.View.VISIBLE);
+	}
+
+	@Test
+	public void theRanking() throws Exception {
+		logIn("13900139000", "654321");
+		BBSListActivity forum = openForum1();
+		click(forum, R.id.linearMarkSub);
+		BBSListMinRenTang rank = next(forum);
+		ListView list = (ListView) rank.findViewById(R.id.mingrentang_listview);
+		waitFor("ranks", () -> list.getAdapter().getCount() == 2 + 2 + 1);
+		// 1002 has 2 posts and 1 reply (12), 1001 has 1 post and 1 reply (7)
+		assertEquals("李姐", text(row(list, 2), R.id.user_name));
+		assertEquals("1", text(rank.findViewById(R.id.rank_tv_allpaiming).getRootView(), R.id.rank_tv_allpaiming).replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void hotAndLatestPostsAndMyPostsRepliesAndFavourites() throws Exception {
+		logIn("13900139000", "654321");
+		server.execute("EditBBSFavorite", params("UserId", "1002", "QuestionId", "1", "IsFavorite", "1"));
+		BBSMainActivity home = home();
+		int[][] screens = { { R.id.bbs_hot, 2 }, { R.id.bbs_latest, 3 }, { R.id.bbs_my_post, 2 }, { R.id.bbs_my_reply, 1 },
+				{ R.id.bbs_my_collect, 1 } };
+		for (int[] screen : screens) {
+			click(home, screen[0]);
+			android.app.Activity list = next(home);
+			ListView rows = (ListView) list.findViewById(R.id.activity_listivew);
+			waitFor("list " + text(list, R.id.activity_title_content),
+					() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + screen[1] + 1);
+			tapRow(rows, 1);
+			assertTrue(next(list) instanceof BBSDetailActivity);
+		}
+	}
+
+	private static com.google.gson.JsonObject params(String... pairs) {
+		com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+		for (int i = 0; i < pairs.length; i += 2)
+			p.addProperty(pairs[i], pairs[i + 1]);
+		return p;
+	}
+
+	@Test
+	public void aPostsPlaceOnTheMap() throws Exception {
+		BBSMainActivity home = home();
+		((android.view.ViewGroup) home.findViewById(R.id.latest_post_lay)).getChildAt(1).performClick();
+		BBSDetailActivity detail = next(home);
+		ListView list = (ListView) detail.findViewById(R.id.answer_listview);
+		waitFor("place", () -> text(row(list, 1), R.id.detail_address).contains("福田区深南大道1001号"));
+		row(list, 1).findViewById(R.id.detail_address).performClick();
+		LocationActivity map = next(detail);
+		com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView);
+		waitFor("located", () -> mapView.getMap().getLocationData() != null);
+		assertEquals(22.543099, mapView.getMap().getLocationData().latitude, 1e-6);
+	}
 }
