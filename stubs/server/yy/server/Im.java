@@ -9,6 +9,11 @@ import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.jxmpp.jid.parts.Localpart;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
 
 class Im {
 
@@ -54,5 +59,26 @@ class Im {
 		} catch (Exception e) {
 			System.out.println("IM password of " + userId + " not changed: " + e.getMessage());
 		}
+	}
+
+	/** The user names of the user's IM friends (roster entries with a subscription), as the IM server keeps them. */
+	static List<String> friends(String userId, String password) {
+		List<String> friends = new ArrayList<String>();
+		try {
+			XMPPTCPConnection connection = connection(userId, password);
+			try {
+				connection.connect().login();
+				Roster roster = Roster.getInstanceFor(connection);
+				roster.reloadAndWait();
+				for (RosterEntry entry : roster.getEntries())
+					if (entry.canSeeHisPresence() || entry.canSeeMyPresence())
+						friends.add(entry.getJid().getLocalpartOrNull().toString());
+			} finally {
+				connection.disconnect();
+			}
+		} catch (Exception e) {
+			System.out.println("IM friends of " + userId + " not read: " + e.getMessage());
+		}
+		return friends;
 	}
 }

@@ -46,6 +46,7 @@ public class StandInServer {
 		StartData.register(commands);
 		Users.register(commands);
 		Forum.register(commands);
+		Friends.register(commands);
 	}
 
 	public Store store() {

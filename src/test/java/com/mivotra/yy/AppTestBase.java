@@ -167,7 +167,8 @@ public abstract class AppTestBase {
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline)
 				fail("timed out waiting for " + what);
-			ShadowLooper.idleMainLooper();
+			// the main looper's clock moves on with the real time waited, so delayed posts run too
+			ShadowLooper.shadowMainLooper().idleFor(java.time.Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		ShadowLooper.shadowMainLooper().idle();

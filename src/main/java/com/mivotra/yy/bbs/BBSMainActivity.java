@@ -16,6 +16,7 @@ import com.mivotra.yy.bbs.bean.BBSAttentionDetail;
 import com.mivotra.yy.bbs.bean.BBSMainList;
 import com.mivotra.yy.bbs.bean.BBSQuestionDetail;
 import com.mivotra.yy.bbs.bean.ForumDetail;
+import com.mivotra.yy.im.ui.HuanyouChat;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.JsonUtil;
 import com.mivotra.yy.util.StringUtil;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 社区首页: 热帖、最新话题、我关注的版块、推荐版块, 以及版块分类、我的帖子、我的回复、我的收藏的入口
+ * 社区首页: 热帖、最新话题、我关注的版块、推荐版块, 以及版块分类、我的帖子、我的回复、我的收藏、患友互动的入口
  */
 public class BBSMainActivity extends ParentActivity {
 
@@ -43,7 +44,7 @@ public class BBSMainActivity extends ParentActivity {
 		((TextView) findViewById(R.id.activity_title_content)).setText("社区");
 		findViewById(R.id.activity_back_btn).setVisibility(View.GONE);
 		int[] buttons = { R.id.bbs_hot, R.id.bbs_latest, R.id.bbs_forums, R.id.bbs_my_post, R.id.bbs_my_reply,
-				R.id.bbs_my_collect };
+				R.id.bbs_my_collect, R.id.bbs_huanyou };
 		for (int id : buttons)
 			findViewById(id).setOnClickListener(this);
 		hot_post_lay = (LinearLayout) findViewById(R.id.hot_post_lay);
@@ -95,6 +96,10 @@ public class BBSMainActivity extends ParentActivity {
 		case R.id.bbs_my_collect:
 			if (UserPreference.isLogin(mBaseContext))
 				startActivity(new Intent(mBaseContext, BBSMainMyShoucang.class));
+			break;
+		case R.id.bbs_huanyou:
+			if (UserPreference.isLogin(mBaseContext))
+				startActivity(new Intent(mBaseContext, HuanyouChat.class));
 			break;
 		}
 	}

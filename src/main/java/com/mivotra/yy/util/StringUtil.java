@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.mivotra.yy.MD5;
+import com.mivotra.yy.R;
 import com.mivotra.yy.a.bean.ImageDetail;
 
 import java.io.UnsupportedEncodingException;
@@ -24,6 +25,13 @@ public class StringUtil {
 
 	/** 性别, 以性别代码为下标: "0" 女, "1" 男 */
 	public static String[] sex_type = { "女", "男" };
+	/** 标签按钮的背景 */
+	public static int[] color = { R.drawable.tag_bg_green, R.drawable.tag_bg_blue, R.drawable.tag_bg_orange };
+
+	/** 性别代码 ("0"/"1") 的文字; 其他为 "" */
+	public static String getSex(String sex) {
+		return "0".equals(sex) || "1".equals(sex) ? sex_type[Integer.parseInt(sex)] : "";
+	}
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.trim().length() == 0;

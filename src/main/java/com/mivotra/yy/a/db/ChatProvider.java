@@ -49,14 +49,16 @@ public class ChatProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int count = mDBHelper.getWritableDatabase().update(DBHelper.TABLE_NAME, values, where(uri, selection),
 				selectionArgs);
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 		return count;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = mDBHelper.getWritableDatabase().delete(DBHelper.TABLE_NAME, where(uri, selection), selectionArgs);
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 		return count;
 	}
 

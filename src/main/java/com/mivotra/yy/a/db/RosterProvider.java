@@ -42,7 +42,8 @@ public class RosterProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int count = mDBHelper.getWritableDatabase().update(DBHelper.TABLE_ROSTER, values,
 				ChatProvider.where(uri, selection), selectionArgs);
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 		return count;
 	}
 
@@ -50,7 +51,8 @@ public class RosterProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = mDBHelper.getWritableDatabase().delete(DBHelper.TABLE_ROSTER, ChatProvider.where(uri, selection),
 				selectionArgs);
-		getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+		if (count > 0)
+			getContext().getContentResolver().notifyChange(CONTENT_URI, null);
 		return count;
 	}
 

@@ -114,15 +114,15 @@ public class XXService extends Service {
 					roster.setSubscriptionMode(Roster.SubscriptionMode.manual);
 					roster.addRosterListener(new RosterListener() {
 						public void entriesAdded(Collection<Jid> addresses) {
-							syncRoster(roster);
+							syncRosterOnMain(roster);
 						}
 
 						public void entriesUpdated(Collection<Jid> addresses) {
-							syncRoster(roster);
+							syncRosterOnMain(roster);
 						}
 
 						public void entriesDeleted(Collection<Jid> addresses) {
-							syncRoster(roster);
+							syncRosterOnMain(roster);
 						}
 
 						public void presenceChanged(Presence presence) {
@@ -131,11 +131,25 @@ public class XXService extends Service {
 					connection.addAsyncStanzaListener(new StanzaListener() {
 						public void processStanza(Stanza stanza) {
 							Presence presence = (Presence) stanza;
-							if (presence.getType() == Presence.Type.subscribe && !isFriend(roster, presence.getFrom()))
-								XmppUtil.addAddFriendsMessageToDB(getContentResolver(),
-										presence.getFrom().asBareJid().toString(),
-										presence.getStatus() == null ? "" : presence.getStatus(), presence.getStanzaId(),
-										"1");
+							if (presence.getType() != Presence.Type.subscribe)
+								return;
+							final String from = presence.getFrom().asBareJid().toString();
+							if (isFriend(roster, presence.getFrom())) {
+								// 对方同意了我的请求, 也请求加我: 直接同意
+								try {
+									sendPresence(from, Presence.Type.subscribed, null);
+								} catch (Exception e) {
+									L.e("subscribed: " + e);
+								}
+							} else {
+								final String status = presence.getStatus() == null ? "" : presence.getStatus();
+								final String packetId = presence.getStanzaId();
+								onMain(new Runnable() {
+									public void run() {
+										XmppUtil.addAddFriendsMessageToDB(getContentResolver(), from, status, packetId, "1");
+									}
+								});
+							}
 						}
 					}, StanzaTypeFilter.PRESENCE);
 					ChatManager.getInstanceFor(connection).addIncomingListener((from, message, chat) -> {
@@ -144,7 +158,7 @@ public class XXService extends Service {
 					});
 					connection.connect().login();
 					mConnection = connection;
-					syncRoster(roster);
+					syncRosterOnMain(roster);
 					status(0, "");
 				} catch (Exception e) {
 					L.e("xmpp login: " + e);
@@ -170,6 +184,19 @@ public class XXService extends Service {
 	private static boolean isFriend(Roster roster, Jid jid) {
 		RosterEntry entry = roster.getEntry(jid.asBareJid());
 		return entry != null && (entry.canSeeHisPresence() || entry.canSeeMyPresence());
+	}
+
+	/** 本地数据库在主线程写, 界面的 ContentObserver 随之在主线程刷新 */
+	private void onMain(Runnable write) {
+		mHandler.post(write);
+	}
+
+	private void syncRosterOnMain(final Roster roster) {
+		onMain(new Runnable() {
+			public void run() {
+				syncRoster(roster);
+			}
+		});
 	}
 
 	/** 本地好友表与服务器的好友 (互相或单向订阅) 一致 */
@@ -202,14 +229,18 @@ public class XXService extends Service {
 	}
 
 	private void saveMessage(String jid, String text, int fromMe, String packetId) {
-		ContentValues values = new ContentValues();
+		final ContentValues values = new ContentValues();
 		values.put("date", System.currentTimeMillis());
 		values.put("from_me", fromMe);
 		values.put("jid", jid);
 		values.put("message", text);
 		values.put("read", fromMe);
 		values.put("pid", packetId);
-		getContentResolver().insert(ChatProvider.CONTENT_URI, values);
+		onMain(new Runnable() {
+			public void run() {
+				getContentResolver().insert(ChatProvider.CONTENT_URI, values);
+			}
+		});
 	}
 
 	private void sendPresence(String jid, Presence.Type type, String status) throws Exception {
@@ -229,7 +260,11 @@ public class XXService extends Service {
 					Roster.getInstanceFor(mConnection).createItem(bareJid, alias,
 							group == null || group.equals("") ? null : new String[] { group });
 					sendPresence(jid, Presence.Type.subscribe, message);
-					XmppUtil.addAddFriendsMessageToDB(getContentResolver(), jid, message, "", "0");
+					onMain(new Runnable() {
+						public void run() {
+							XmppUtil.addAddFriendsMessageToDB(getContentResolver(), jid, message, "", "0");
+						}
+					});
 				} catch (Exception e) {
 					L.e("addRosterItem: " + e);
 				}
@@ -244,7 +279,7 @@ public class XXService extends Service {
 				try {
 					sendPresence(jid, Presence.Type.subscribed, null);
 					sendPresence(jid, Presence.Type.subscribe, null);
-					XmppUtil.addAddFriendsMessageToDB(getContentResolver(), jid, "", "", "2");
+					setRequestState(jid, "2");
 				} catch (Exception e) {
 					L.e("addConfirmFriends: " + e);
 				}
@@ -258,9 +293,35 @@ public class XXService extends Service {
 			public void run() {
 				try {
 					sendPresence(jid, Presence.Type.unsubscribed, null);
-					XmppUtil.addAddFriendsMessageToDB(getContentResolver(), jid, "", "", "3");
+					setRequestState(jid, "3");
 				} catch (Exception e) {
 					L.e("rejectToAdd: " + e);
+				}
+			}
+		});
+	}
+
+	/** 加好友请求的状态: "2" 已同意, "3" 已拒绝 */
+	private void setRequestState(final String jid, String state) {
+		final ContentValues values = new ContentValues();
+		values.put("state", state);
+		onMain(new Runnable() {
+			public void run() {
+				getContentResolver().update(ChatProvider.CONTENT_URI, values, "jid = ?", new String[] { jid + "@add" });
+			}
+		});
+	}
+
+	/** 修改好友备注 */
+	public void renameRosterItem(final String jid, final String alias) {
+		mExecutor.execute(new Runnable() {
+			public void run() {
+				try {
+					RosterEntry entry = Roster.getInstanceFor(mConnection).getEntry(JidCreate.bareFrom(jid));
+					if (entry != null)
+						entry.setName(alias);
+				} catch (Exception e) {
+					L.e("renameRosterItem: " + e);
 				}
 			}
 		});
@@ -275,7 +336,11 @@ public class XXService extends Service {
 					RosterEntry entry = roster.getEntry(JidCreate.bareFrom(jid));
 					if (entry != null)
 						roster.removeEntry(entry);
-					getContentResolver().delete(RosterProvider.CONTENT_URI, "jid = ?", new String[] { jid });
+					onMain(new Runnable() {
+						public void run() {
+							getContentResolver().delete(RosterProvider.CONTENT_URI, "jid = ?", new String[] { jid });
+						}
+					});
 				} catch (Exception e) {
 					L.e("removeRosterItem: " + e);
 				}

@@ -151,6 +151,7 @@ public class HuanYouInfoActivity extends ParentActivity implements View.OnClickL
         atten_btn.setOnClickListener(this);
         post_main_lay_reply.setOnClickListener(this);
         tv_check_all.setOnClickListener(this);
+        findViewById(R.id.add_friend_btn).setOnClickListener(this);
 
         mTitle.setText("患友信息");
 
@@ -338,6 +339,9 @@ public class HuanYouInfoActivity extends ParentActivity implements View.OnClickL
                 go_Intent.putExtra("UserName", name.getText());
                 go_Intent.putExtra("UserSign", "topic");
                 startActivity(go_Intent);
+                break;
+            case R.id.add_friend_btn://加为好友
+                startActivityForResult(new Intent(mBaseContext, HuanyouAddFriendAcitivity.class), 1218);
                 break;
             case R.id.post_main_lay_reply:
                 go_Intent = new Intent(mBaseContext, BBSMorePostActivity.class);

@@ -1,0 +1,147 @@
+package com.mivotra.yy.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.mivotra.yy.AppTestBase;
+import com.mivotra.yy.R;
+import com.mivotra.yy.a.IndexMainActivity;
+import com.mivotra.yy.a.db.ChatProvider;
+import com.mivotra.yy.bbs.BBSMainActivity;
+import com.mivotra.yy.im.adapter.RosterAdapter;
+import com.mivotra.yy.im.ui.HuanYouChatActivity;
+import com.mivotra.yy.im.ui.HuanyouAddFriendsConfirm;
+import com.mivotra.yy.im.ui.HuanyouChat;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Friends and chat: the app as 小王 (1001), and 李姐 (1002) on another phone. */
+public class ImTest extends AppTestBase {
+
+	private Phone li;
+
+	@Override
+	protected boolean needsIm() {
+		return true;
+	}
+
+	@After
+	public void closePhone() {
+		if (li != null)
+			li.close();
+	}
+
+	/** The app logged in as 1001 (IM too, at the app's start, with its friends synced), at its friends screen. */
+	private HuanyouChat openFriends(int friends) throws Exception {
+		logIn("13800138000", "123456");
+		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
+		waitFor("IM at start", () -> IndexMainActivity.mXxService != null && IndexMainActivity.mXxService.isAuthenticated());
+		waitFor("friends synced", () -> {
+			Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
+					.query(com.mivotra.yy.a.db.RosterProvider.CONTENT_URI, null, null, null, null);
+			int count = rows.getCount();
+			rows.close();
+			return count == friends;
+		});
+		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
+		click(home, R.id.bbs_huanyou);
+		HuanyouChat chat = next(home);
+		waitFor("IM", () -> HuanyouChat.mXxService != null && HuanyouChat.mXxService.isAuthenticated());
+		return chat;
+	}
+
+	/** 1001 and 1002 friends beforehand, 1002 in 1001's group 病友. */
+	private void befriend() throws Exception {
+		try (Phone wang = new Phone("1001", "123456")) {
+			li = new Phone("1002", "654321");
+			wang.request("1002", "病友", "");
+			waitFor("asked", () -> li.asked("1001"));
+			li.accept("1001");
+			waitFor("friends", () -> li.isFriend("1001") && wang.isFriend("1002"));
+		}
+	}
+
+	private RosterAdapter roster(HuanyouChat chat) {
+		return (RosterAdapter) ((ExpandableListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mIphoneTreeView"))
+				.getExpandableListAdapter();
+	}
+
+	@Test
+	public void friendsByGroupWithTheirProfiles() throws Exception {
+		befriend();
+		HuanyouChat chat = openFriends(1);
+		RosterAdapter roster = roster(chat);
+		waitFor("roster", () -> roster.getGroupCount() == 1 && roster.getChild(0, 0).getAlias().equals("李姐"));
+		assertEquals("病友", roster.getGroup(0));
+		assertEquals("1002@localhost", roster.getChild(0, 0).getJid());
+	}
+
+	@Test
+	public void aRequestComesInWithUnreadCountAndIsAgreed() throws Exception {
+		HuanyouChat chat = openFriends(0);
+		li = new Phone("1002", "654321");
+		li.request("1001", null, "我也是高血压");
+		ListView recent = (ListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mSwipeListView");
+		waitFor("request", () -> recent.getAdapter().getCount() == 1);
+		assertEquals("1", text(chat, R.id.shopping_cart_num_bg));
+		assertEquals("请求添加你为好友: 我也是高血压", text(row(recent, 0), R.id.recent_message));
+		tapRow(recent, 0);
+		HuanyouAddFriendsConfirm confirm = next(chat);
+		waitFor("requester", () -> text(confirm, R.id.username).equals("13900139000"));
+		click(confirm, R.id.agree_to_add);
+		waitFor("agreed", () -> text(confirm, R.id.context_text).equals("你已同意了对方的好友添加请求"));
+		waitFor("friends", () -> li.isFriend("1001"));
+		RosterAdapter roster = roster(chat);
+		waitFor("in the roster", () -> roster.getGroupCount() == 1);
+		assertEquals("我的好友", roster.getGroup(0));
+	}
+
+	@Test
+	public void aRequestIsRejected() throws Exception {
+		HuanyouChat chat = openFriends(0);
+		li = new Phone("1002", "654321");
+		li.request("1001", null, "加个好友");
+		ListView recent = (ListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mSwipeListView");
+		waitFor("request", () -> recent.getAdapter().getCount() == 1);
+		tapRow(recent, 0);
+		HuanyouAddFriendsConfirm confirm = next(chat);
+		click(confirm, R.id.reject_to_add);
+		waitFor("rejected", () -> text(confirm, R.id.context_text).equals("你已拒绝了对方的好友添加请求"));
+		waitFor("told", () -> li.presences.stream().anyMatch(
+				p -> p.getType() == org.jivesoftware.smack.packet.Presence.Type.unsubscribed));
+		assertTrue(!li.isFriend("1001"));
+	}
+
+	@Test
+	public void chatWithAFriend() throws Exception {
+		befriend();
+		HuanyouChat chat = openFriends(1);
+		RosterAdapter roster = roster(chat);
+		waitFor("roster", () -> roster.getGroupCount() == 1 && roster.getChild(0, 0).getAlias().equals("李姐"));
+		ExpandableListView tree = (ExpandableListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mIphoneTreeView");
+		tree.performItemClick(null, 1, 0);
+		HuanYouChatActivity talk = next(chat);
+		assertEquals("李姐", text(talk, R.id.activity_title_content));
+		waitFor("connected", () -> ((com.mivotra.yy.im.service.XXService) org.robolectric.util.ReflectionHelpers
+				.getField(talk, "mXxService")) != null);
+		type(talk, R.id.chat_edit, "今天血压怎么样？");
+		click(talk, R.id.chat_send);
+		waitFor("delivered", () -> li.messages.contains("今天血压怎么样？"));
+		li.say("1001", "好多了，谢谢 :weixiao:");
+		ListView lines = (ListView) talk.findViewById(R.id.chat_listview);
+		waitFor("answer", () -> lines.getAdapter().getCount() == 2);
+		assertTrue(((android.widget.TextView) row(lines, 1)).getText().toString().endsWith("好多了，谢谢 :weixiao:"));
+		Cursor unread = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI,
+				new String[] { "count(read)" }, "read = 0", null, null);
+		unread.moveToFirst();
+		assertEquals(0, unread.getInt(0));
+		unread.close();
+	}
+}
