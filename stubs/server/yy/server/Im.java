@@ -22,7 +22,9 @@ class Im {
 				.setXmppDomain(System.getProperty("yy.xmpp.domain", "localhost"))
 				.setHostAddress(InetAddress.getByName(System.getProperty("yy.xmpp.host", "127.0.0.1")))
 				.setPort(Integer.parseInt(System.getProperty("yy.xmpp.port", "5222")))
-				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+				// never online: requests and messages to the user still reach only the user's own devices
+				.setSendPresence(false);
 		if (user != null)
 			config.setUsernameAndPassword(user, password);
 		return new XMPPTCPConnection(config.build());
@@ -67,8 +69,9 @@ class Im {
 		try {
 			XMPPTCPConnection connection = connection(userId, password);
 			try {
-				connection.connect().login();
 				Roster roster = Roster.getInstanceFor(connection);
+				roster.setSubscriptionMode(Roster.SubscriptionMode.manual);
+				connection.connect().login();
 				roster.reloadAndWait();
 				for (RosterEntry entry : roster.getEntries())
 					if (entry.canSeeHisPresence() || entry.canSeeMyPresence())

@@ -33,6 +33,7 @@ public abstract class AppTestBase {
 
 	protected StandInServer server;
 	private Process xmpp;
+	private XXService imService;
 
 	/** Tests that use instant messaging start the XMPP server (Debian's prosody, stubs/xmpp) too. */
 	protected boolean needsIm() {
@@ -46,9 +47,9 @@ public abstract class AppTestBase {
 		server = StandInServer.start(0, Store.DEFAULT_FILE);
 		System.setProperty("yy.api", "http://127.0.0.1:" + server.port());
 		// the host binds the IM service, as the system would
+		imService = Robolectric.setupService(XXService.class);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), XXService.class),
-				Robolectric.setupService(XXService.class).onBind(null));
+				new ComponentName(RuntimeEnvironment.getApplication(), XXService.class), imService.onBind(null));
 	}
 
 	/** prosody on a free loopback port with a new data folder; yy.xmpp.port points the app and the back end at it. */
@@ -77,6 +78,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		imService.logout();
 		server.stop();
 		if (xmpp != null) {
 			xmpp.destroy();

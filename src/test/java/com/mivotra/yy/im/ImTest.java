@@ -144,4 +144,119 @@ public class ImTest extends AppTestBase {
 		assertEquals(0, unread.getInt(0));
 		unread.close();
 	}
+
+	@Test
+	public void findPeopleByNameAndByTagAndChooseMyTags() throws Exception {
+		// 小王 has no tags yet: the add screen asks for them first
+		server.store().list("users").get(0).getAsJsonObject().remove("TagList");
+		HuanyouChat chat = openFriends(0);
+		waitFor("start-up tags", () -> new java.io.File(chat.getFilesDir(), "tag.txt").exists());
+		click(chat, R.id.activity_title_rigthbtn);
+		com.mivotra.yy.im.ui.HuanyouChatAddFriends add = next(chat);
+		waitFor("tag dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.GridView tags = (android.widget.GridView) dialog.findViewById(R.id.tag_gridview);
+		row(tags, 0).findViewById(R.id.item_huanyou_focus_label).performClick();
+		row(tags, 1).findViewById(R.id.item_huanyou_focus_label).performClick();
+		dialog.findViewById(R.id.tag_confirm).performClick();
+		android.view.ViewGroup mine = (android.view.ViewGroup) add.findViewById(R.id.my_tag_list);
+		waitFor("my tags", () -> mine.getChildCount() == 2);
+		assertEquals("高血压", ((android.widget.Button) mine.getChildAt(0)).getText().toString());
+		assertEquals(6, ((android.view.ViewGroup) add.findViewById(R.id.all_tag_list)).getChildCount());
+
+		// by tag: both have 高血压
+		mine.getChildAt(0).performClick();
+		com.mivotra.yy.im.ui.HuanyouChatByTag byTag = next(add);
+		ListView tagged = (ListView) byTag.findViewById(R.id.activity_listivew);
+		waitFor("by tag", () -> tagged.getAdapter() != null && tagged.getAdapter().getCount() == 1 + 2 + 1);
+		assertEquals("高血压", text(byTag, R.id.activity_title_content));
+
+		// by name
+		type(add, R.id.input_zhiyou_number, "李");
+		click(add, R.id.search_zhiyou_btn);
+		com.mivotra.yy.im.ui.HuanyouChatBySearch byName = next(add);
+		ListView found = (ListView) byName.findViewById(R.id.activity_listivew);
+		waitFor("by name", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1 + 1 + 1);
+		assertEquals("李姐", text(row(found, 1), R.id.username));
+		tapRow(found, 1);
+		assertTrue(next(byName) instanceof com.mivotra.yy.im.ui.HuanYouInfoActivity);
+
+		type(add, R.id.input_zhiyou_number, "没有这个人");
+		click(add, R.id.search_zhiyou_btn);
+		next(add);
+		waitToast("没有搜索到你的好友.");
+	}
+
+	@Test
+	public void sendAFriendRequestFromAProfileIntoANewGroupThenRenameAndRemove() throws Exception {
+		li = new Phone("1002", "654321");
+		HuanyouChat chat = openFriends(0);
+		android.content.Intent intent = new android.content.Intent(chat, com.mivotra.yy.im.ui.HuanYouInfoActivity.class);
+		com.mivotra.yy.bbs.bean.HuanYouDetail who = new com.mivotra.yy.bbs.bean.HuanYouDetail();
+		who.setUserId("1002");
+		intent.putExtra("mHuanYouDetail", who);
+		com.mivotra.yy.im.ui.HuanYouInfoActivity profile = launch(intent);
+		waitFor("profile", () -> text(profile, R.id.name).equals("李姐"));
+		click(profile, R.id.add_friend_btn);
+		com.mivotra.yy.im.ui.HuanyouAddFriendAcitivity form = next(profile);
+		click(form, R.id.activity_title_rigthbtn);
+		assertEquals("请输入好友昵称", lastToast());
+		type(form, R.id.im_nikename, "李老师");
+		type(form, R.id.im_message, "我是小王");
+		click(form, R.id.groupname_layout);
+		com.mivotra.yy.im.ui.HuanyouInfoGroupAcitivity groups = next(form);
+		click(groups, R.id.activity_title_rigthbtn);
+		android.app.Dialog newGroup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) newGroup.findViewById(R.id.result_textView)).setText("病友");
+		newGroup.findViewById(R.id.dlg_confirm).performClick();
+		ListView groupList = (ListView) groups.findViewById(R.id.group_listview);
+		tapRow(groupList, groupList.getAdapter().getCount() - 1);
+		returnResult(form, groups);
+		assertEquals("病友", text(form, R.id.groupname));
+		click(form, R.id.activity_title_rigthbtn);
+		returnResult(profile, form);
+
+		waitFor("asked", () -> li.asked("1001"));
+		assertTrue(li.presences.stream().anyMatch(p -> "我是小王".equals(p.getStatus())));
+		li.accept("1001");
+		RosterAdapter roster = roster(chat);
+		waitFor("a friend in 病友", () -> roster.getGroupCount() == 1 && roster.getGroup(0).equals("病友")
+				&& roster.getChild(0, 0).getAlias().equals("李老师"));
+		waitFor("mutual", () -> li.isFriend("1001"));
+
+		// rename, from the chat screen
+		ExpandableListView tree = (ExpandableListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mIphoneTreeView");
+		tree.performItemClick(null, 1, 0);
+		HuanYouChatActivity talk = next(chat);
+		waitFor("connected", () -> org.robolectric.util.ReflectionHelpers.getField(talk, "mXxService") != null);
+		click(talk, R.id.activity_title_rigthbtn);
+		android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ListView actions = (ListView) more.findViewById(R.id.dlg_listview);
+		tapRow(actions, 0);
+		com.mivotra.yy.im.ui.HuanyouChangeNameActivtiy rename = next(talk);
+		assertEquals("李老师", text(rename, R.id.edit_name));
+		type(rename, R.id.edit_name, "李姐姐");
+		click(rename, R.id.activity_title_rigthbtn);
+		returnResult(talk, rename);
+		waitFor("renamed", () -> roster.getChildrenCount(0) == 1 && roster.getChild(0, 0).getAlias().equals("李姐姐"));
+
+		// remove
+		click(talk, R.id.activity_title_rigthbtn);
+		tapRow((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview), 1);
+		assertTrue(talk.isFinishing());
+		waitFor("removed", () -> roster.getGroupCount() == 0);
+		waitFor("told", () -> !li.isFriend("1001"));
+	}
+
+	@Test
+	public void withoutTheIMServerTheNetErrorBarShows() throws Exception {
+		System.setProperty("yy.xmpp.port", "1");
+		logIn("13800138000", "123456");
+		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
+		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
+		click(home, R.id.bbs_huanyou);
+		HuanyouChat chat = next(home);
+		waitFor("net error bar", () -> chat.findViewById(R.id.huanyou_net_error).getVisibility() == android.view.View.VISIBLE);
+	}
 }

@@ -34,7 +34,8 @@ class Phone implements AutoCloseable {
 			// one whom this phone asked asks back: agreed, as the app does
 			String from = presence.getFrom().getLocalpartOrNull().toString();
 			try {
-				if (presence.getType() == Presence.Type.subscribe && isFriend(from))
+				if (presence.getType() == Presence.Type.subscribe
+						&& Roster.getInstanceFor(connection).getEntry(JidCreate.bareFrom(jid(from))) != null)
 					presence(from, Presence.Type.subscribed, null);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);

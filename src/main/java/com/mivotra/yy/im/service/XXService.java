@@ -104,6 +104,8 @@ public class XXService extends Service {
 		status(1, "");
 		mExecutor.execute(new Runnable() {
 			public void run() {
+				if (isAuthenticated())
+					return; // 已由前一次登录连上
 				try {
 					XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
 							.setXmppDomain(XmppConfig.getDomain())
@@ -134,8 +136,8 @@ public class XXService extends Service {
 							if (presence.getType() != Presence.Type.subscribe)
 								return;
 							final String from = presence.getFrom().asBareJid().toString();
-							if (isFriend(roster, presence.getFrom())) {
-								// 对方同意了我的请求, 也请求加我: 直接同意
+							if (roster.getEntry(presence.getFrom().asBareJid()) != null) {
+								// 我加过的人请求加我 (同意我的请求后回请): 直接同意
 								try {
 									sendPresence(from, Presence.Type.subscribed, null);
 								} catch (Exception e) {
@@ -317,9 +319,12 @@ public class XXService extends Service {
 		mExecutor.execute(new Runnable() {
 			public void run() {
 				try {
-					RosterEntry entry = Roster.getInstanceFor(mConnection).getEntry(JidCreate.bareFrom(jid));
-					if (entry != null)
+					Roster roster = Roster.getInstanceFor(mConnection);
+					RosterEntry entry = roster.getEntry(JidCreate.bareFrom(jid));
+					if (entry != null) {
 						entry.setName(alias);
+						syncRosterOnMain(roster);
+					}
 				} catch (Exception e) {
 					L.e("renameRosterItem: " + e);
 				}

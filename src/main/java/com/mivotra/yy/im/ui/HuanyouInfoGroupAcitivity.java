@@ -37,7 +37,7 @@ public class HuanyouInfoGroupAcitivity extends ParentActivity implements
 	 * Stays 0 when the current group is not among the roster groups. In that case tapping the
 	 * first row does nothing.
 	 */
-	private int mGroupIndex;
+	private int mGroupIndex = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
