@@ -47,6 +47,7 @@ public class StandInServer {
 		Users.register(commands);
 		Forum.register(commands);
 		Friends.register(commands);
+		News.register(commands);
 	}
 
 	public Store store() {

@@ -1,6 +1,7 @@
 package com.mivotra.yy.util;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,12 +18,14 @@ public class WebviewShowByJs {
 		this.mContext = context;
 		this.mJsonObject = mJsonObject;
 	}
+	@JavascriptInterface
 	public String jsonArrytohtml(){
 
 		return mJSONArray.toString();
 
 	}
 	
+	@JavascriptInterface
 	public String jsonObjecttohtml(){
 		
 		return mJsonObject.toString();
