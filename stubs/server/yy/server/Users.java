@@ -104,6 +104,24 @@ class Users {
 			data.add("Address", user.get("Address"));
 			return ok(data);
 		});
+		commands.put("UserLogout", (store, p) -> {
+			JsonObject user = byId(store, param(p, "UserId"));
+			if (user == null)
+				return refuse("-1", "用户未登录");
+			user.addProperty("DeviceToken", "");
+			return ok(null);
+		});
+		commands.put("AddFeedback", (store, p) -> {
+			String content = decode(param(p, "Content"));
+			if (content.trim().length() == 0)
+				return refuse("-1", "请输入你的建议");
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("UserId", param(p, "UserId"));
+			feedback.addProperty("Content", content);
+			feedback.addProperty("Contact", decode(param(p, "Contact")));
+			store.list("feedback").add(feedback);
+			return ok(null);
+		});
 		commands.put("AddDeviceToken", (store, p) -> {
 			JsonObject user = byId(store, param(p, "UserId"));
 			if (user != null)

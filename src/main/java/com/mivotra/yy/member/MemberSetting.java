@@ -40,8 +40,10 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -283,7 +285,7 @@ public class MemberSetting extends ParentActivity {
 			map.put("DeviceToken", UserPreference.getUserInfo(8, mBaseContext)); // DeviceToken
 
             DataForApi data = new DataForApi(mBaseContext, "UserLogout", map);
-            String result = data.getNameValueWithSign();
+            List<NameValuePair> result = data.getNameValueWithSign();
 
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", result);
 			return strResult.toString();

@@ -18,8 +18,10 @@ import com.mivotra.yy.util.StringUtil;
 import com.mivotra.yy.util.UserPreference;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,7 +119,7 @@ public class MemberSettingsProposeBack extends ParentActivity implements View.On
 			map.put("Content", StringUtil.getStringURLEncoder(suggestview.getText().toString()));
 			map.put("Contact", StringUtil.getStringURLEncoder(link_us.getText().toString()));
 			DataForApi data = new DataForApi(mBaseContext, "AddFeedback",map);
-            String result = data.getNameValueWithSign();
+            List<NameValuePair> result = data.getNameValueWithSign();
             
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", result);
             System.out.println("建议反馈——" + strResult.toString() );

@@ -40,6 +40,15 @@ public class DeviceInfo {
 		return ConfigUtils.typedValueApplyDimension(context, value);
 	}
 
+	/** 应用的版本名 */
+	public static String getVerName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
 	/** 请求中的 Info: 系统、版本与机型 */
 	public static String getDeviceInfo(Context context) {
 		return "android " + Build.VERSION.RELEASE + " " + Build.MODEL;

@@ -21,6 +21,40 @@ public class FileUtil {
 		return Uri.fromFile(new File(dir, "camera_" + System.currentTimeMillis() + ".jpg"));
 	}
 
+	/** 删除目录中在 time 之前修改的文件 (含子目录), 返回删除的个数 */
+	public static int clearCacheFolder(File dir, long time) {
+		int deleted = 0;
+		File[] children = dir == null ? null : dir.listFiles();
+		if (children == null)
+			return 0;
+		for (File child : children) {
+			if (child.isDirectory())
+				deleted += clearCacheFolder(child, time);
+			if (child.lastModified() < time && child.delete())
+				deleted++;
+		}
+		return deleted;
+	}
+
+	/** 缓存 (cache 与 files 目录) 的大小, 如 "12KB" */
+	public static String getAppCache(Context context) {
+		long size = size(context.getCacheDir()) + size(context.getFilesDir());
+		return size >= 1024 * 1024 ? String.format("%.1fMB", size / 1024.0 / 1024) : (size / 1024) + "KB";
+	}
+
+	private static long size(File file) {
+		if (file == null || !file.exists())
+			return 0;
+		if (!file.isDirectory())
+			return file.length();
+		long total = 0;
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				total += size(child);
+		return total;
+	}
+
 	/** 读取缓存文件, 不存在时返回 "" */
 	public static String getFileInfo(Context context, String name) {
 		File file = new File(context.getFilesDir(), name);

@@ -1,0 +1,5 @@
+/* Stand-in for the Umeng SDK (analytics, share, push, update): accepts the calls and sends nothing. */
+package com.umeng.update;
+
+public class UpdateResponse {
+}
