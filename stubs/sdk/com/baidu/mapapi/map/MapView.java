@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK (a renderer: draws nothing), called members only. */
+/* Stand-in for the Baidu map SDK (a renderer: draws nothing, keeps the markers and status the code sets), called members only. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
