@@ -2,6 +2,7 @@ package com.mivotra.yy.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +15,9 @@ import java.io.InputStream;
  * 缓存文件: 启动时下载的基础数据存放在 files 目录, 以文件名读取
  */
 public class FileUtil {
+
+	/** 下载图片的保存目录 */
+	public static String IMAGE_DL = Environment.getExternalStorageDirectory() + "/yy/image/";
 
 	/** 拍照时照片的保存位置 */
 	public static Uri getCameraTempFile(Context context) {

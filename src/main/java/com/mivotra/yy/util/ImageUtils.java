@@ -10,7 +10,12 @@ import com.mivotra.yy.a.bean.ImageDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.mivotra.yy.ToastDialog;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片显示与上传
@@ -41,6 +46,20 @@ public class ImageUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** 把图片存到目录中 (JPEG), 并告诉用户存在哪里 */
+	public static void saveImageToSD(Context context, File dir, Bitmap bitmap) throws IOException {
+		if (!dir.exists() && !dir.mkdirs())
+			throw new IOException("cannot make " + dir);
+		File file = new File(dir, System.currentTimeMillis() + ".jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+		ToastDialog.showToast(context, "图片已保存至" + file.getAbsolutePath());
 	}
 
 	/** 本地选中的图片, 上传前只有本地路径 */
