@@ -48,6 +48,10 @@ public class StandInServer {
 		Forum.register(commands);
 		Friends.register(commands);
 		News.register(commands);
+		Query.register(commands);
+		Tel.register(commands);
+		Nurse.register(commands);
+		Members.register(commands);
 	}
 
 	public Store store() {

@@ -2,12 +2,15 @@
 package yy.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -26,9 +29,24 @@ public class Store {
 		this.root = root;
 	}
 
+	/** Loads the file and merges each data-*.json beside it (an area's data: its collections are appended). */
 	public static Store load(String file) throws IOException {
-		return new Store(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
-				.getAsJsonObject());
+		JsonObject root = read(Paths.get(file));
+		try (DirectoryStream<Path> more = Files.newDirectoryStream(Paths.get(file).toAbsolutePath().getParent(), "data-*.json")) {
+			for (Path path : more) {
+				for (Map.Entry<String, JsonElement> e : read(path).entrySet()) {
+					if (e.getValue().isJsonArray() && root.has(e.getKey()))
+						root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+					else
+						root.add(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return new Store(root);
+	}
+
+	private static JsonObject read(Path path) throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
 	/** A collection of the store (an empty one when the file has none). */

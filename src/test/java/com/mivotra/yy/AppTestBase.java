@@ -88,6 +88,15 @@ public abstract class AppTestBase {
 		ImageLoader.getInstance().destroy();
 	}
 
+	/** The app's start (IndexMainActivity) with the tab of the tag shown: that tab's screen. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T tab(String tag) {
+		android.app.TabActivity index = Robolectric.buildActivity(com.mivotra.yy.a.IndexMainActivity.class).setup().get();
+		index.getTabHost().setCurrentTabByTag(tag);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		return (T) index.getLocalActivityManager().getCurrentActivity();
+	}
+
 	/** Starts the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T launch(Intent intent) throws Exception {

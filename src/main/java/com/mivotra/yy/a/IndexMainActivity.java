@@ -14,6 +14,10 @@ import com.mivotra.yy.R;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
 import com.mivotra.yy.bbs.BBSMainActivity;
+import com.mivotra.yy.member.MemberActivity;
+import com.mivotra.yy.nurse.PeihuMainActivity;
+import com.mivotra.yy.query.QueryBySelfActivity;
+import com.mivotra.yy.tel.TelDoctorActivity;
 import com.mivotra.yy.im.service.XXService;
 import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.util.CachePreference;
@@ -54,7 +58,11 @@ public class IndexMainActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.index_main);
 		mTabHost = getTabHost();
+		addTab("query", "就医120", QueryBySelfActivity.class);
+		addTab("tel", "问医生", TelDoctorActivity.class);
 		addTab("bbs", "社区", BBSMainActivity.class);
+		addTab("nurse", "找陪护", PeihuMainActivity.class);
+		addTab("member", "个人中心", MemberActivity.class);
 		if (DeviceInfo.isNetworkConnected(this))
 			new StartDataTask().execute();
 		// 即时通讯服务: 已登录时登录即时通讯

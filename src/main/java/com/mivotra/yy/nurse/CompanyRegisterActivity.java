@@ -143,7 +143,7 @@ public class CompanyRegisterActivity extends ParentActivity implements
 				first_click = false;
 			}
 			scalePop = new ScalePopupWindow(this, scaleItems, scaleListner, 1, mHandler);
-			scalePop.showAtLocation(findViewById(R.id.company_register),
+			scalePop.showAtLocation((View) findViewById(R.id.company_register),
 					Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 			break;
 		case R.id.commit_btn:

@@ -45,7 +45,7 @@ public class QuerySearch extends ParentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent search_intent = new Intent(mBaseContext,QuerySearchResult.class);
-				search_intent.putExtra("keyword", mHList.get(position-1));
+				search_intent.putExtra("keyword", mHList.get(position));
 				startActivity(search_intent);
 			}
 		});

@@ -300,9 +300,9 @@ public class TelDoctorInfo extends ParentActivity {
 						Toast.makeText(mBaseContext, "暂未开通此服务", 1).show();
 					}else{
 						Intent tel_yy_intent=new Intent(mBaseContext, TelYYOrderEdit.class);
-						Bundle bundle2 = new Bundle();
-						bundle2.putSerializable("mDoctorDetail", mDoctorDetail);
-						tel_yy_intent.putExtras(bundle2);
+						Bundle bundle_yy = new Bundle();
+						bundle_yy.putSerializable("mDoctorDetail", mDoctorDetail);
+						tel_yy_intent.putExtras(bundle_yy);
 						startActivity(tel_yy_intent);
 					}
 				}

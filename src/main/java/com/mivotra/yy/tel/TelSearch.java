@@ -47,7 +47,7 @@ public class TelSearch extends ParentActivity {
 				Intent search_intent = new Intent(mBaseContext,
 						TelSearchResult.class);
 				search_intent.putExtra("search_name",
-						mHList.get(arg2 - 1));
+						mHList.get(arg2));
 				search_intent.putExtra("type", getIntent().getStringExtra("type"));
 				startActivity(search_intent);
 

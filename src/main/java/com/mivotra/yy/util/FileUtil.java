@@ -17,6 +17,9 @@ import java.io.InputStream;
 public class FileUtil {
 
 	/** 下载图片的保存目录 */
+	/** 录音与下载的语音 */
+	public static String VOICE = Environment.getExternalStorageDirectory() + "/yy/voice/";
+	public static String VOICE_NAME = "record.amr";
 	public static String IMAGE_DL = Environment.getExternalStorageDirectory() + "/yy/image/";
 
 	/** 拍照时照片的保存位置 */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.mivotra.yy.a.bean.ImageDetail;
@@ -14,6 +15,7 @@ import com.mivotra.yy.ToastDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -31,6 +33,34 @@ public class ImageUtils {
 				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true).cacheOnDisk(true)
 				.build();
 		ImageLoader.getInstance().displayImage(url, imageView, options);
+	}
+
+	/** 按宽度等比缩放图片 */
+	public static Bitmap compressImageByWidth(int width, Context context, Bitmap bitmap) {
+		if (width <= 0 || bitmap.getWidth() == 0)
+			return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() * width / bitmap.getWidth(), true);
+	}
+
+	/** 在布局之前量出视图的大小 */
+	public static void measureView(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+	}
+
+	/** 文件内容以 Base64 文本返回 (上传语音等); 读不到时为 "" */
+	public static String getByteByFile(File file) {
+		try {
+			FileInputStream in = new FileInputStream(file);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+			in.close();
+			return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
 	/** 读取本地图片, 缩到上传宽度, 压成 JPEG 后以 Base64 文本返回 */

@@ -49,6 +49,18 @@ public class LocationUtil {
 		return PreferenceUtils.getPrefString(context, "cityId", "");
 	}
 
+	public static String getProvinceID(Context context) {
+		return PreferenceUtils.getPrefString(context, "provinceId", "0");
+	}
+
+	public static String getLatitudeID(Context context) {
+		return PreferenceUtils.getPrefString(context, "Latitude", "0");
+	}
+
+	public static String getLongitudeID(Context context) {
+		return PreferenceUtils.getPrefString(context, "Longitude", "0");
+	}
+
 	private static List<CityInfoDetail> cities(Context context) {
 		if (FileUtil.getFileInfo(context, CachePreference.CityInfoFILE).length() == 0)
 			return new ArrayList<CityInfoDetail>();

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 public class FixGridLayout extends ViewGroup {
 
 	private static final int SPACING = 12;
+	/** 收起时只显示第一行 */
+	private boolean mExpanded = true;
 
 	public FixGridLayout(Context context) {
 		super(context);
@@ -37,7 +39,7 @@ public class FixGridLayout extends ViewGroup {
 			x += child.getMeasuredWidth() + SPACING;
 			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 		}
-		setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+		setMeasuredDimension(width, resolveSize(mExpanded ? y + rowHeight : firstRowHeight(width), heightMeasureSpec));
 	}
 
 	@Override
@@ -53,10 +55,34 @@ public class FixGridLayout extends ViewGroup {
 				y += rowHeight + SPACING;
 				rowHeight = 0;
 			}
-			child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+			if (!mExpanded && y > 0)
+				child.layout(0, 0, 0, 0);
+			else
+				child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
 			x += child.getMeasuredWidth() + SPACING;
 			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 		}
+	}
+
+	/** 展开或收起, 返回新的状态 (true 为展开) */
+	public boolean changeExpanded() {
+		mExpanded = !mExpanded;
+		requestLayout();
+		return mExpanded;
+	}
+
+	private int firstRowHeight(int width) {
+		int x = 0, rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE)
+				continue;
+			if (x > 0 && x + child.getMeasuredWidth() > width)
+				break;
+			x += child.getMeasuredWidth() + SPACING;
+			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+		}
+		return rowHeight;
 	}
 
 }

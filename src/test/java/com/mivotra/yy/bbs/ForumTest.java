@@ -17,8 +17,7 @@ import org.robolectric.Robolectric;
 public class ForumTest extends AppTestBase {
 
 	private BBSMainActivity home() throws Exception {
-		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
-		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
+		BBSMainActivity home = tab("bbs");
 		waitFor("forum home", () -> ((android.view.ViewGroup) home.findViewById(R.id.latest_post_lay)).getChildCount() > 0);
 		return home;
 	}

@@ -29,8 +29,7 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void aProfileWithFollowFansForumsTopicsAndReplies() throws Exception {
 		logIn("13900139000", "654321");
-		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
-		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
+		BBSMainActivity home = tab("bbs");
 		android.view.ViewGroup hot = (android.view.ViewGroup) home.findViewById(R.id.hot_post_lay);
 		waitFor("forum home", () -> hot.getChildCount() == 2);
 		hot.getChildAt(1).performClick();

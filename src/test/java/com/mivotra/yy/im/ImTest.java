@@ -41,7 +41,7 @@ public class ImTest extends AppTestBase {
 	/** The app logged in as 1001 (IM too, at the app's start, with its friends synced), at its friends screen. */
 	private HuanyouChat openFriends(int friends) throws Exception {
 		logIn("13800138000", "123456");
-		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
+		BBSMainActivity home = tab("bbs");
 		waitFor("IM at start", () -> IndexMainActivity.mXxService != null && IndexMainActivity.mXxService.isAuthenticated());
 		waitFor("friends synced", () -> {
 			Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
@@ -50,7 +50,6 @@ public class ImTest extends AppTestBase {
 			rows.close();
 			return count == friends;
 		});
-		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
 		click(home, R.id.bbs_huanyou);
 		HuanyouChat chat = next(home);
 		waitFor("IM", () -> HuanyouChat.mXxService != null && HuanyouChat.mXxService.isAuthenticated());
@@ -253,8 +252,7 @@ public class ImTest extends AppTestBase {
 	public void withoutTheIMServerTheNetErrorBarShows() throws Exception {
 		System.setProperty("yy.xmpp.port", "1");
 		logIn("13800138000", "123456");
-		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
-		BBSMainActivity home = (BBSMainActivity) index.getLocalActivityManager().getCurrentActivity();
+		BBSMainActivity home = tab("bbs");
 		click(home, R.id.bbs_huanyou);
 		HuanyouChat chat = next(home);
 		waitFor("net error bar", () -> chat.findViewById(R.id.huanyou_net_error).getVisibility() == android.view.View.VISIBLE);

@@ -9,6 +9,8 @@ public class PingjiaTagDetail implements Serializable{
 	
 	private String TagId = "";
 	private String TagName = "";
+	private String Color = "";
+	private boolean Is_Checked = false;
 	public String getTagId() {
 		return TagId;
 	}
@@ -20,6 +22,19 @@ public class PingjiaTagDetail implements Serializable{
 	}
 	public void setTagName(String tagName) {
 		TagName = tagName;
+	}
+
+	public String getColor() {
+		return Color;
+	}
+	public void setColor(String color) {
+		Color = color;
+	}
+	public boolean isIs_Checked() {
+		return Is_Checked;
+	}
+	public void setIs_Checked(boolean is_Checked) {
+		Is_Checked = is_Checked;
 	}
 
 }
