@@ -28,6 +28,9 @@ public class LauncherTest extends AppTestBase {
 		assertTrue(app instanceof MyApplication);
 		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
 		assertSame(index.getTabHost(), IndexMainActivity.mTabHost);
+		// five tabs; the first shown is the query tab
+		assertEquals(5, index.getTabHost().getTabWidget().getTabCount());
+		assertTrue(index.getLocalActivityManager().getCurrentActivity() instanceof com.mivotra.yy.query.QueryBySelfActivity);
 		waitFor("start-up data", () -> cached(CachePreference.CityInfoFILE).exists());
 
 		// 11 departments and the "全部" entry; the symptoms by part and A-Z; the cities
