@@ -72,7 +72,7 @@ public class HuGongPaymentActivity extends ParentActivity implements View.OnClic
 		}
 		}, "demo");
 
-		thread.start();
+		runOnUiThread(thread); // a WebView may be used only on the UI thread
 	}
 	
 	@Override

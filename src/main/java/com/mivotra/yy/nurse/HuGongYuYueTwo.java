@@ -76,7 +76,7 @@ public class HuGongYuYueTwo extends ParentActivity implements View.OnClickListen
 		text_servertime.setText(TimeUtil.getChineseDateFromtimeWithOut_HH_mm_SS(orderDetail.getStartTime())+"-"
 				+ TimeUtil.getChineseDateFromtimeWithOut_HH_mm_SS(String.valueOf((Long.valueOf(orderDetail.getStartTime()) + (Integer.valueOf(orderDetail.getDuration())-1)*24L*60L*60L))));
 		
-		package_charge.setText("服务天数："+orderDetail.getAmount()+"天");
+		package_charge.setText("服务天数："+orderDetail.getDuration()+"天");
 		
 		ImageLoader.getInstance().displayImage(orderDetail.getNursePortraitUrl(), package_image,
 				new DisplayImageOptions.Builder().showStubImage(R.drawable.user_default).showImageForEmptyUri(R.drawable.user_default)

@@ -422,6 +422,7 @@ public class PackageIntroduceActivity extends ParentActivity implements View.OnC
 			nurseListAdapter.setShowLevel(false);
 			nurseListAdapter.notifyDataSetChanged();
 		}
+		text_tuijian.setOnClickListener(this);// 更多: 附近的护理人员, 中医推拿 (4) 为理疗师列表
 		listview_push_nurse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
@@ -572,6 +573,13 @@ public class PackageIntroduceActivity extends ParentActivity implements View.OnC
 		case R.id.text_share:
 			mDialog = ConfigUtils.showShareDialog(mBaseContext,clickEvent);
 			mDialog.show();
+			break;
+		case R.id.text_tuijian:
+			Intent list_intent = new Intent(mBaseContext, "4".equals(Id.substring(0, 1)) ? MassageListActivity.class : NurseListActivity.class);
+			list_intent.putExtra("title", packageInfoDetail.getName());
+			list_intent.putExtra("orderType", packageInfoDetail.getPackageList().size() > 0 ? "0" : "1");
+			list_intent.putExtra("PackageId", Id);
+			startActivityForResult(list_intent, 1116);
 			break;
 		case R.id.package_book:
 		case R.id.stay_package_book:

@@ -213,16 +213,31 @@ public class PeihuMainActivity extends ParentActivity  implements OnClickListene
 		advList = new ArrayList<View>();
 		ad_radiogroup.removeAllViews();
 		if(homeDetail.getAdList().size()!=0){
+			// Pages 1..N are the ads and pages 0 and N+1 their wrap-around copies, one dot per ad
+			// (see MyPageChangeListener).
 			addView(homeDetail.getAdList().size()-1);
+			for (int i = 0; i < homeDetail.getAdList().size(); i++) {
+				addView(i);
+				ad_radiogroup.addView(new RadioButton(mBaseContext));
+			}
+			addView(0);
 		}
 		viewpager_adv.setAdapter(new MyAdvViewPagerAdapter(advList));
+		viewpager_adv.setOnPageChangeListener(new MyPageChangeListener());
 		viewpager_adv.setCurrentItem(mCurrentPagePosition, false);
 		viewpager_adv.setOnSingleTouchListener(new OnSingleTouchListener() {
 			
 			@Override
 			public void onSingleTouch() {
 				int numViewPage = viewpager_adv.getCurrentItem();
-				// A tap opens CompanyRegisterActivity regardless of the page shown.
+				// An ad with a web page opens it; otherwise the tap opens CompanyRegisterActivity.
+				if (homeDetail.getAdList().size() > 0
+						&& !StringUtil.isEmpty(homeDetail.getAdList().get(mCurrentPagePosition - 1).getWebUrl())) {
+					Intent intent = new Intent(mBaseContext, ADWebActivity.class);
+					intent.putExtra("WebUrl", homeDetail.getAdList().get(mCurrentPagePosition - 1).getWebUrl());
+					startActivity(intent);
+					return;
+				}
 				Intent intent = new Intent(mBaseContext, CompanyRegisterActivity.class);
 				startActivity(intent);
 			}
@@ -295,6 +310,7 @@ public class PeihuMainActivity extends ParentActivity  implements OnClickListene
 		final int pSize = homeDetail.getRecommendList().size();
 		
 		if(pSize>0){
+			package_layout.setVisibility(View.VISIBLE);
 			for(int i=0;i<pSize;i++){
 				final String packageName = homeDetail.getRecommendList().get(i).getPackageName();
 				final String packageId = homeDetail.getRecommendList().get(i).getPackageId();
