@@ -874,6 +874,7 @@ class Nurse {
 		return ok(data);
 	}
 
+	/** A company signs up its people for the activity; the contact mobile is confirmed by its SMS code (GetMobileCode). */
 	private static JsonObject companyApply(Store store, JsonObject p) {
 		String company = Users.decode(param(p, "Company")).trim();
 		String contact = Users.decode(param(p, "ContactName")).trim();
@@ -896,6 +897,8 @@ class Nurse {
 		long quota = toLong(str(store.object("companyActivity"), "Quota"), Long.MAX_VALUE);
 		if (signedUp(store) + people > quota)
 			return refuse("-1", "名额不足，剩余" + Math.max(0, quota - signedUp(store)) + "人");
+		if (!store.checkCode(param(p, "ContactMobile"), param(p, "ValideCode")))
+			return refuse("-1", "验证码错误");
 		JsonObject row = new JsonObject();
 		row.addProperty("CompanyId", store.nextId("companies", "CompanyId"));
 		row.addProperty("Company", company);
@@ -904,6 +907,7 @@ class Nurse {
 		row.addProperty("ContactMobile", param(p, "ContactMobile"));
 		row.addProperty("CompanyTel", param(p, "CompanyTel").trim());
 		row.addProperty("Address", address);
+		row.addProperty("CompanyScale", Users.decode(param(p, "CompanyScale")).trim());
 		row.addProperty("AddTime", now());
 		store.list("companies").add(row);
 		return ok(null);

@@ -303,8 +303,8 @@ public class CompanyRegisterActivity extends ParentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			// Company name, contact name and address are URL-encoded; people count, mobile and
-			// landline go through as typed.
+			// Company name, contact name, address and scale are URL-encoded; people count, mobile,
+			// SMS code and landline go through as typed.
 			map.put("Company", StringUtil.getStringURLEncoder(company_name_edit
 					.getText().toString()));
 		    map.put("PeopleCount", human_num_edit.getText().toString());
@@ -312,6 +312,8 @@ public class CompanyRegisterActivity extends ParentActivity implements
 			map.put("ContactMobile", contact_num_edit.getText().toString());
 			map.put("Address", StringUtil.getStringURLEncoder(address_edit.getText().toString()));
 			map.put("CompanyTel", contact_landline_phone_edit.getText().toString());
+			map.put("ValideCode", et_mobile_valide_code.getText().toString().trim());
+			map.put("CompanyScale", StringUtil.getStringURLEncoder(tv_enterprise_scale.getText().toString().trim()));
 			String strResult = HttpUtils_2
 					.doPost(
 							"http://svrapi.api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",

@@ -262,27 +262,22 @@ public class HuGongYuYueOne extends ParentActivity implements MyCalendar.OnDaySe
 		// getMonth is zero-based, hence the +1.
 		int nowMon = date.getMonth() + 1;
 		String yyyy = year.format(date);
-		String dd = day.format(date);
-		
+		// Each month is given by its first day: today's day of the month would run over in a
+		// shorter month (the 31st of a 30-day month parses as the 1st of the next). Three months
+		// always hold the 60 choosable days (from the 1st of January they reach into March).
 		if (nowMon == 11) {
-			list.add(yyyy + "-11-" + dd);
-			list.add(yyyy + "-12-" + dd);
-			if (!dd.equals("01")) {
-				// The third month after November falls in January of the next year.
-				list.add((Integer.parseInt(yyyy) + 1) + "-01-" + dd);
-			}
+			list.add(yyyy + "-11-01");
+			list.add(yyyy + "-12-01");
+			// The third month after November falls in January of the next year.
+			list.add((Integer.parseInt(yyyy) + 1) + "-01-01");
 		} else if (nowMon == 12) {
-			list.add(yyyy + "-12-" + dd);
-			list.add((Integer.parseInt(yyyy) + 1) + "-01-" + dd);
-			if (!dd.equals("01")) {
-				list.add(yyyy + "-" + getMon(nowMon + 2) + "-" + dd);
-			}
+			list.add(yyyy + "-12-01");
+			list.add((Integer.parseInt(yyyy) + 1) + "-01-01");
+			list.add(yyyy + "-" + getMon(nowMon + 2) + "-01");
 		} else {
-			list.add(yyyy + "-" + getMon(nowMon) + "-" + dd);
-			list.add(yyyy + "-" + getMon(nowMon + 1) + "-" + dd);
-			if (!dd.equals("01")) {
-				list.add(yyyy + "-" + getMon(nowMon + 2) + "-" + dd);
-			}
+			list.add(yyyy + "-" + getMon(nowMon) + "-01");
+			list.add(yyyy + "-" + getMon(nowMon + 1) + "-01");
+			list.add(yyyy + "-" + getMon(nowMon + 2) + "-01");
 		}
 		return list;
 	}

@@ -141,6 +141,18 @@ public class CarerTest extends NurseTestBase {
 		NurseDetailActivity detail = next(near);
 		waitFor("carer", () -> text(detail, R.id.nurse_name).equals("张丽华"));
 		assertEquals("1", detail.getIntent().getStringExtra("PackageId"));
+
+		// another city: no hospital carers in Beijing, and back on the package page it reloads for Beijing
+		click(near, R.id.list_select_city);
+		SelectCityActivity pick = next(near);
+		tapRow((ListView) pick.findViewById(R.id.city_listview), 3);
+		returnResult(near, pick);
+		waitFor("Beijing", () -> text(near, R.id.list_select_city).equals("北京市")
+				&& near.findViewById(R.id.no_data_txt).getVisibility() == View.VISIBLE);
+		click(near, R.id.activity_back_btn);
+		returnResult(page, near);
+		ListView recommended = (ListView) page.findViewById(R.id.listview_push_nurse);
+		waitFor("reloaded", () -> rows(recommended) == 0);
 	}
 
 	/** 张丽华 (2001), a recommended carer of the package 医院一对一陪护. */
@@ -202,17 +214,6 @@ public class CarerTest extends NurseTestBase {
 		android.content.Intent dial = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13500000002", dial.getDataString());
-	}
-
-	/** Local midnight of the day n days from today, in epoch seconds. */
-	static long day(int n) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		c.set(java.util.Calendar.MINUTE, 0);
-		c.set(java.util.Calendar.SECOND, 0);
-		c.set(java.util.Calendar.MILLISECOND, 0);
-		c.add(java.util.Calendar.DAY_OF_MONTH, n);
-		return c.getTimeInMillis() / 1000;
 	}
 
 	/** Taps the day n days from today on the stacked month calendars. */

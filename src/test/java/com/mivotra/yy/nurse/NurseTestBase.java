@@ -62,4 +62,16 @@ abstract class NurseTestBase extends AppTestBase {
 		com.google.gson.JsonArray orders = server.store().list("nurseOrders");
 		return orders.get(orders.size() - 1).getAsJsonObject();
 	}
+
+	/** Local midnight of the day n days from today, in epoch seconds. */
+	protected static long day(int n) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		c.add(java.util.Calendar.DAY_OF_MONTH, n);
+		return c.getTimeInMillis() / 1000;
+	}
+
 }
