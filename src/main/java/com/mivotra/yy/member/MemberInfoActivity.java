@@ -346,8 +346,8 @@ public class MemberInfoActivity extends ParentActivity {
 				cityId = data.getStringExtra("cityId");
 				provinceId = data.getStringExtra("provinceId");
 				adress_detail = data.getStringExtra("adress_detail");
-				mLatitude = data.getStringExtra("mLatitude");
-				mLongitude = data.getStringExtra("mLongitude");
+				mLatitude = String.valueOf(data.getDoubleExtra("mLatitude", 0));
+				mLongitude = String.valueOf(data.getDoubleExtra("mLongitude", 0));
 				member_address.setText(adress_detail);
 				break;
 			}
