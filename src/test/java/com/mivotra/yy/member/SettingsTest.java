@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ToggleButton;
 
@@ -15,13 +16,18 @@ import com.mivotra.yy.util.CachePreference;
 import com.mivotra.yy.util.PreferenceUtils;
 import com.mivotra.yy.util.UserPreference;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
 
-/** Settings (opened directly until the member tab comes in) and feedback. */
+/** Settings and feedback, from the member tab's settings entry; the unread IM badge, cleared with the log-out. */
 public class SettingsTest extends AppTestBase {
 
 	@Override
@@ -29,13 +35,33 @@ public class SettingsTest extends AppTestBase {
 		return true;
 	}
 
+	/** 李姐's phone says something to 小王. */
+	private static XMPPTCPConnection say(String text) throws Exception {
+		XMPPTCPConnection phone = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain("localhost").setHostAddress(java.net.InetAddress.getLoopbackAddress())
+				.setPort(Integer.parseInt(System.getProperty("yy.xmpp.port")))
+				.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setUsernameAndPassword("1002", "654321")
+				.build());
+		phone.connect().login();
+		ChatManager.getInstanceFor(phone).chatWith(JidCreate.entityBareFrom("1001@localhost")).send(text);
+		return phone;
+	}
+
 	@Test
 	public void settingsClearTheCacheSwitchPushCheckUpdatesShareAndLogOutOfIm() throws Exception {
 		logIn("13800138000", "123456");
-		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
-		waitFor("start-up data", () -> new File(index.getFilesDir(), CachePreference.CityInfoFILE).exists());
+		MemberActivity member = tab("member");
+		waitFor("start-up data", () -> new File(member.getFilesDir(), CachePreference.CityInfoFILE).exists());
 		waitFor("IM", () -> IndexMainActivity.mXxService != null && IndexMainActivity.mXxService.isAuthenticated());
-		MemberSetting settings = Robolectric.buildActivity(MemberSetting.class).setup().get();
+		TextView badge = (TextView) member.findViewById(R.id.huanyou_newnotice);
+		assertEquals(View.GONE, badge.getVisibility());
+		XMPPTCPConnection phone = say("在吗？");
+		waitFor("unread badge", () -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		phone.disconnect();
+
+		click(member, R.id.setting_img);
+		MemberSetting settings = next(member);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.logout_textview).getVisibility());
 		assertEquals("当前版本v4.4", text(settings, R.id.version_code));
 
@@ -46,6 +72,7 @@ public class SettingsTest extends AppTestBase {
 		// the start-up data come again at the next start
 		Robolectric.buildActivity(IndexMainActivity.class).setup();
 		waitFor("start-up data again", () -> new File(settings.getFilesDir(), CachePreference.CityInfoFILE).exists());
+		waitFor("IM again", () -> IndexMainActivity.mXxService.isAuthenticated());
 
 		((ToggleButton) settings.findViewById(R.id.push_button)).setChecked(false);
 		assertTrue(PreferenceUtils.getPrefBoolean(settings, "push_state", false));
@@ -70,12 +97,21 @@ public class SettingsTest extends AppTestBase {
 		waitFor("logged out", settings::isFinishing);
 		assertEquals("", UserPreference.getUserInfo(0, settings));
 		waitFor("IM logged out", () -> !IndexMainActivity.mXxService.isAuthenticated());
+		assertEquals(View.GONE, badge.getVisibility());
+		returnResult(member, settings);
+		// back on the tabs, the member centre resumes
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(member, "onResume");
+		assertEquals("立即登录", text(member, R.id.user_id_textview));
 	}
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		logIn("13800138000", "123456");
-		MemberSettingsProposeBack feedback = Robolectric.buildActivity(MemberSettingsProposeBack.class).setup().get();
+		MemberActivity member = tab("member");
+		click(member, R.id.setting_img);
+		MemberSetting settings = next(member);
+		click(settings, R.id.setting_suggest);
+		MemberSettingsProposeBack feedback = next(settings);
 		click(feedback, R.id.submit_button);
 		waitToast("请输入你的建议");
 		type(feedback, R.id.suggest_textview, "希望增加用药提醒");
