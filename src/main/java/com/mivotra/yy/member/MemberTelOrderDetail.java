@@ -170,6 +170,7 @@ public class MemberTelOrderDetail extends ParentActivity implements View.OnClick
 				Toast.makeText(mBaseContext, "支付成功", Toast.LENGTH_LONG).show();
 				
 				Intent go_to_order = new Intent(mBaseContext, MemberOrderList.class);
+				go_to_order.putExtra("typeIndex", 0);
 				startActivity(go_to_order);
 				finish();
 			}else {//支付失败

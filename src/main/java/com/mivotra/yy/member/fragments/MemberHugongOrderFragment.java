@@ -67,8 +67,8 @@ public class MemberHugongOrderFragment extends Fragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		mContext = (MemberOrderList) getActivity();
-		// fragment可见时请求数据
-		if (isVisibleToUser) {
+		// fragment可见时请求数据 (首次可见时尚未 attach, mContext 为空, 由 onResume 加载)
+		if (isVisibleToUser && mContext != null) {
 			requestData(1001);
 		} 
 		super.setUserVisibleHint(isVisibleToUser);
