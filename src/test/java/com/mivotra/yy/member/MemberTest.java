@@ -289,7 +289,10 @@ public class MemberTest extends AppTestBase {
 		ListView list = (ListView) people.findViewById(R.id.activity_listivew);
 		waitFor("people", () -> list.getAdapter().getCount() == 1 + 2 + 1);
 		tapRow(list, 2);
-		assertEquals("李姐", ((com.mivotra.yy.bbs.bean.HuanYouDetail) next(people).getIntent().getSerializableExtra("mHuanYouDetail")).getNickName());
+		com.mivotra.yy.im.ui.HuanYouInfoActivity li = next(people);
+		waitFor("her page", () -> text(li, R.id.name).equals("李姐"));
+		assertEquals(R.drawable.icon_bbs_female, Shadows.shadowOf(((android.widget.ImageView) li.findViewById(R.id.gender))
+				.getDrawable()).getCreatedFromResId());
 
 		// edit: tick 糖尿病 too, untick all: refused
 		click(tags, R.id.activity_title_rigthbtn);

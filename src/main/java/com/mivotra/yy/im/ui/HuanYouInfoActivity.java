@@ -173,10 +173,10 @@ public class HuanYouInfoActivity extends ParentActivity implements View.OnClickL
         block_count.setText(mHuanYouDetail.getForumNum());
         tv_attention_num.setText("他关注的版块(" + mHuanYouDetail.getForumNum() + ")");
         post_count.setText(mHuanYouDetail.getPostNum());
-        // Sex "0" shows the male icon and "1" the female icon. Any other value hides the icon.
-        if ("0".equals(mHuanYouDetail.getSex())) {
+        // Sex "1" shows the male icon and "0" the female icon (as UserPreference reads them). Any other value hides the icon.
+        if ("1".equals(mHuanYouDetail.getSex())) {
             gender.setImageResource(R.drawable.icon_bbs_male);
-        } else if ("1".equals(mHuanYouDetail.getSex())) {
+        } else if ("0".equals(mHuanYouDetail.getSex())) {
             gender.setImageResource(R.drawable.icon_bbs_female);
         } else {
             gender.setVisibility(View.GONE);
