@@ -2,7 +2,6 @@ package com.mivotra.yy.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,7 +50,7 @@ public class MemberTest extends AppTestBase {
 	}
 
 	@Test
-	public void theMemberCentreLogsInShowsTheUserAndBackTwiceExits() throws Exception {
+	public void theMemberCentreLogsInAndShowsTheUser() throws Exception {
 		MemberActivity member = tab("member");
 		assertEquals("个人中心", text(member, R.id.activity_title_content));
 		assertEquals("立即登录", text(member, R.id.user_id_textview));
@@ -67,12 +66,16 @@ public class MemberTest extends AppTestBase {
 		UserPreference.saveUserInfo(11, member, "");
 		returnResult(member, login);
 		assertEquals("1001", text(member, R.id.user_id_textview));
+	}
 
+	@Test
+	public void backTwiceExits() throws Exception {
+		MemberActivity member = tab("member");
 		member.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出程序", lastToast());
-		SecurityManager before = System.getSecurityManager();
+		// the second press ends the program: caught here by a security manager (where the JVM still has them)
 		int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
+		SecurityManager exit = new SecurityManager() {
 			@Override
 			public void checkPermission(java.security.Permission perm) {
 			}
@@ -82,13 +85,18 @@ public class MemberTest extends AppTestBase {
 				status[0] = code;
 				throw new SecurityException("exit");
 			}
-		});
+		};
+		try {
+			System.setSecurityManager(exit);
+		} catch (UnsupportedOperationException e) {
+			org.junit.Assume.assumeNoException(e);
+		}
 		try {
 			member.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		} catch (SecurityException e) {
 			// System.exit was called
 		} finally {
-			System.setSecurityManager(before);
+			System.setSecurityManager(null);
 		}
 		assertEquals(0, status[0]);
 	}
@@ -194,29 +202,12 @@ public class MemberTest extends AppTestBase {
 			return out;
 		}
 
-		public boolean onCreate() {
-			return true;
-		}
-
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(android.net.Uri uri) {
-			return null;
-		}
-
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		public int delete(android.net.Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(android.net.Uri u) { return null; }
+		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
@@ -236,10 +227,11 @@ public class MemberTest extends AppTestBase {
 		click(edit, R.id.edit_get_code);
 		waitToast("验证码已发送到你的手机");
 		assertFalse(edit.findViewById(R.id.edit_get_code).isEnabled());
-		type(edit, R.id.edit_code, "000000".equals(server.store().lastCode("13912345678")) ? "111111" : "000000");
+		String code = server.store().lastCode("13912345678");
+		type(edit, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
 		click(edit, R.id.edit_mobile_btn);
 		waitToast("验证码错误");
-		type(edit, R.id.edit_code, server.store().lastCode("13912345678"));
+		type(edit, R.id.edit_code, code);
 		click(edit, R.id.edit_mobile_btn);
 		waitFor("changed", edit::isFinishing);
 		returnResult(info, edit);
@@ -262,8 +254,7 @@ public class MemberTest extends AppTestBase {
 		// a wrong old password is refused (silently)
 		type(change, R.id.second_password, "abcdef");
 		click(change, R.id.ok_btn);
-		waitFor("answer", () -> org.robolectric.shadows.ShadowLooper.shadowMainLooper().isIdle()
-				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor("answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(change.isFinishing());
 		assertEquals("123456", user("1001").get("PassWord").getAsString());
 		type(change, R.id.old_password, "123456");
