@@ -229,7 +229,8 @@ public class ForumTest extends AppTestBase {
 					forums.getChildAt(i).performClick();
 		}
 		BBSListActivity forum = next(home);
-		waitFor("forum page", () -> text(forum, R.id.tvTypeName).equals("高血压之家"));
+		waitFor("forum page", () -> text(forum, R.id.tvTypeName).equals("高血压之家")
+				&& text(forum, R.id.tvTopicCount).length() > 0);
 		return forum;
 	}
 

@@ -73,7 +73,7 @@ public class MemberTest extends AppTestBase {
 		MemberActivity member = tab("member");
 		member.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出程序", lastToast());
-		// the second press ends the program: caught here by a security manager (where the JVM still has them)
+		// the second press ends the program: caught here by a security manager
 		int[] status = { -1 };
 		SecurityManager exit = new SecurityManager() {
 			@Override
@@ -86,11 +86,7 @@ public class MemberTest extends AppTestBase {
 				throw new SecurityException("exit");
 			}
 		};
-		try {
-			System.setSecurityManager(exit);
-		} catch (UnsupportedOperationException e) {
-			org.junit.Assume.assumeNoException(e);
-		}
+		System.setSecurityManager(exit);
 		try {
 			member.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		} catch (SecurityException e) {
