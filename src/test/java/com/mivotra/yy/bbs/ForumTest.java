@@ -230,7 +230,7 @@ public class ForumTest extends AppTestBase {
 		}
 		BBSListActivity forum = next(home);
 		waitFor("forum page", () -> text(forum, R.id.tvTypeName).equals("高血压之家")
-				&& text(forum, R.id.tvTopicCount).length() > 0);
+				&& text(forum, R.id.tvTypeIntroduce).length() > "版主 : ".length());
 		return forum;
 	}
 

@@ -76,7 +76,8 @@ public class TcmTest extends NurseTestBase {
 		assertTrue(checked(detail, 0));
 
 		click(detail, R.id.paiban_tv);
-		waitFor("schedule", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor("schedule", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.grid_times) != null);
 		android.app.Dialog schedule = ShadowDialog.getLatestDialog();
 		GridView times = (GridView) schedule.findViewById(R.id.grid_times);
 		assertEquals(18, rows(times)); // 09:00 to 17:30
