@@ -74,6 +74,7 @@ public class TelYYOrderConfirm extends ParentActivity implements OnClickListener
 			if (data.getExtras().getString("result").equals("0")) {
 				Toast.makeText(mBaseContext, "支付成功", Toast.LENGTH_LONG).show();
 				Intent go_to_order = new Intent(mBaseContext,MemberOrderList.class);
+				go_to_order.putExtra("typeIndex", 0);
 				startActivity(go_to_order);
 				finish();
 			}else{

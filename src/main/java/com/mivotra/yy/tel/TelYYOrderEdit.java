@@ -42,7 +42,7 @@ public class TelYYOrderEdit extends ParentActivity implements
  	private TelWorkTimeDo mResult = new TelWorkTimeDo();
  	private ListView time_listview;
  	private TelYYPackageAdapter mTimeAdapter;
- 	private static String checkIndex = "0";
+ 	private String checkIndex = "0";
  	//选中的费用
  	private TelYYPayDetail mCheckedPay ;
 	@Override

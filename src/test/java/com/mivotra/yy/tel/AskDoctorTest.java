@@ -186,7 +186,7 @@ public class AskDoctorTest extends TelTestBase {
 
 	@Test
 	public void replyWithTextVoiceAndAPicture() throws Exception {
-		albumPhotos("a.jpg");
+		albumPhotos("a.jpg", "b.jpg");
 		TelQuestionDetail detail = question9();
 		type(detail, R.id.ask_doctor_edittext, "谢谢医生");
 		click(detail, R.id.ask_send_button);
@@ -211,7 +211,10 @@ public class AskDoctorTest extends TelTestBase {
 		assertEquals("图文咨询", text(tuwen, R.id.activity_title_content));
 		GridView grid = (GridView) tuwen.findViewById(R.id.image_gridview);
 		row(grid, 0).findViewById(R.id.imageview).performClick();
-		pickPhotos(tuwen, 0);
+		pickPhotos(tuwen, 0, 1);
+		assertEquals(2 + 1, grid.getAdapter().getCount());
+		row(grid, 1).findViewById(R.id.delete_view).performClick();
+		assertEquals(1 + 1, grid.getAdapter().getCount());
 		type(tuwen, R.id.question_askdoctor_text, "这是化验单");
 		click(tuwen, R.id.activity_title_rigthbtn);
 		waitFor("picture reply", tuwen::isFinishing);
