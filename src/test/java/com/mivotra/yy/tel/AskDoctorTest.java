@@ -32,7 +32,7 @@ public class AskDoctorTest extends TelTestBase {
 
 	/** The ask screen from the hub, with the department (a row of the forced dialog: 5 = 心血管内科) picked. */
 	private TelAskDoctor ask(int dept) throws Exception {
-		TelDoctorActivity hub = tab("tel");
+		TelDoctorActivity hub = hub();
 		click(hub, R.id.ask_doctor_button);
 		TelAskDoctor ask = next(hub);
 		assertEquals("全部", dialogList().getAdapter().getItem(0));
@@ -106,7 +106,7 @@ public class AskDoctorTest extends TelTestBase {
 		assertEquals(null, next(ask));
 
 		// closing the department dialog leaves the screen
-		TelDoctorActivity hub = tab("tel");
+		TelDoctorActivity hub = hub();
 		click(hub, R.id.ask_doctor_button);
 		TelAskDoctor closed = next(hub);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dept_back).performClick();
@@ -140,7 +140,7 @@ public class AskDoctorTest extends TelTestBase {
 	/** 李姐's history from the hub; her newest question (9) has an answer she has not read. */
 	private TelAskHistory history() throws Exception {
 		logIn("13900139000", "654321");
-		TelDoctorActivity hub = tab("tel");
+		TelDoctorActivity hub = hub();
 		click(hub, R.id.history_ask_button);
 		TelAskHistory history = next(hub);
 		ListView rows = (ListView) history.findViewById(R.id.activity_listivew);
@@ -179,7 +179,7 @@ public class AskDoctorTest extends TelTestBase {
 		assertEquals("需要一直用药吗？", thread(detail).get(2).getContent());
 		// opened by the asker, the answers count as read; the hub shows the count left
 		assertEquals("1", str(server.store().list("questions").get(8).getAsJsonObject(), "IsRead"));
-		TelDoctorActivity hub = tab("tel");
+		TelDoctorActivity hub = hub();
 		assertEquals("1", text(hub, R.id.image_newnotice));
 		MyApplication.getInstance().setUnReadQuestionNum(0);
 	}

@@ -216,7 +216,7 @@ public class OrdersTest extends TelTestBase {
 		System.setProperty("yy.lat", "22.5431");
 		System.setProperty("yy.lng", "114.0579");
 		try {
-			TelDoctorActivity hub = tab("tel");
+			TelDoctorActivity hub = hub();
 			click(hub, R.id.makeAppointment);
 			TelMakeAppointment hospitals = next(hub);
 			ListView rows = (ListView) hospitals.findViewById(R.id.activity_listivew);

@@ -16,9 +16,22 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the doctor tab's tests: its lists, a doctor's page and the list dialogs it uses. */
 abstract class TelTestBase extends AppTestBase {
 
+	/** The tab's hub, once the app's start-up data (the cached departments its screens read) is in. */
+	static TelDoctorActivity hub() throws Exception {
+		TelDoctorActivity hub = tab("tel");
+		waitFor("departments", () -> {
+			try {
+				return com.mivotra.yy.util.CachePreference.getDepartmentInfo(hub).size() > 0;
+			} catch (RuntimeException notYet) {
+				return false;
+			}
+		});
+		return hub;
+	}
+
 	/** A doctor list of the tab (an entry of the hub), loaded. */
 	static TelDocList doctorList(int entry) throws Exception {
-		TelDoctorActivity hub = tab("tel");
+		TelDoctorActivity hub = hub();
 		click(hub, entry);
 		TelDocList list = next(hub);
 		ListView rows = (ListView) list.findViewById(R.id.tel_phone_listview);
