@@ -59,6 +59,10 @@ public class AskDoctorTest extends TelTestBase {
 		assertEquals("我要咨询", text(ask, R.id.activity_title_content));
 		assertEquals("心血管内科", text(ask, R.id.slect_dept_textview));
 		assertEquals("查看'心血管内科'的相关问题>>", text(ask, R.id.see_relative_question));
+		click(ask, R.id.see_relative_question);
+		android.content.Intent related = org.robolectric.Shadows.shadowOf(ask).getNextStartedActivity();
+		assertEquals(com.mivotra.yy.query.QueryByDeptQuestionList.class.getName(), related.getComponent().getClassName());
+		assertEquals("11", related.getStringExtra("deptId"));
 		click(ask, R.id.recordingview);
 		waitFor("dictation", () -> text(ask, R.id.question_askdoctor_text).equals("头痛三天了"));
 		click(ask, R.id.slect_photo);
