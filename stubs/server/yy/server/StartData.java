@@ -107,7 +107,7 @@ class StartData {
 		return result;
 	}
 
-	/** Symptoms A-Z, each letter led by a header row whose Name is the letter: {Id, Name, Code}. */
+	/** Symptoms A-Z: {Id, Name, Code = the first letter}; the app adds a header row for each letter itself. */
 	private static JsonArray symptomIndex(Store store, JsonObject param) {
 		List<JsonObject> symptoms = new ArrayList<JsonObject>();
 		for (JsonElement item : store.list("symptoms"))
@@ -115,20 +115,11 @@ class StartData {
 		symptoms.sort(Comparator.comparing((JsonObject s) -> s.get("Letter").getAsString())
 				.thenComparing(s -> s.get("Id").getAsInt()));
 		JsonArray result = new JsonArray();
-		String letter = "";
 		for (JsonObject symptom : symptoms) {
-			if (!symptom.get("Letter").getAsString().equals(letter)) {
-				letter = symptom.get("Letter").getAsString();
-				JsonObject header = new JsonObject();
-				header.addProperty("Id", "");
-				header.addProperty("Name", letter);
-				header.addProperty("Code", letter);
-				result.add(header);
-			}
 			JsonObject row = new JsonObject();
 			row.add("Id", symptom.get("Id"));
 			row.add("Name", symptom.get("SymptomName"));
-			row.addProperty("Code", letter);
+			row.add("Code", symptom.get("Letter"));
 			result.add(row);
 		}
 		return result;

@@ -52,7 +52,7 @@ public class QueryYihuanSearch extends ParentActivity {
 					long arg3)
 			{
 				Intent search_intent =new Intent();
-				search_intent.putExtra("keyword", mHList.get(arg2-1));
+				search_intent.putExtra("keyword", mHList.get(arg2));
 				setResult(1401, search_intent);
 				finish();
 			}

@@ -1,0 +1,183 @@
+package com.mivotra.yy.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.mivotra.yy.AppTestBase;
+import com.mivotra.yy.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The query tab (就医120): symptom self-check, diseases, questions by department, nearby care, search. */
+public class QueryTest extends AppTestBase {
+
+	/** The tab, once the start-up data it reads is in the cache. */
+	private QueryBySelfActivity home() throws Exception {
+		QueryBySelfActivity home = tab("query");
+		for (String file : new String[] { "dept.txt", "desease.txt", "part.txt", "index.txt" })
+			waitFor(file, () -> new File(home.getFilesDir(), file).exists());
+		return home;
+	}
+
+	private static <T extends Activity> T open(Activity from, int tile) throws Exception {
+		click(from, tile);
+		return next(from);
+	}
+
+	private static void tapDialogRow(int position) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		tapRow((AdapterView<?>) dialog.findViewById(R.id.dlg_listview), position);
+	}
+
+	/** The text of the self-check result dialog on screen. */
+	private static String resultShown() {
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertTrue(result.isShowing());
+		return text(result.findViewById(R.id.result_textView).getRootView(), R.id.result_textView);
+	}
+
+	/** "查看相关医生" in the result dialog: the doctors it lists (names, in order). */
+	private QueryNearHospitalDoctor relatedDoctors(Activity detail, String names) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dlg_confirm).performClick();
+		QueryNearHospitalDoctor doctors = next(detail);
+		assertEquals("相关医生", text(doctors, R.id.activity_title_content));
+		ListView list = (ListView) doctors.findViewById(R.id.activity_listivew);
+		waitFor("doctors", () -> names(list, R.id.doctor_name).equals(names));
+		return doctors;
+	}
+
+	/** The texts of a view in each row between the list's header and footer. */
+	private static String names(ListView list, int id) {
+		StringBuilder names = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			names.append(text(row(list, i), id)).append(' ');
+		return names.toString();
+	}
+
+	@Test
+	public void symptomByBodyPartYesGivesItsResultAndDoctors() throws Exception {
+		QuerySymptomsSelf self = open(home(), R.id.symptoms_query_self);
+		AdapterView<?> parts = (AdapterView<?>) self.findViewById(R.id.part_gridview);
+		assertEquals("头部", text(row(parts, 0), R.id.part_name));
+		tapRow(parts, 0);
+		tapDialogRow(0);
+		QuerySymptomsSelfDetail detail = next(self);
+		assertEquals("症状自测-头痛", text(detail, R.id.activity_title_content));
+		waitFor("question", () -> text(detail, R.id.question).startsWith("头痛是否伴有血压升高"));
+		click(detail, R.id.yes);
+		assertEquals("可能是高血压引起的头痛，建议心血管内科就诊并监测血压。", resultShown());
+		QueryNearHospitalDoctor doctors = relatedDoctors(detail, "张明 周强 ");
+		tapRow((ListView) doctors.findViewById(R.id.activity_listivew), 1);
+		assertTrue(next(doctors) instanceof com.mivotra.yy.tel.TelYuyueDocInfo);
+	}
+
+	@Test
+	public void symptomFromTheLetterListNoToEveryQuestionGivesTheGeneralResult() throws Exception {
+		QuerySymptomsSelf self = open(home(), R.id.symptoms_query_self);
+		ListView letters = (ListView) self.findViewById(R.id.symptom_listview);
+		waitFor("letters", () -> letters.getAdapter() != null);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < letters.getAdapter().getCount(); i++)
+			shown.append(((com.mivotra.yy.query.bean.SymptomLetterDetail) letters.getAdapter().getItem(i)).getName()).append(' ');
+		assertEquals("F 乏力 发热 腹泻 腹痛 K 咳嗽 T 头晕 头痛 X 胸痛 Y 腰痛 ", shown.toString());
+		assertTrue(!letters.getAdapter().isEnabled(0));
+		tapRow(letters, 9);
+		QuerySymptomsSelfDetail detail = next(self);
+		waitFor("question", () -> text(detail, R.id.question).startsWith("头痛是否伴有血压升高"));
+		click(detail, R.id.no);
+		assertEquals("头痛是否伴有发热、鼻塞、咳嗽？", text(detail, R.id.question));
+		click(detail, R.id.no);
+		click(detail, R.id.no);
+		assertEquals("多为紧张性头痛，注意休息、规律作息；若反复发作请到内科就诊。", resultShown());
+		relatedDoctors(detail, "张明 李华 王芳 周强 ");
+	}
+
+	@Test
+	public void commonDiseasesByLetterOpenTheirDepartmentsQuestions() throws Exception {
+		QueryCommonDesease diseases = open(home(), R.id.common_desease);
+		ListView list = (ListView) diseases.findViewById(R.id.desease_listview);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			shown.append(((com.mivotra.yy.query.bean.DeseaseDetail) list.getAdapter().getItem(i)).getDiseaseName()).append(' ');
+		assertEquals("G 冠心病 高血压 J 颈椎病 W 胃炎 X 小儿感冒 Z 支气管炎 ", shown.toString());
+		tapRow(list, 2);
+		QueryByDeptQuestionList questions = next(diseases);
+		assertEquals("心血管内科", text(questions, R.id.activity_title_content));
+		ListView rows = (ListView) questions.findViewById(R.id.activity_listivew);
+		waitFor("questions", () -> names(rows, R.id.question_content).equals("胸口偶尔闷痛，几分钟就好了，要紧吗？ 最近经常头晕，量血压150/95，需要吃药吗？ "));
+		assertEquals("周强", text(row(rows, 1), R.id.doctor_name));
+	}
+
+	@Test
+	public void questionsByDepartmentChooserKeywordAndADetail() throws Exception {
+		QueryByDeptQuestionList questions = open(home(), R.id.dept_query_self);
+		assertEquals("全部", text(questions, R.id.activity_title_content));
+		ListView rows = (ListView) questions.findViewById(R.id.activity_listivew);
+		waitFor("all answered", () -> rows.getAdapter().getCount() == 1 + 8 + 1);
+		// the department chooser: 全部 then the departments; 呼吸内科 (13) has two answered questions
+		click(questions, R.id.activity_title_content);
+		android.widget.PopupWindow pop = org.robolectric.util.ReflectionHelpers.getField(questions, "myihuan_pop");
+		ListView depts = (ListView) pop.getContentView().findViewById(R.id.order_listview);
+		assertEquals("呼吸内科", ((android.widget.TextView) row(depts, 7)).getText().toString());
+		tapRow(depts, 7);
+		assertEquals("呼吸内科", text(questions, R.id.activity_title_content));
+		waitFor("呼吸内科", () -> rows.getAdapter().getCount() == 1 + 2 + 1);
+		// a keyword within the department
+		click(questions, R.id.serarch);
+		QueryYihuanSearch search = next(questions);
+		type(search, R.id.desease_search, "过敏");
+		click(search, R.id.desease_search_btn);
+		returnResult(questions, search);
+		waitFor("keyword", () -> names(rows, R.id.question_content).equals("换季就打喷嚏、流鼻涕，还有点喘，是过敏吗？ "));
+		// a question's detail
+		tapRow(rows, 1);
+		com.mivotra.yy.tel.TelQuestionDetail detail = next(questions);
+		ListView replies = (ListView) detail.findViewById(R.id.query_dept_listview);
+		waitFor("replies", () -> replies.getAdapter().getCount() == 1 + 4 + 1);
+		assertEquals("换季就打喷嚏、流鼻涕，还有点喘，是过敏吗？ 可能是过敏性鼻炎合并哮喘，建议查过敏原和肺功能，避免接触花粉、尘螨。 需要一直用药吗？ "
+				+ "症状控制后可在医生指导下逐步减量，不要自行停药。 ", names(replies, R.id.replycontent));
+	}
+
+	@Test
+	public void theQuestionSearchKeepsItsHistoryAndRefusesAnEmptyKeyword() throws Exception {
+		QueryByDeptQuestionList questions = open(home(), R.id.dept_query_self);
+		ListView rows = (ListView) questions.findViewById(R.id.activity_listivew);
+		waitFor("all answered", () -> rows.getAdapter().getCount() == 1 + 8 + 1);
+		click(questions, R.id.serarch);
+		QueryYihuanSearch search = next(questions);
+		click(search, R.id.desease_search_btn);
+		assertEquals(search.getString(R.string.text_is_empty), lastToast());
+		type(search, R.id.desease_search, "血压");
+		click(search, R.id.desease_search_btn);
+		returnResult(questions, search);
+		waitFor("血压", () -> rows.getAdapter().getCount() == 1 + 1 + 1);
+		// the next search offers the keyword again; back leaves the list as it is
+		click(questions, R.id.serarch);
+		search = next(questions);
+		ListView history = (ListView) search.findViewById(R.id.history_listview);
+		assertEquals(1 + 1, history.getAdapter().getCount());
+		search.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(search).getResultCode());
+		returnResult(questions, search);
+		click(questions, R.id.serarch);
+		search = next(questions);
+		tapRow((ListView) search.findViewById(R.id.history_listview), 0);
+		assertEquals("血压", Shadows.shadowOf(search).getResultIntent().getStringExtra("keyword"));
+		// a word no answered question holds
+		click(questions, R.id.serarch);
+		search = next(questions);
+		type(search, R.id.desease_search, "骨折");
+		click(search, R.id.desease_search_btn);
+		returnResult(questions, search);
+		waitFor("empty", () -> questions.findViewById(R.id.no_data_txt).getVisibility() == android.view.View.VISIBLE);
+	}
+}
