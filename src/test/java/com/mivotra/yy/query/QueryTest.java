@@ -20,10 +20,27 @@ import java.io.File;
 /** The query tab (就医120): symptom self-check, diseases, questions by department, nearby care, search. */
 public class QueryTest extends AppTestBase {
 
+	/** The device is in Shenzhen (the Baidu location stand-in reports these settings). */
+	@org.junit.Before
+	public void inShenzhen() {
+		System.setProperty("yy.lat", "22.5431");
+		System.setProperty("yy.lng", "114.0579");
+	}
+
+	@org.junit.After
+	public void nowhere() {
+		System.clearProperty("yy.lat");
+		System.clearProperty("yy.lng");
+	}
+
+	private static com.baidu.mapapi.map.BaiduMap map(Activity screen) {
+		return ((com.baidu.mapapi.map.MapView) screen.findViewById(R.id.bmapView)).getMap();
+	}
+
 	/** The tab, once the start-up data it reads is in the cache. */
 	private QueryBySelfActivity home() throws Exception {
 		QueryBySelfActivity home = tab("query");
-		for (String file : new String[] { "dept.txt", "desease.txt", "part.txt", "index.txt" })
+		for (String file : new String[] { "dept.txt", "desease.txt", "part.txt", "index.txt", "city.txt" })
 			waitFor(file, () -> new File(home.getFilesDir(), file).exists());
 		return home;
 	}
@@ -179,5 +196,84 @@ public class QueryTest extends AppTestBase {
 		click(search, R.id.desease_search_btn);
 		returnResult(questions, search);
 		waitFor("empty", () -> questions.findViewById(R.id.no_data_txt).getVisibility() == android.view.View.VISIBLE);
+	}
+
+	@Test
+	public void nearbyHospitalsListMapCardAndDoctors() throws Exception {
+		QueryNearHospital near = open(home(), R.id.near_hospital);
+		ListView list = (ListView) near.findViewById(R.id.activity_listivew);
+		// located first (Shenzhen, city 340: the Guangzhou hospital is left out), nearest first
+		waitFor("hospitals", () -> names(list, R.id.HospitalName).equals("福田中心医院 深南妇儿医院 罗湖人民医院 南山科技园医院 "));
+		assertEquals("383m 892m 6.9km 13.1km ", names(list, R.id.address_distance_textview));
+		click(near, R.id.activity_title_rigthbtn);
+		QueryNearHospitalMap map = next(near);
+		assertEquals("附近医院", text(map, R.id.activity_title_content));
+		assertEquals(4, map(map).getMarkers().size());
+		map(map).performMarkerClick(map(map).getMarkers().get(1));
+		QueryNearHospitalDetail card = next(map);
+		assertEquals("深南妇儿医院", text(card, R.id.hospitalname_textView));
+
+		tapRow(list, 1);
+		card = next(near);
+		assertEquals("级别：三级甲等", text(card, R.id.leve_textView));
+		assertEquals("类别：综合医院", text(card, R.id.grade_textView));
+		QueryNearHospitalDetail shown = card;
+		waitFor("introduction", () -> text(shown, R.id.hospital_introduce).contains("心血管内科与消化内科为重点专科"));
+		click(card, R.id.hospital_number);
+		android.content.Intent dial = Shadows.shadowOf(card).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0755-83000001", dial.getDataString());
+		click(card, R.id.hospital_adress);
+		QueryNearHospitalMap place = next(card);
+		assertEquals("医院位置", text(place, R.id.activity_title_content));
+		assertEquals(1, map(place).getMarkers().size());
+		click(card, R.id.hospital_doc);
+		QueryNearHospitalDoctor doctors = next(card);
+		assertEquals("医院医生", text(doctors, R.id.activity_title_content));
+		ListView rows = (ListView) doctors.findViewById(R.id.activity_listivew);
+		waitFor("its doctors", () -> names(rows, R.id.doctor_name).equals("张明 李华 "));
+	}
+
+	@Test
+	public void nearbyDoctorsListAndMap() throws Exception {
+		QueryNearDoctor near = open(home(), R.id.near_doctor);
+		assertEquals("附近医生", text(near, R.id.activity_title_content));
+		ListView list = (ListView) near.findViewById(R.id.activity_listivew);
+		waitFor("doctors", () -> names(list, R.id.doctor_name).equals("张明 李华 赵敏 孙丽 王芳 刘洋 陈刚 "));
+		assertEquals("深南妇儿医院", text(row(list, 3), R.id.doctor_hospital_address));
+		click(near, R.id.activity_title_rigthbtn);
+		QueryNearDoctorMap map = next(near);
+		assertEquals(7, map(map).getMarkers().size());
+		map(map).performMarkerClick(map(map).getMarkers().get(2));
+		com.mivotra.yy.tel.TelDoctorInfo doctor = next(map);
+		assertEquals("赵敏", ((com.mivotra.yy.tel.bean.DoctorDetail) doctor.getIntent().getSerializableExtra("mDoctorDetail")).getDoctorName());
+		tapRow(list, 1);
+		assertTrue(next(near) instanceof com.mivotra.yy.tel.TelDoctorInfo);
+	}
+
+	/** "我的医生" as the member tab opens it (queryTag 1). */
+	private QueryNearDoctor myDoctors() throws Exception {
+		home();
+		return launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), QueryNearDoctor.class)
+				.putExtra("queryTag", 1));
+	}
+
+	@Test
+	public void myDoctorsAreTheFavouritesLatestFirst() throws Exception {
+		logIn("13800138000", "123456");
+		QueryNearDoctor mine = myDoctors();
+		assertEquals("我的医生", text(mine, R.id.activity_title_content));
+		assertEquals(android.view.View.GONE, mine.findViewById(R.id.activity_title_rigthbtn).getVisibility());
+		ListView list = (ListView) mine.findViewById(R.id.activity_listivew);
+		waitFor("favourites", () -> names(list, R.id.doctor_name).equals("赵敏 张明 "));
+		assertEquals("福田中心医院", text(row(list, 2), R.id.doctor_hospital_address));
+		tapRow(list, 2);
+		assertTrue(next(mine) instanceof com.mivotra.yy.tel.TelDoctorInfo);
+	}
+
+	@Test
+	public void myDoctorsNeedALogIn() throws Exception {
+		myDoctors();
+		waitToast("请先登录");
 	}
 }
