@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -275,5 +276,55 @@ public class QueryTest extends AppTestBase {
 	public void myDoctorsNeedALogIn() throws Exception {
 		myDoctors();
 		waitToast("请先登录");
+	}
+
+	@Test
+	public void nearbyPharmaciesPagedWithMapAndDialButtons() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			com.google.gson.JsonObject far = new com.google.gson.JsonObject();
+			far.addProperty("PharmacyId", String.valueOf(100 + i));
+			far.addProperty("Name", "龙岗药店" + i);
+			far.addProperty("Address", "深圳市龙岗区");
+			far.addProperty("Tel", "0755-8900000" + i);
+			far.addProperty("Latitude", String.valueOf(22.70 + i * 0.01));
+			far.addProperty("Longitude", "114.25");
+			far.addProperty("CityId", "340");
+			server.store().list("pharmacies").add(far);
+		}
+		QueryNearPharmacy near = open(home(), R.id.near_pharmacy);
+		assertEquals("附近药店", text(near, R.id.activity_title_content));
+		ListView list = (ListView) near.findViewById(R.id.near_pharmacy_listview);
+		waitFor("page 1", () -> list.getAdapter().getCount() == 10 + 1);
+		StringBuilder nearest = new StringBuilder();
+		for (int i = 0; i < 4; i++)
+			nearest.append(text(row(list, i), R.id.HospitalName)).append(' ');
+		assertEquals("福田健民大药房 深南老百姓大药房 莲花山海王星辰药店 华强北一心堂药店 ", nearest.toString());
+		assertEquals("151m", text(row(list, 0), R.id.address_distance_textview));
+		// the waiting row at the end loads the next page once it shows
+		row(list, 10);
+		waitFor("page 2", () -> list.getAdapter().getCount() == 12);
+		assertEquals("龙岗药店5", text(row(list, 11), R.id.HospitalName));
+
+		// a row's buttons show when it is tapped: its place on the map, and a call
+		View first = row(list, 0);
+		assertEquals(View.GONE, first.findViewById(R.id.buttonA).getVisibility());
+		tapRow(list, 0);
+		first = row(list, 0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.buttonA).getVisibility());
+		first.findViewById(R.id.buttonA).performClick();
+		QueryNearPharmacyMap place = next(near);
+		assertEquals("药店位置", text(place, R.id.activity_title_content));
+		assertEquals(1, map(place).getMarkers().size());
+		first.findViewById(R.id.buttonB).performClick();
+		android.content.Intent dial = Shadows.shadowOf(near).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0755-82000001", dial.getDataString());
+
+		click(near, R.id.activity_title_rigthbtn);
+		QueryNearPharmacyMap all = next(near);
+		assertEquals("附近药店", text(all, R.id.activity_title_content));
+		assertEquals(12, map(all).getMarkers().size());
+		map(all).performMarkerClick(map(all).getMarkers().get(0));
+		assertTrue(all.isFinishing());
 	}
 }
