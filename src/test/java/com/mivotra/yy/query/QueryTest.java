@@ -327,4 +327,53 @@ public class QueryTest extends AppTestBase {
 		map(all).performMarkerClick(map(all).getMarkers().get(0));
 		assertTrue(all.isFinishing());
 	}
+
+	/** The list of the search result's tab at a position (as FragmentPagerAdapter tags its pages). */
+	private static ListView resultList(QuerySearchResult result, int page, int id) {
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) result.findViewById(R.id.pager);
+		pager.setCurrentItem(page);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.support.v4.app.Fragment tab = result.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+		return (ListView) tab.getView().findViewById(id);
+	}
+
+	@Test
+	public void searchDoctorsHospitalsAndPharmaciesWithHistory() throws Exception {
+		QueryBySelfActivity home = home();
+		QuerySearch search = open(home, R.id.search_layout);
+		click(search, R.id.desease_search_btn);
+		assertEquals(search.getString(R.string.text_is_empty), lastToast());
+		type(search, R.id.desease_search, "福田");
+		click(search, R.id.desease_search_btn);
+		QuerySearchResult result = next(search);
+		assertEquals("搜索结果-福田", text(result, R.id.activity_title_content));
+		ListView doctors = resultList(result, 0, R.id.list);
+		waitFor("doctors", () -> names(doctors, R.id.doctor_name).equals("张明 李华 "));
+		ListView hospitals = resultList(result, 1, R.id.list);
+		waitFor("hospitals", () -> names(hospitals, R.id.HospitalName).equals("福田中心医院 深南妇儿医院 "));
+		tapRow(hospitals, 2);
+		assertEquals("深南妇儿医院", text(next(result), R.id.hospitalname_textView));
+		ListView pharmacies = resultList(result, 2, R.id.pharmacy_listview);
+		waitFor("pharmacies", () -> pharmacies.getAdapter().getCount() == 4);
+		assertEquals("华强北一心堂药店", text(row(pharmacies, 3), R.id.HospitalName));
+		tapRow(pharmacies, 3);
+		row(pharmacies, 3).findViewById(R.id.buttonB).performClick();
+		assertEquals("tel:0755-82000004", Shadows.shadowOf(result).getNextStartedActivity().getDataString());
+		tapRow(doctors, 1);
+		assertTrue(next(result) instanceof com.mivotra.yy.tel.TelDoctorInfo);
+
+		// the next search offers the keyword, newest first; the link clears the history
+		type(search, R.id.desease_search, "南山");
+		click(search, R.id.desease_search_btn);
+		next(search);
+		search = open(home, R.id.search_layout);
+		ListView history = (ListView) search.findViewById(R.id.history_listview);
+		assertEquals("南山", ((android.widget.TextView) row(history, 0)).getText().toString());
+		tapRow(history, 1);
+		assertEquals("福田", next(search).getIntent().getStringExtra("keyword"));
+		row(history, 2).findViewById(R.id.delete_search_history).performClick();
+		assertEquals(View.GONE, history.getVisibility());
+		assertEquals(0, open(home, R.id.search_layout).<ListView> findViewById(R.id.history_listview).getCount());
+	}
 }
