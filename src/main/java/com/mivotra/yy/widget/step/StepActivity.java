@@ -229,7 +229,6 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 		String str = formatter.format(curDate);
 		// days is taken from the last stored date before today's row is written.
 		long days = TimeUtil.getDays(dbManager.findlastdate(), str);
-		dbManager.delete(str);
 		if (dbManager.QueryCurstep(str).equals("")) {
 			// The one stepbean is reused for every save, so each field is set again before each
 			// save.
