@@ -34,7 +34,7 @@ public class LauncherTest extends AppTestBase {
 		assertEquals(12, CachePreference.getDepartmentInfo(app).size());
 		assertEquals("全部", CachePreference.getDepartmentInfo(app).get(0).getDeptName());
 		assertEquals("头部", CachePreference.getSymptomPartTask(app).partModel.get(0).getPartName());
-		assertEquals("F", CachePreference.getSymptomIndexTask(app).get(0).getName());
+		assertEquals("F", CachePreference.getSymptomIndexTask(app).get(0).getCode());
 		assertEquals("心血管内科", CachePreference.getDiseaseCategoryInfo(app).get(0).getSubDeptName());
 		assertEquals(3, CachePreference.getCityInfo(app).getHotCityList().size());
 		assertEquals(6, CachePreference.getTagInfo(app).size());

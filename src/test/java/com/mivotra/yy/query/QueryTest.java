@@ -91,6 +91,10 @@ public class QueryTest extends AppTestBase {
 		QuerySymptomsSelfDetail detail = next(self);
 		assertEquals("症状自测-头痛", text(detail, R.id.activity_title_content));
 		waitFor("question", () -> text(detail, R.id.question).startsWith("头痛是否伴有血压升高"));
+		waitFor("description", () -> Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.sympton_content))
+				.getLastLoadDataWithBaseURL() != null);
+		assertTrue(Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.sympton_content))
+				.getLastLoadDataWithBaseURL().data.startsWith("<p>头痛是指头颅上半部的疼痛"));
 		click(detail, R.id.yes);
 		assertEquals("可能是高血压引起的头痛，建议心血管内科就诊并监测血压。", resultShown());
 		QueryNearHospitalDoctor doctors = relatedDoctors(detail, "张明 周强 ");
@@ -375,5 +379,33 @@ public class QueryTest extends AppTestBase {
 		row(history, 2).findViewById(R.id.delete_search_history).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertEquals(0, open(home, R.id.search_layout).<ListView> findViewById(R.id.history_listview).getCount());
+	}
+
+	@Test
+	public void theTabsOtherTilesNewsAndCarersAndBack() throws Exception {
+		QueryBySelfActivity home = home();
+		assertEquals("就医120", text(home, R.id.activity_title_content));
+		assertTrue(open(home, R.id.near_layout) instanceof com.mivotra.yy.news.NewsActivity);
+		click(home, R.id.near_huli_layout);
+		assertEquals(3, com.mivotra.yy.a.IndexMainActivity.mTabHost.getCurrentTab());
+		// one back only warns (a second one within 2 s would end the process)
+		home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertEquals(home.getString(R.string.one_more_exit_app), lastToast());
+	}
+
+	@Test
+	public void offlineListsOfferARetry() throws Exception {
+		QueryBySelfActivity home = home();
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) home
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		QueryNearHospital near = open(home, R.id.near_hospital);
+		assertEquals(View.VISIBLE, near.findViewById(R.id.network_error).getVisibility());
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(network);
+		click(near, R.id.network_error);
+		ListView list = (ListView) near.findViewById(R.id.activity_listivew);
+		waitFor("hospitals", () -> list.getAdapter().getCount() == 1 + 4 + 1);
+		assertEquals(View.GONE, near.findViewById(R.id.network_error).getVisibility());
 	}
 }
