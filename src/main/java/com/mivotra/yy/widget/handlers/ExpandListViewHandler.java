@@ -1,9 +1,6 @@
 package com.mivotra.yy.widget.handlers;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -13,48 +10,11 @@ import com.mivotra.yy.widget.tool.expandedlistview.ActionSlideExpandableListView
  * 同 ListViewHandler, 用于可展开列表: 列表、网络错误、无数据、加载中四者只显示一个:
  * 1103 列表, 1101 网络错误, 1105 无数据, 1106 加载中
  */
-public class ExpandListViewHandler extends Handler {
-
-	private ActionSlideExpandableListView listview;
-	private RelativeLayout network_error;
-	private LinearLayout no_data;
-	private LinearLayout loading;
+public class ExpandListViewHandler extends ListViewHandler {
 
 	public ExpandListViewHandler(Looper looper, ActionSlideExpandableListView listview, RelativeLayout network_error,
 			LinearLayout no_data, LinearLayout loading) {
-		super(looper);
-		this.listview = listview;
-		this.network_error = network_error;
-		this.no_data = no_data;
-		this.loading = loading;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
-		switch (msg.what) {
-		case 1103:
-			show(listview);
-			break;
-		case 1101:
-			show(network_error);
-			break;
-		case 1105:
-			show(no_data);
-			break;
-		case 1106:
-			show(loading);
-			break;
-		default:
-			break;
-		}
-	}
-
-	private void show(View shown) {
-		listview.setVisibility(shown == listview ? View.VISIBLE : View.GONE);
-		network_error.setVisibility(shown == network_error ? View.VISIBLE : View.GONE);
-		no_data.setVisibility(shown == no_data ? View.VISIBLE : View.GONE);
-		loading.setVisibility(shown == loading ? View.VISIBLE : View.GONE);
+		super(looper, listview, network_error, no_data, loading);
 	}
 
 }

@@ -14,12 +14,18 @@ import com.mivotra.yy.view.CustomListView;
  */
 public class ListViewHandler extends Handler {
 
-	private CustomListView listview;
+	private View listview;
 	private RelativeLayout network_error;
 	private LinearLayout no_data;
 	private LinearLayout loading;
 
 	public ListViewHandler(Looper looper, CustomListView listview, RelativeLayout network_error, LinearLayout no_data,
+			LinearLayout loading) {
+		this(looper, (View) listview, network_error, no_data, loading);
+	}
+
+	/** 其他种类的列表 */
+	protected ListViewHandler(Looper looper, View listview, RelativeLayout network_error, LinearLayout no_data,
 			LinearLayout loading) {
 		super(looper);
 		this.listview = listview;

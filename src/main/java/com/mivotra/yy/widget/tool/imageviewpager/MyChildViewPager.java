@@ -36,7 +36,7 @@ public class MyChildViewPager extends ViewPager {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			// 列表不要拦截左右滑动
+			// 外层 (列表等) 不要拦截左右滑动
 			getParent().requestDisallowInterceptTouchEvent(true);
 		} else if (ev.getAction() == MotionEvent.ACTION_UP && Math.abs(ev.getX() - mDownX) < TOUCH_SLOP
 				&& Math.abs(ev.getY() - mDownY) < TOUCH_SLOP && mListener != null) {
