@@ -2,7 +2,6 @@
 package yy.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -73,23 +72,9 @@ class Forum {
 		return forumId.length() == 0 || str(post, "ForumId").equals(forumId);
 	}
 
-	private static List<JsonObject> all(Store store, String name) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : store.list(name))
-			list.add(e.getAsJsonObject());
-		return list;
-	}
-
-	private static JsonObject find(Store store, String name, String key, String value) {
-		for (JsonObject o : all(store, name))
-			if (str(o, key).equals(value))
-				return o;
-		return null;
-	}
-
 	/** Whether the pair (QuestionId, UserId) is in the named collection. */
 	private static boolean has(Store store, String name, String questionId, String userId) {
-		for (JsonObject o : all(store, name))
+		for (JsonObject o : store.all(name))
 			if (str(o, "QuestionId").equals(questionId) && str(o, "UserId").equals(userId))
 				return true;
 		return false;
@@ -97,7 +82,7 @@ class Forum {
 
 	private static int count(Store store, String name, String key, String value) {
 		int n = 0;
-		for (JsonObject o : all(store, name))
+		for (JsonObject o : store.all(name))
 			if (str(o, key).equals(value))
 				n++;
 		return n;
@@ -122,12 +107,12 @@ class Forum {
 	}
 
 	private static boolean isAdmin(Store store, String userId, String forumId) {
-		JsonObject forum = find(store, "forums", "ForumId", forumId);
+		JsonObject forum = store.find("forums", "ForumId", forumId);
 		return forum != null && str(forum, "HostUserId").equals(userId) && userId.length() > 0;
 	}
 
 	private static boolean repliedBy(Store store, JsonObject post, String userId) {
-		for (JsonObject reply : all(store, "replies"))
+		for (JsonObject reply : store.all("replies"))
 			if (str(reply, "QuestionId").equals(id(post)) && str(reply, "UserId").equals(userId))
 				return true;
 		return false;
@@ -149,7 +134,7 @@ class Forum {
 		view.addProperty("NickName", str(author, "NickName"));
 		view.addProperty("UserName", str(author, "UserName"));
 		view.addProperty("ImgUrl", str(author, "ImgUrl"));
-		JsonObject forum = find(store, "forums", "ForumId", str(post, "ForumId"));
+		JsonObject forum = store.find("forums", "ForumId", str(post, "ForumId"));
 		view.addProperty("ForumName", forum == null ? "" : str(forum, "ForumName"));
 		view.addProperty("HasImg", flag(str(post, "ImgUrl").length() > 0));
 		view.addProperty("ReplyNum", String.valueOf(count(store, "replies", "QuestionId", id(post))));
@@ -173,7 +158,7 @@ class Forum {
 	/** Posts, newest activity first, that the test accepts and that are shown. */
 	private static List<JsonObject> select(Store store, Predicate<JsonObject> test) {
 		List<JsonObject> posts = new ArrayList<JsonObject>();
-		for (JsonObject post : all(store, "posts"))
+		for (JsonObject post : store.all("posts"))
 			if (visible(post) && test.test(post))
 				posts.add(post);
 		posts.sort(Comparator.comparing((JsonObject post) -> Long.parseLong(str(post, "UpdateTime"))).reversed());
@@ -195,7 +180,7 @@ class Forum {
 	}
 
 	private static boolean isMember(Store store, String forumId, String userId) {
-		for (JsonObject m : all(store, "forumMembers"))
+		for (JsonObject m : store.all("forumMembers"))
 			if (str(m, "ForumId").equals(forumId) && str(m, "UserId").equals(userId))
 				return true;
 		return false;
@@ -212,7 +197,7 @@ class Forum {
 		data.add("HotPost", postViews(store, hot.subList(0, Math.min(5, hot.size())), userId));
 		data.add("LatestPost", postViews(store, latest.subList(0, Math.min(5, latest.size())), userId));
 		JsonArray mine = new JsonArray(), others = new JsonArray();
-		for (JsonObject forum : all(store, "forums"))
+		for (JsonObject forum : store.all("forums"))
 			(isMember(store, str(forum, "ForumId"), userId) ? mine : others).add(forumView(store, forum, userId));
 		data.add("AttentionedForum", mine);
 		data.add("RecommendForum", others);
@@ -230,7 +215,7 @@ class Forum {
 		JsonObject answer = page(postViews(store, posts, param(p, "UserId")), p);
 		JsonObject data = answer.has("Data") ? answer.getAsJsonObject("Data") : new JsonObject();
 		if (forumId.length() > 0) {
-			JsonObject forum = find(store, "forums", "ForumId", forumId);
+			JsonObject forum = store.find("forums", "ForumId", forumId);
 			if (forum == null)
 				return refuse("-1", "版块不存在");
 			data.addProperty("PeopleTotal", count(store, "forumMembers", "ForumId", forumId));
@@ -252,7 +237,7 @@ class Forum {
 		String userId = param(p, "UserId");
 		boolean other = param(p, "IsMe").equals("1");
 		JsonArray list = new JsonArray();
-		for (JsonObject forum : all(store, "forums"))
+		for (JsonObject forum : store.all("forums"))
 			if (!other || isMember(store, str(forum, "ForumId"), userId))
 				list.add(forumView(store, forum, userId));
 		JsonObject data = new JsonObject();
@@ -265,7 +250,7 @@ class Forum {
 		String userId = param(p, "UserId"), forumId = param(p, "ForumId");
 		if (Users.byId(store, userId) == null)
 			return refuse("-1", "请先登录");
-		if (find(store, "forums", "ForumId", forumId) == null)
+		if (store.find("forums", "ForumId", forumId) == null)
 			return refuse("-1", "版块不存在");
 		JsonArray members = store.list("forumMembers");
 		for (int i = members.size() - 1; i >= 0; i--) {
@@ -332,7 +317,7 @@ class Forum {
 	private static JsonObject subView(Store store, JsonObject reply) {
 		JsonObject view = new JsonObject();
 		JsonObject author = user(store, str(reply, "UserId"));
-		JsonObject parent = find(store, "replies", "ReplyId", str(reply, "ParentId"));
+		JsonObject parent = store.find("replies", "ReplyId", str(reply, "ParentId"));
 		JsonObject parentUser = user(store, parent == null ? "" : str(parent, "UserId"));
 		view.addProperty("SubId", str(reply, "ReplyId"));
 		view.addProperty("SubAddTime", str(reply, "AddTime"));
@@ -354,7 +339,7 @@ class Forum {
 	/** The floor that a reply belongs to (itself for a floor). */
 	private static String floorOf(Store store, JsonObject reply) {
 		while (!str(reply, "ParentId").equals("0")) {
-			JsonObject parent = find(store, "replies", "ReplyId", str(reply, "ParentId"));
+			JsonObject parent = store.find("replies", "ReplyId", str(reply, "ParentId"));
 			if (parent == null)
 				break;
 			reply = parent;
@@ -364,7 +349,7 @@ class Forum {
 
 	private static List<JsonObject> floorList(Store store, String questionId) {
 		List<JsonObject> floors = new ArrayList<JsonObject>();
-		for (JsonObject reply : all(store, "replies"))
+		for (JsonObject reply : store.all("replies"))
 			if (str(reply, "QuestionId").equals(questionId) && str(reply, "ParentId").equals("0"))
 				floors.add(reply);
 		return floors;
@@ -372,7 +357,7 @@ class Forum {
 
 	private static List<JsonObject> subList(Store store, JsonObject floor) {
 		List<JsonObject> subs = new ArrayList<JsonObject>();
-		for (JsonObject reply : all(store, "replies"))
+		for (JsonObject reply : store.all("replies"))
 			if (!str(reply, "ParentId").equals("0") && floorOf(store, reply).equals(str(floor, "ReplyId")))
 				subs.add(reply);
 		return subs;
@@ -380,7 +365,7 @@ class Forum {
 
 	/** A post's floors, 10 a page; page 1 starts with the post itself. */
 	private static JsonObject floors(Store store, JsonObject p) {
-		JsonObject post = find(store, "posts", "QuestionId", param(p, "QuestionId"));
+		JsonObject post = store.find("posts", "QuestionId", param(p, "QuestionId"));
 		if (post == null)
 			return refuse("-1", "帖子不存在");
 		String viewer = param(p, "UserId");
@@ -441,7 +426,7 @@ class Forum {
 		data.addProperty("FavoriteCount", Integer.parseInt(postNow.get("FavoriteCount").getAsString()));
 		data.addProperty("IsAdmin", flag(isAdmin(store, viewer, str(post, "ForumId"))));
 		String praiser = "";
-		for (JsonObject praise : all(store, "praises"))
+		for (JsonObject praise : store.all("praises"))
 			if (str(praise, "QuestionId").equals(id(post)))
 				praiser = str(user(store, str(praise, "UserId")), "NickName");
 		data.addProperty("PraiseName", praiser);
@@ -452,11 +437,11 @@ class Forum {
 		String userId = param(p, "ReplyUserId");
 		if (Users.byId(store, userId) == null)
 			return refuse("-1", "请先登录");
-		JsonObject post = find(store, "posts", "QuestionId", param(p, "QuestionId"));
+		JsonObject post = store.find("posts", "QuestionId", param(p, "QuestionId"));
 		if (post == null)
 			return refuse("-1", "帖子不存在");
 		String parentId = param(p, "ParentId").length() == 0 ? "0" : param(p, "ParentId");
-		if (!parentId.equals("0") && find(store, "replies", "ReplyId", parentId) == null)
+		if (!parentId.equals("0") && store.find("replies", "ReplyId", parentId) == null)
 			return refuse("-1", "回复的楼层不存在");
 		String content = Users.decode(param(p, "Content"));
 		if (content.trim().length() == 0)
@@ -481,7 +466,7 @@ class Forum {
 	}
 
 	private static JsonObject moreReplies(Store store, JsonObject p) {
-		JsonObject floor = find(store, "replies", "ReplyId", param(p, "ReplyId"));
+		JsonObject floor = store.find("replies", "ReplyId", param(p, "ReplyId"));
 		if (floor == null)
 			return refuse("-1", "楼层不存在");
 		JsonArray list = new JsonArray();
@@ -508,7 +493,7 @@ class Forum {
 		String userId = param(p, "UserId"), questionId = param(p, "QuestionId");
 		if (Users.byId(store, userId) == null)
 			return refuse("-1", "请先登录");
-		if (find(store, "posts", "QuestionId", questionId) == null)
+		if (store.find("posts", "QuestionId", questionId) == null)
 			return refuse("-1", "帖子不存在");
 		boolean add = param(p, actionKey).equals("1");
 		if (add == has(store, collection, questionId, userId))
@@ -546,7 +531,7 @@ class Forum {
 
 	private static JsonObject praisers(Store store, JsonObject p) {
 		JsonArray list = new JsonArray();
-		for (JsonObject praise : all(store, "praises"))
+		for (JsonObject praise : store.all("praises"))
 			if (str(praise, "QuestionId").equals(param(p, "QuestionId")))
 				list.add(personView(store, str(praise, "UserId"), "", str(praise, "AddTime")));
 		return page(list, p);
@@ -555,7 +540,7 @@ class Forum {
 	/** Fans (who follow UserId) or follows (whom UserId follows). */
 	private static JsonObject people(Store store, JsonObject p, String matchKey, String showKey) {
 		JsonArray list = new JsonArray();
-		for (JsonObject follow : all(store, "follows"))
+		for (JsonObject follow : store.all("follows"))
 			if (str(follow, matchKey).equals(param(p, "UserId"))) {
 				List<JsonObject> theirs = select(store, post -> owner(post).equals(str(follow, showKey)));
 				list.add(personView(store, str(follow, showKey), theirs.isEmpty() ? "" : str(theirs.get(0), "Content"),
@@ -590,10 +575,10 @@ class Forum {
 	private static JsonObject admin(Store store, JsonObject p) {
 		String type = param(p, "Type"), id = param(p, "Id");
 		JsonObject target = Integer.parseInt(type.length() == 0 ? "-1" : type) >= 10
-				? find(store, "replies", "ReplyId", id) : find(store, "posts", "QuestionId", id);
+				? store.find("replies", "ReplyId", id) : store.find("posts", "QuestionId", id);
 		if (target == null)
 			return refuse("-1", "内容不存在");
-		String forumId = str(target.has("ForumId") ? target : find(store, "posts", "QuestionId", str(target, "QuestionId")),
+		String forumId = str(target.has("ForumId") ? target : store.find("posts", "QuestionId", str(target, "QuestionId")),
 				"ForumId");
 		if (!isAdmin(store, param(p, "UserId"), forumId))
 			return refuse("-1", "没有管理权限");
@@ -620,7 +605,7 @@ class Forum {
 	}
 
 	private static JsonObject rank(Store store, JsonObject p) {
-		List<JsonObject> users = all(store, "users");
+		List<JsonObject> users = store.all("users");
 		users.sort(Comparator.comparing((JsonObject u) -> -score(store, str(u, "UserId"))));
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < users.size(); i++) {
@@ -671,12 +656,12 @@ class Forum {
 		data.addProperty("FansCount", String.valueOf(count(store, "follows", "PersonId", userId)));
 		data.addProperty("AttentCount", String.valueOf(count(store, "follows", "UserId", userId)));
 		boolean attend = false;
-		for (JsonObject f : all(store, "follows"))
+		for (JsonObject f : store.all("follows"))
 			attend |= str(f, "UserId").equals(me) && str(f, "PersonId").equals(userId);
 		data.addProperty("IsAttend", flag(attend));
 		data.addProperty("IsMyFriend", "0");
 		JsonArray forums = new JsonArray();
-		for (JsonObject forum : all(store, "forums"))
+		for (JsonObject forum : store.all("forums"))
 			if (isMember(store, str(forum, "ForumId"), userId))
 				forums.add(forumView(store, forum, userId));
 		data.add("MyForum", forums);

@@ -67,28 +67,6 @@ class Nurse {
 
 	// ---- helpers ----
 
-	private static List<JsonObject> all(Store store, String name) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : store.list(name))
-			list.add(e.getAsJsonObject());
-		return list;
-	}
-
-	private static List<JsonObject> all(Store store, String name, Predicate<JsonObject> test) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject o : all(store, name))
-			if (test.test(o))
-				list.add(o);
-		return list;
-	}
-
-	private static JsonObject find(Store store, String name, String key, String value) {
-		for (JsonObject o : all(store, name))
-			if (str(o, key).equals(value))
-				return o;
-		return null;
-	}
-
 	private static List<String> strings(JsonObject o, String key) {
 		List<String> list = new ArrayList<String>();
 		if (o.has(key) && o.get(key).isJsonArray())
@@ -129,7 +107,7 @@ class Nurse {
 	// ---- types, packages ----
 
 	private static JsonObject type(Store store, String typeId) {
-		return find(store, "nurseTypes", "TypeId", typeId);
+		return store.find("nurseTypes", "TypeId", typeId);
 	}
 
 	private static String typeName(Store store, String typeId) {
@@ -138,15 +116,15 @@ class Nurse {
 	}
 
 	private static JsonObject pkg(Store store, String packageId) {
-		return packageId.length() == 0 ? null : find(store, "packages", "PackageId", packageId);
+		return packageId.length() == 0 ? null : store.find("packages", "PackageId", packageId);
 	}
 
 	private static List<JsonObject> subPackages(Store store, String parentId) {
-		return all(store, "packages", p -> str(p, "ParentId").equals(parentId));
+		return store.all("packages", p -> str(p, "ParentId").equals(parentId));
 	}
 
 	private static List<JsonObject> topPackages(Store store, String typeId) {
-		return all(store, "packages", p -> str(p, "TypeId").equals(typeId) && str(p, "ParentId").length() == 0);
+		return store.all("packages", p -> str(p, "TypeId").equals(typeId) && str(p, "ParentId").length() == 0);
 	}
 
 	/** PackageDetail: a package with the sub-packages that the test lets through. */
@@ -188,7 +166,7 @@ class Nurse {
 	// ---- nurses ----
 
 	private static JsonObject nurse(Store store, String nurseId) {
-		return nurseId.length() == 0 ? null : find(store, "nurses", "NurseId", nurseId);
+		return nurseId.length() == 0 ? null : store.find("nurses", "NurseId", nurseId);
 	}
 
 	private static boolean isTcm(JsonObject nurse) {
@@ -212,7 +190,7 @@ class Nurse {
 
 	/** The nurse's reviews, newest first. */
 	private static List<JsonObject> evaluations(Store store, String nurseId) {
-		List<JsonObject> list = all(store, "evaluations", e -> str(e, "NurseId").equals(nurseId));
+		List<JsonObject> list = store.all("evaluations", e -> str(e, "NurseId").equals(nurseId));
 		list.sort(Comparator.comparing((JsonObject e) -> toLong(str(e, "AddTime"), 0))
 				.thenComparing(e -> toLong(str(e, "EvaluationId"), 0)).reversed());
 		return list;
@@ -231,11 +209,11 @@ class Nurse {
 
 	/** Reviews of 4 or 5 stars. */
 	private static int goodReviews(Store store, String nurseId) {
-		return all(store, "evaluations", e -> str(e, "NurseId").equals(nurseId) && toLong(str(e, "Score"), 0) >= 4).size();
+		return store.all("evaluations", e -> str(e, "NurseId").equals(nurseId) && toLong(str(e, "Score"), 0) >= 4).size();
 	}
 
 	private static int doneOrders(Store store, String nurseId) {
-		return all(store, "nurseOrders", o -> str(o, "NurseId").equals(nurseId)
+		return store.all("nurseOrders", o -> str(o, "NurseId").equals(nurseId)
 				&& (str(o, "OrderState").equals("3") || str(o, "OrderState").equals("13"))).size();
 	}
 
@@ -243,7 +221,7 @@ class Nurse {
 	private static String distance(Store store, JsonObject nurse, String lat, String lng) {
 		double la = toDouble(lat, 0), lo = toDouble(lng, 0);
 		if (la == 0 && lo == 0) {
-			JsonObject city = find(store, "cities", "CityId", str(nurse, "CityId"));
+			JsonObject city = store.find("cities", "CityId", str(nurse, "CityId"));
 			if (city == null)
 				return "";
 			la = toDouble(str(city, "Latitude"), 0);
@@ -278,7 +256,7 @@ class Nurse {
 	/** The days (epoch seconds of their start) taken by the nurse's live day orders. */
 	private static Set<Long> busyDays(Store store, String nurseId) {
 		Set<Long> days = new TreeSet<Long>();
-		for (JsonObject order : all(store, "nurseOrders", o -> str(o, "NurseId").equals(nurseId) && live(o)
+		for (JsonObject order : store.all("nurseOrders", o -> str(o, "NurseId").equals(nurseId) && live(o)
 				&& !str(o, "NurseType").equals(TCM))) {
 			long start = toLong(str(order, "StartTime"), 0);
 			for (long i = 0; i < toLong(str(order, "ServiceDays"), 1); i++)
@@ -317,7 +295,7 @@ class Nurse {
 		view.addProperty("NurseAuthCount", String.valueOf(authList(nurse).size()));
 		JsonArray tags = new JsonArray();
 		for (String tagId : tagIds(store, nurse)) {
-			JsonObject tag = find(store, "nurseTags", "TagId", tagId);
+			JsonObject tag = store.find("nurseTags", "TagId", tagId);
 			if (tag != null)
 				tags.add(copy(tag, "TagId", "TagName"));
 		}
@@ -348,7 +326,7 @@ class Nurse {
 	private static JsonArray ownPackages(Store store, JsonObject nurse, String typeId) {
 		JsonArray list = new JsonArray();
 		List<String> own = strings(nurse, "PackageIds");
-		for (JsonObject pkg : all(store, "packages", p -> str(p, "ParentId").length() == 0
+		for (JsonObject pkg : store.all("packages", p -> str(p, "ParentId").length() == 0
 				&& (typeId.length() == 0 || str(p, "TypeId").equals(typeId)))) {
 			if (offers(store, nurse, str(pkg, "PackageId")))
 				list.add(packageView(store, pkg, sub -> own.contains(str(sub, "PackageId"))));
@@ -377,14 +355,14 @@ class Nurse {
 	/** Ads, recommended packages (the last cell is the company sign-up) and the care types with nurses in the city. */
 	private static JsonObject home(Store store, JsonObject p) {
 		String cityId = param(p, "CityId");
-		if (cityId.length() > 0 && find(store, "cities", "CityId", cityId) == null)
+		if (cityId.length() > 0 && store.find("cities", "CityId", cityId) == null)
 			cityId = ""; // a city the back end does not know: everything
 		final String city = cityId;
 		JsonArray ads = new JsonArray();
-		for (JsonObject ad : all(store, "ads", a -> str(a, "CityId").length() == 0 || str(a, "CityId").equals(city)))
+		for (JsonObject ad : store.all("ads", a -> str(a, "CityId").length() == 0 || str(a, "CityId").equals(city)))
 			ads.add(copy(ad, "AdId", "AdUrl", "WebUrl", "AdPhotoUrl"));
 		JsonArray recommend = new JsonArray();
-		for (JsonObject pkg : all(store, "packages", pk -> pk.has("Recommend") && pk.get("Recommend").getAsBoolean())) {
+		for (JsonObject pkg : store.all("packages", pk -> pk.has("Recommend") && pk.get("Recommend").getAsBoolean())) {
 			JsonObject row = new JsonObject();
 			row.addProperty("PackageName", str(pkg, "PackageName"));
 			row.addProperty("PackageId", str(pkg, "PackageId"));
@@ -408,9 +386,9 @@ class Nurse {
 		company.addProperty("PackageUnit", "");
 		recommend.add(company);
 		JsonArray types = new JsonArray();
-		for (JsonObject type : all(store, "nurseTypes")) {
+		for (JsonObject type : store.all("nurseTypes")) {
 			String typeId = str(type, "TypeId");
-			if (all(store, "nurses", n -> inCity(n, city) && strings(n, "TypeIds").contains(typeId)).isEmpty())
+			if (store.all("nurses", n -> inCity(n, city) && strings(n, "TypeIds").contains(typeId)).isEmpty())
 				continue;
 			JsonObject row = copy(type, "TypeId", "TypeName", "TypeUrl");
 			types.add(row);
@@ -468,7 +446,7 @@ class Nurse {
 			tabs.add(packageView(store, top, sub -> true));
 		data.add("PackageList", tabs);
 		String lat = param(p, "Latitude"), lng = param(p, "Longitude");
-		List<JsonObject> nurses = all(store, "nurses", n -> inCity(n, param(p, "CityId")) && offers(store, n, id));
+		List<JsonObject> nurses = store.all("nurses", n -> inCity(n, param(p, "CityId")) && offers(store, n, id));
 		nurses.sort(Comparator.comparing((JsonObject n) -> toLong(distance(store, n, lat, lng), Long.MAX_VALUE)));
 		JsonArray list = new JsonArray();
 		for (JsonObject n : nurses.subList(0, Math.min(10, nurses.size())))
@@ -491,7 +469,7 @@ class Nurse {
 		// StringUtil.getSortAge: 不限, 40岁以下, 40-50岁, 50岁以上
 		double[][] ages = { {}, { 0, 40 }, { 40, 50 }, { 50, Double.MAX_VALUE } };
 		String nurseType = param(p, "NurseType");
-		List<JsonObject> nurses = all(store, "nurses", n -> inCity(n, param(p, "CityId")) && !isTcm(n)
+		List<JsonObject> nurses = store.all("nurses", n -> inCity(n, param(p, "CityId")) && !isTcm(n)
 				&& offers(store, n, nurseType) && inRange(priceType, unitPrice(n), prices)
 				&& inRange(ageType, toLong(str(n, "Age"), 0), ages));
 		// StringUtil.getSortList: 默认排序 (recommended first), 距离最近, 价格最低, 好评最多
@@ -513,7 +491,7 @@ class Nurse {
 	/** TCM practitioners of the city offering PackageId, nearest first. */
 	private static JsonObject zhongyiList(Store store, JsonObject p) {
 		String lat = param(p, "Latitude"), lng = param(p, "Longitude");
-		List<JsonObject> nurses = all(store, "nurses", n -> inCity(n, param(p, "CityId")) && isTcm(n)
+		List<JsonObject> nurses = store.all("nurses", n -> inCity(n, param(p, "CityId")) && isTcm(n)
 				&& offers(store, n, param(p, "PackageId")));
 		nurses.sort(Comparator.comparing((JsonObject n) -> toLong(distance(store, n, lat, lng), Long.MAX_VALUE))
 				.thenComparing(n -> toLong(str(n, "NurseId"), 0)));
@@ -584,7 +562,7 @@ class Nurse {
 
 	private static Set<Long> booked(Store store, String nurseId) {
 		Set<Long> times = new TreeSet<Long>();
-		for (JsonObject slot : all(store, "zhongyiSlots", s -> str(s, "NurseId").equals(nurseId)))
+		for (JsonObject slot : store.all("zhongyiSlots", s -> str(s, "NurseId").equals(nurseId)))
 			times.add(toLong(str(slot, "WorkTime"), 0));
 		return times;
 	}
@@ -858,7 +836,7 @@ class Nurse {
 
 	private static long signedUp(Store store) {
 		long people = 0;
-		for (JsonObject c : all(store, "companies"))
+		for (JsonObject c : store.all("companies"))
 			people += toLong(str(c, "PeopleCount"), 0);
 		return people;
 	}
@@ -866,7 +844,7 @@ class Nurse {
 	/** The company experience activity with the people signed up so far. */
 	private static JsonObject companyInfo(Store store, JsonObject p) {
 		String cityId = param(p, "CityId");
-		if (cityId.length() > 0 && find(store, "cities", "CityId", cityId) == null)
+		if (cityId.length() > 0 && store.find("cities", "CityId", cityId) == null)
 			return refuse("-1", "该城市暂未开展企业体验活动");
 		JsonObject activity = store.object("companyActivity");
 		JsonObject data = copy(activity, "CompanyPlaceholder", "Tips", "ActDate");
@@ -892,7 +870,7 @@ class Nurse {
 			return refuse("-1", "请输企业固话");
 		if (address.length() == 0)
 			return refuse("-1", "请输入企业地址");
-		if (find(store, "companies", "Company", company) != null)
+		if (store.find("companies", "Company", company) != null)
 			return refuse("-1", "该企业已报名");
 		long quota = toLong(str(store.object("companyActivity"), "Quota"), Long.MAX_VALUE);
 		if (signedUp(store) + people > quota)
@@ -963,7 +941,7 @@ class Nurse {
 			test = o -> done(o) && str(o, "UserEvaluateContent").length() == 0;
 		else
 			return refuse("-1", "订单分类错误");
-		List<JsonObject> orders = all(store, "nurseOrders", o -> str(o, "UserId").equals(userId) && test.test(o));
+		List<JsonObject> orders = store.all("nurseOrders", o -> str(o, "UserId").equals(userId) && test.test(o));
 		orders.sort(Comparator.comparing((JsonObject o) -> toLong(str(o, "CreateTime"), 0))
 				.thenComparing(o -> toLong(str(o, "OrderId"), 0)).reversed());
 		JsonArray list = new JsonArray();
@@ -973,7 +951,7 @@ class Nurse {
 	}
 
 	private static JsonObject orderInfo(Store store, JsonObject p) {
-		JsonObject order = find(store, "nurseOrders", "OrderId", param(p, "OrderId"));
+		JsonObject order = store.find("nurseOrders", "OrderId", param(p, "OrderId"));
 		if (order == null)
 			return refuse("-2", "订单不存在");
 		return ok(orderView(store, order));
@@ -981,7 +959,7 @@ class Nurse {
 
 	/** The user's action on an order: OrderState "4" cancels an unpaid one (its TCM slots are freed). */
 	private static JsonObject orderOperation(Store store, JsonObject p) {
-		JsonObject order = find(store, "nurseOrders", "OrderId", param(p, "OrderId"));
+		JsonObject order = store.find("nurseOrders", "OrderId", param(p, "OrderId"));
 		if (order == null)
 			return refuse("-1", "订单不存在");
 		if (!str(order, "UserId").equals(param(p, "UserId")))
@@ -1002,7 +980,7 @@ class Nurse {
 
 	/** A review of a done order: Score 1-5, Content, optional TagIds (review tags); once an order. */
 	private static JsonObject evaluate(Store store, JsonObject p) {
-		JsonObject order = find(store, "nurseOrders", "OrderId", param(p, "OrderId"));
+		JsonObject order = store.find("nurseOrders", "OrderId", param(p, "OrderId"));
 		if (order == null)
 			return refuse("-1", "订单不存在");
 		if (!str(order, "UserId").equals(param(p, "UserId")))
@@ -1022,7 +1000,7 @@ class Nurse {
 		List<String> tags = new ArrayList<String>();
 		for (String id : param(p, "TagIds").split(","))
 			if (id.trim().length() > 0) {
-				if (find(store, "nurseTags", "TagId", id.trim()) == null)
+				if (store.find("nurseTags", "TagId", id.trim()) == null)
 					return refuse("-1", "评价标签不存在");
 				tags.add(id.trim());
 			}
@@ -1047,7 +1025,7 @@ class Nurse {
 		String userId = param(p, "UserId");
 		if (Users.byId(store, userId) == null)
 			return refuse("-1", "请先登录");
-		List<JsonObject> orders = all(store, "nurseOrders", o -> str(o, "UserId").equals(userId) && live(o));
+		List<JsonObject> orders = store.all("nurseOrders", o -> str(o, "UserId").equals(userId) && live(o));
 		orders.sort(Comparator.comparing((JsonObject o) -> toLong(str(o, "CreateTime"), 0))
 				.thenComparing(o -> toLong(str(o, "OrderId"), 0)).reversed());
 		Map<String, JsonObject> nurses = new LinkedHashMap<String, JsonObject>();

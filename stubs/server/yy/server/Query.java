@@ -2,7 +2,6 @@
 package yy.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -14,6 +13,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import static yy.server.Forum.str;
+import static yy.server.StandInServer.array;
 import static yy.server.StandInServer.ok;
 import static yy.server.StandInServer.page;
 import static yy.server.StandInServer.param;
@@ -42,27 +42,6 @@ class Query {
 	}
 
 	// ---- helpers ----
-
-	private static List<JsonObject> all(Store store, String name) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : store.list(name))
-			list.add(e.getAsJsonObject());
-		return list;
-	}
-
-	private static JsonObject find(Store store, String name, String key, String value) {
-		for (JsonObject o : all(store, name))
-			if (str(o, key).equals(value))
-				return o;
-		return null;
-	}
-
-	private static JsonArray array(List<JsonObject> list) {
-		JsonArray array = new JsonArray();
-		for (JsonObject o : list)
-			array.add(o);
-		return array;
-	}
 
 	private static long number(String text) {
 		try {
@@ -133,7 +112,7 @@ class Query {
 	private static boolean inDept(Store store, String deptId, String wanted) {
 		if (wanted.length() == 0 || wanted.equals("0") || wanted.equals(deptId))
 			return true;
-		JsonObject dept = find(store, "departments", "Id", deptId);
+		JsonObject dept = store.find("departments", "Id", deptId);
 		return dept != null && str(dept, "Pid").equals(wanted);
 	}
 
@@ -141,8 +120,8 @@ class Query {
 
 	/** The symptom's description (HTML) by symptom Id. */
 	private static JsonObject symptomInfo(Store store, JsonObject p) {
-		JsonObject symptom = find(store, "symptoms", "Id", param(p, "Id"));
-		JsonObject info = find(store, "symptomInfos", "SymptomId", param(p, "Id"));
+		JsonObject symptom = store.find("symptoms", "Id", param(p, "Id"));
+		JsonObject info = store.find("symptomInfos", "SymptomId", param(p, "Id"));
 		if (symptom == null || info == null)
 			return refuse("-2", "暂无该症状的介绍");
 		JsonObject data = new JsonObject();
@@ -157,7 +136,7 @@ class Query {
 	 */
 	private static JsonObject symptomQuestions(Store store, JsonObject p) {
 		JsonArray list = new JsonArray();
-		for (JsonObject entry : all(store, "symptomQuestions")) {
+		for (JsonObject entry : store.all("symptomQuestions")) {
 			if (!str(entry, "SymptomId").equals(param(p, "Id")))
 				continue;
 			JsonObject row = new JsonObject();
@@ -179,7 +158,7 @@ class Query {
 		if (str(entry, "DeptId").length() > 0)
 			depts.add(str(entry, "DeptId"));
 		for (int pass = 0; pass < 2 && depts.isEmpty(); pass++)
-			for (JsonObject other : all(store, "symptomQuestions"))
+			for (JsonObject other : store.all("symptomQuestions"))
 				if (str(other, "SymptomId").equals(str(entry, "SymptomId")) && str(other, "DeptId").length() > 0
 						&& (pass == 1 || str(other, "ParentId").equals(str(entry, "SubId"))))
 					depts.add(str(other, "DeptId"));
@@ -188,7 +167,7 @@ class Query {
 
 	/** Doctors of the departments that a self-check entry (question or result Id) points to, most fans first. */
 	private static JsonObject symptomDoctors(Store store, JsonObject p) {
-		JsonObject entry = find(store, "symptomQuestions", "Id", param(p, "Id"));
+		JsonObject entry = store.find("symptomQuestions", "Id", param(p, "Id"));
 		if (entry == null)
 			return refuse("-1", "自测结果不存在");
 		Set<String> depts = entryDepts(store, entry);
@@ -198,7 +177,7 @@ class Query {
 					return true;
 			return false;
 		});
-		doctors.sort(Comparator.comparingInt((JsonObject d) -> -fans(store, d))
+		doctors.sort(Comparator.comparingInt((JsonObject d) -> -Tel.fans(store, d))
 				.thenComparingLong(d -> number(str(d, "DoctorId"))));
 		return page(doctorRows(store, doctors, null), p);
 	}
@@ -207,31 +186,23 @@ class Query {
 
 	private static List<JsonObject> doctors(Store store, Predicate<JsonObject> test) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject doctor : all(store, "doctors"))
+		for (JsonObject doctor : store.all("doctors"))
 			if (test.test(doctor))
 				list.add(doctor);
 		return list;
 	}
 
-	private static int fans(Store store, JsonObject doctor) {
-		int n = 0;
-		for (JsonObject f : all(store, "doctorFavorites"))
-			if (str(f, "DoctorId").equals(str(doctor, "DoctorId")))
-				n++;
-		return n;
-	}
-
 	/** Questions the doctor has replied to. */
 	private static int answers(Store store, JsonObject doctor) {
 		Set<String> questions = new LinkedHashSet<String>();
-		for (JsonObject reply : all(store, "questionReplies"))
+		for (JsonObject reply : store.all("questionReplies"))
 			if (str(reply, "IsDoctor").equals("1") && str(doctorOf(store, reply), "DoctorId").equals(str(doctor, "DoctorId")))
 				questions.add(str(reply, "QuestionId"));
 		return questions.size();
 	}
 
 	private static String cityOf(Store store, JsonObject doctor) {
-		JsonObject hospital = find(store, "hospitals", "HospitalId", str(doctor, "HospitalId"));
+		JsonObject hospital = store.find("hospitals", "HospitalId", str(doctor, "HospitalId"));
 		return hospital == null ? str(doctor, "CityId") : str(hospital, "CityId");
 	}
 
@@ -262,7 +233,7 @@ class Query {
 		}
 		for (String key : DOCTOR_KEYS)
 			row.addProperty(key, str(row, key));
-		row.addProperty("Fans", String.valueOf(fans(store, doctor)));
+		row.addProperty("Fans", String.valueOf(Tel.fans(store, doctor)));
 		return row;
 	}
 
@@ -284,7 +255,7 @@ class Query {
 				&& hasWord(p, d, "DoctorName", "Hospital", "HospitalName", "DeptName", "Expertise"));
 		sortByPlace(doctors, from, "DoctorId");
 		if (param(p, "Sort").equals("1"))
-			doctors.sort(Comparator.comparingInt((JsonObject d) -> -fans(store, d)));
+			doctors.sort(Comparator.comparingInt((JsonObject d) -> -Tel.fans(store, d)));
 		else if (param(p, "Sort").equals("2"))
 			doctors.sort(Comparator.comparingInt((JsonObject d) -> -answers(store, d)));
 		return page(doctorRows(store, doctors, from), p);
@@ -292,7 +263,7 @@ class Query {
 
 	/** The doctors of one hospital, by DepartmentId ("0": all) and Keyword. */
 	private static JsonObject hospitalDoctors(Store store, JsonObject p) {
-		if (find(store, "hospitals", "HospitalId", param(p, "HospitalId")) == null)
+		if (store.find("hospitals", "HospitalId", param(p, "HospitalId")) == null)
 			return refuse("-1", "医院不存在");
 		List<JsonObject> doctors = doctors(store, d -> str(d, "HospitalId").equals(param(p, "HospitalId"))
 				&& inDept(store, str(d, "DeptId"), param(p, "DepartmentId"))
@@ -305,12 +276,12 @@ class Query {
 	private static JsonObject favorites(Store store, JsonObject p) {
 		if (Users.byId(store, param(p, "UserId")) == null)
 			return refuse("-1", "请先登录");
-		List<JsonObject> favourites = all(store, "doctorFavorites");
+		List<JsonObject> favourites = store.all("doctorFavorites");
 		JsonArray rows = new JsonArray();
 		for (int i = favourites.size() - 1; i >= 0; i--) {
 			if (!str(favourites.get(i), "UserId").equals(param(p, "UserId")))
 				continue;
-			JsonObject doctor = find(store, "doctors", "DoctorId", str(favourites.get(i), "DoctorId"));
+			JsonObject doctor = store.find("doctors", "DoctorId", str(favourites.get(i), "DoctorId"));
 			if (doctor == null)
 				continue;
 			JsonObject row = doctorRow(store, doctor, null);
@@ -326,7 +297,7 @@ class Query {
 	private static JsonObject hospitalList(Store store, JsonObject p) {
 		double[] from = position(p);
 		List<JsonObject> hospitals = new ArrayList<JsonObject>();
-		for (JsonObject hospital : all(store, "hospitals"))
+		for (JsonObject hospital : store.all("hospitals"))
 			if (inCity(p, str(hospital, "CityId"))
 					&& hasWord(p, hospital, "HospitalName", "Address", "HospitalClass", "HospitalLevel"))
 				hospitals.add(hospital);
@@ -338,7 +309,7 @@ class Query {
 	}
 
 	private static JsonObject hospitalInfo(Store store, JsonObject p) {
-		JsonObject hospital = find(store, "hospitals", "HospitalId", param(p, "HospitalId"));
+		JsonObject hospital = store.find("hospitals", "HospitalId", param(p, "HospitalId"));
 		if (hospital == null)
 			return refuse("-1", "医院不存在");
 		return ok(withDistance(hospital, position(p)));
@@ -348,7 +319,7 @@ class Query {
 	private static JsonObject drugstores(Store store, JsonObject p) {
 		double[] from = position(p);
 		List<JsonObject> pharmacies = new ArrayList<JsonObject>();
-		for (JsonObject pharmacy : all(store, "pharmacies"))
+		for (JsonObject pharmacy : store.all("pharmacies"))
 			if (inCity(p, str(pharmacy, "CityId")) && hasWord(p, pharmacy, "Name", "Address"))
 				pharmacies.add(pharmacy);
 		sortByPlace(pharmacies, from, "PharmacyId");
@@ -364,16 +335,16 @@ class Query {
 	private static JsonObject doctorOf(Store store, JsonObject reply) {
 		String doctorId = str(reply, "DoctorId");
 		if (doctorId.length() == 0) {
-			JsonObject question = find(store, "questions", "QuestionId", str(reply, "QuestionId"));
+			JsonObject question = store.find("questions", "QuestionId", str(reply, "QuestionId"));
 			doctorId = question == null ? "" : str(question, "DoctorId");
 		}
-		JsonObject doctor = find(store, "doctors", "DoctorId", doctorId);
+		JsonObject doctor = store.find("doctors", "DoctorId", doctorId);
 		return doctor == null ? new JsonObject() : doctor;
 	}
 
 	/** The first doctor's reply to a question, or null while it has none. */
 	private static JsonObject answer(Store store, JsonObject question) {
-		for (JsonObject reply : all(store, "questionReplies"))
+		for (JsonObject reply : store.all("questionReplies"))
 			if (str(reply, "QuestionId").equals(str(question, "QuestionId")) && str(reply, "IsDoctor").equals("1"))
 				return reply;
 		return null;
@@ -382,7 +353,7 @@ class Query {
 	/** Answered questions of a department (DeptId "0": all, a parent takes its sub-departments) by Keyword, latest answer first. */
 	private static JsonObject questionList(Store store, JsonObject p) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject question : all(store, "questions")) {
+		for (JsonObject question : store.all("questions")) {
 			JsonObject reply = answer(store, question);
 			if (reply == null || !inDept(store, str(question, "DeptId"), param(p, "DeptId")))
 				continue;
@@ -406,7 +377,7 @@ class Query {
 
 	/** Marks a doctor's reply read (its voice has been played). */
 	private static JsonObject setReplyRead(Store store, JsonObject p) {
-		JsonObject reply = find(store, "questionReplies", "ReplyId", param(p, "ReplyId"));
+		JsonObject reply = store.find("questionReplies", "ReplyId", param(p, "ReplyId"));
 		if (reply == null)
 			return refuse("-1", "回复不存在");
 		if (!str(reply, "IsDoctor").equals("1"))

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StandInServer {
@@ -163,6 +164,14 @@ public class StandInServer {
 		data.addProperty("Count", String.valueOf(all.size()));
 		data.add("List", list);
 		return ok(data);
+	}
+
+	/** The objects as a JSON array. */
+	public static JsonArray array(List<JsonObject> list) {
+		JsonArray array = new JsonArray();
+		for (JsonObject o : list)
+			array.add(o);
+		return array;
 	}
 
 	public static String param(JsonObject param, String key) {

@@ -13,8 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Store {
 	public static final String DEFAULT_FILE = "stubs/server/data.json";
@@ -113,6 +116,31 @@ public class Store {
 			return false;
 		smsCodes.remove(mobile);
 		return true;
+	}
+
+	/** The objects of a collection. */
+	public List<JsonObject> all(String name) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : list(name))
+			list.add(e.getAsJsonObject());
+		return list;
+	}
+
+	/** The objects of a collection that pass the test. */
+	public List<JsonObject> all(String name, Predicate<JsonObject> test) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject o : all(name))
+			if (test.test(o))
+				list.add(o);
+		return list;
+	}
+
+	/** The first object of a collection whose key has the value, or null. */
+	public JsonObject find(String name, String key, String value) {
+		for (JsonObject o : all(name))
+			if (Forum.str(o, key).equals(value))
+				return o;
+		return null;
 	}
 
 	public JsonObject object(String name) {

@@ -2,7 +2,6 @@
 package yy.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -11,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.function.Predicate;
 
 import static yy.server.Forum.now;
 import static yy.server.Forum.str;
+import static yy.server.StandInServer.array;
 import static yy.server.StandInServer.ok;
 import static yy.server.StandInServer.page;
 import static yy.server.StandInServer.param;
@@ -93,26 +92,9 @@ class Tel {
 
 	// ---- helpers ----
 
-	private static List<JsonObject> all(Store store, String name) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : store.list(name))
-			list.add(e.getAsJsonObject());
-		return list;
-	}
-
-	private static List<JsonObject> where(Store store, String name, Predicate<JsonObject> test) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonObject o : all(store, name))
-			if (test.test(o))
-				list.add(o);
-		return list;
-	}
-
+	/** As Store.find, but nothing for an empty value. */
 	private static JsonObject find(Store store, String name, String key, String value) {
-		for (JsonObject o : all(store, name))
-			if (str(o, key).equals(value) && value.length() > 0)
-				return o;
-		return null;
+		return value.length() > 0 ? store.find(name, key, value) : null;
 	}
 
 	static JsonObject doctor(Store store, String doctorId) {
@@ -159,13 +141,6 @@ class Tel {
 		return code.equals("1") ? "男" : code.equals("0") ? "女" : code;
 	}
 
-	private static JsonArray array(List<JsonObject> list) {
-		JsonArray array = new JsonArray();
-		for (JsonObject o : list)
-			array.add(o);
-		return array;
-	}
-
 	/** The user of the Param's UserId, or null. */
 	private static JsonObject user(Store store, JsonObject p) {
 		return Users.byId(store, param(p, "UserId"));
@@ -192,7 +167,7 @@ class Tel {
 	// ---- questions ----
 
 	private static List<JsonObject> replies(Store store, String questionId) {
-		return where(store, "questionReplies", r -> str(r, "QuestionId").equals(questionId));
+		return store.all("questionReplies", r -> str(r, "QuestionId").equals(questionId));
 	}
 
 	/** The doctor's first answer to the question, or null. */
@@ -250,7 +225,7 @@ class Tel {
 
 	/** The asker's questions, newest first, with reply and unread marks (TelAskDetail). */
 	private static JsonObject myQuestions(Store store, JsonObject p) {
-		List<JsonObject> mine = where(store, "questions", q -> str(q, "UserId").equals(param(p, "UserId")));
+		List<JsonObject> mine = store.all("questions", q -> str(q, "UserId").equals(param(p, "UserId")));
 		JsonArray list = new JsonArray();
 		for (int i = mine.size() - 1; i >= 0; i--) {
 			JsonObject q = mine.get(i), row = new JsonObject();
@@ -330,7 +305,7 @@ class Tel {
 		if (doctor == null)
 			return refuse("-1", "医生不存在");
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject q : all(store, "questions")) {
+		for (JsonObject q : store.all("questions")) {
 			JsonObject answer = null;
 			for (JsonObject r : replies(store, str(q, "QuestionId")))
 				if (str(r, "IsDoctor").equals("1") && str(r, "DoctorId").equals(str(doctor, "DoctorId"))) {
@@ -359,7 +334,7 @@ class Tel {
 	// ---- doctors' pages ----
 
 	private static boolean isFavorite(Store store, String userId, String doctorId) {
-		for (JsonObject f : all(store, "doctorFavorites"))
+		for (JsonObject f : store.all("doctorFavorites"))
 			if (str(f, "UserId").equals(userId) && str(f, "DoctorId").equals(doctorId))
 				return true;
 		return false;
@@ -368,11 +343,11 @@ class Tel {
 	/** Followers: the users following the doctor. */
 	static int fans(Store store, JsonObject doctor) {
 		String id = str(doctor, "DoctorId");
-		return where(store, "doctorFavorites", f -> str(f, "DoctorId").equals(id)).size();
+		return store.all("doctorFavorites", f -> str(f, "DoctorId").equals(id)).size();
 	}
 
 	private static List<JsonObject> ofDoctor(Store store, String name, String doctorId) {
-		return where(store, name, o -> str(o, "DoctorId").equals(doctorId));
+		return store.all(name, o -> str(o, "DoctorId").equals(doctorId));
 	}
 
 	private static JsonObject doctorInfo(Store store, JsonObject p) {
@@ -464,7 +439,7 @@ class Tel {
 
 	/** The doctor's work times of a service, Monday first. */
 	private static List<JsonObject> workTimes(Store store, String doctorId, String service) {
-		List<JsonObject> list = where(store, "workTimes",
+		List<JsonObject> list = store.all("workTimes",
 				w -> str(w, "DoctorId").equals(doctorId) && str(w, "Service").equals(service));
 		list.sort((a, b) -> Integer.compare(number(str(a, "WeekDay")), number(str(b, "WeekDay"))));
 		return list;
@@ -531,7 +506,7 @@ class Tel {
 		for (Object[] slot : coming(store, doctorId, "zz")) {
 			String date = slot[0].toString();
 			JsonObject w = (JsonObject) slot[1];
-			int booked = where(store, "zzOrders", o -> str(o, "DoctorId").equals(doctorId)
+			int booked = store.all("zzOrders", o -> str(o, "DoctorId").equals(doctorId)
 					&& str(o, "WorkDate").equals(date) && str(o, "APM").equals(str(w, "APM"))
 					&& (str(o, "OrderState").equals("1") || str(o, "OrderState").equals("4"))).size();
 			JsonObject row = new JsonObject();
@@ -568,7 +543,7 @@ class Tel {
 		for (Object[] slot : coming(store, doctorId, "yuyue")) {
 			String date = slot[0].toString();
 			JsonObject w = (JsonObject) slot[1];
-			int booked = where(store, "yuyueOrders", o -> str(o, "DoctorId").equals(doctorId)
+			int booked = store.all("yuyueOrders", o -> str(o, "DoctorId").equals(doctorId)
 					&& str(o, "DoctorDate").equals(date) && str(o, "TimeFlag").equals(str(w, "TimeFlag"))
 					&& str(o, "State").equals("1")).size();
 			JsonObject row = new JsonObject();
@@ -616,7 +591,7 @@ class Tel {
 	private static JsonObject orders(Store store, JsonObject p, String collection, String stateKey, String state,
 			Function<JsonObject, JsonObject> view) {
 		JsonArray list = new JsonArray();
-		List<JsonObject> mine = where(store, collection, o -> str(o, "UserId").equals(param(p, "UserId"))
+		List<JsonObject> mine = store.all(collection, o -> str(o, "UserId").equals(param(p, "UserId"))
 				&& (state.length() == 0 || state.equals("0") || str(o, stateKey).equals(state)));
 		for (int i = mine.size() - 1; i >= 0; i--)
 			list.add(view.apply(mine.get(i)));
