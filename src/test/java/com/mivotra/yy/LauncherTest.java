@@ -54,10 +54,12 @@ public class LauncherTest extends AppTestBase {
 
 		// same version on the server: the cached file stays as it is
 		cached(CachePreference.DEPT_FILE).setLastModified(0);
+		cached(CachePreference.NurseTagFILE).setLastModified(0);
 		cached(CachePreference.CityInfoFILE).delete();
 		Robolectric.buildActivity(IndexMainActivity.class).setup();
 		waitFor("cities again", () -> cached(CachePreference.CityInfoFILE).exists());
 		assertEquals(0, cached(CachePreference.DEPT_FILE).lastModified());
+		assertEquals(0, cached(CachePreference.NurseTagFILE).lastModified());
 
 		// a cleared version ("0", as the settings' clear cache leaves it) fetches the file again
 		CachePreference.clear_info(app);

@@ -132,6 +132,8 @@ public class IndexMainActivity extends TabActivity {
 			return CachePreference.getNewsTypeVer(c);
 		if (file.equals(CachePreference.NurseTypeFILE))
 			return CachePreference.getNurseTypeVer(c);
+		if (file.equals(CachePreference.NurseTagFILE))
+			return CachePreference.getNurseTagVer(c);
 		if (file.equals(CachePreference.CityInfoFILE))
 			return CachePreference.getCityInfoVer(c);
 		return "0";
@@ -152,6 +154,8 @@ public class IndexMainActivity extends TabActivity {
 			CachePreference.saveNewsTypeVer(c, ver);
 		else if (file.equals(CachePreference.NurseTypeFILE))
 			CachePreference.saveNurseTypeVer(c, ver);
+		else if (file.equals(CachePreference.NurseTagFILE))
+			CachePreference.saveNurseTagVer(c, ver);
 		else if (file.equals(CachePreference.CityInfoFILE))
 			CachePreference.saveCityInfoVer(c, ver);
 	}

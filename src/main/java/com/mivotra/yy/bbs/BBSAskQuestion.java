@@ -8,10 +8,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Spannable;
@@ -55,6 +58,7 @@ import com.mivotra.yy.im.view.CirclePageIndicator;
 import com.mivotra.yy.tel.adapter.AddPhotoAdapter;
 import com.mivotra.yy.util.ConfigUtils;
 import com.mivotra.yy.util.DeviceInfo;
+import com.mivotra.yy.util.FileUtil;
 import com.mivotra.yy.util.ImageUtils;
 import com.mivotra.yy.util.JsonUtil;
 import com.mivotra.yy.util.LocationUtil;
@@ -87,6 +91,7 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 	private AddPhotoAdapter mAddPhotoAdapter;
 	private ImageView select_photo;
 	private Dialog mDialog;
+	private Uri mSelectPhotoUri;// 调用系统拍照得到的照片Uri
 	private ForumDetail mForumDetail;
 	private BBSAddressDetail bbsAddressDetail;// 当前位置实体类
 	private BBSCurrentPositionListDetail bbsCurrentPositionListDetail = null;
@@ -394,6 +399,24 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 				Bimp.tempSelectBitmap.clear();
 				cameraHandler.sendEmptyMessage(1219);
 				break;
+			case 1209:// 拍照返回
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								mImageDetailList.add(ImageUtils.photoPathToImageDetail(mBaseContext, mSelectPhotoUri.getPath().toString()));
+								cameraHandler.sendEmptyMessage(1219);
+							} catch (Exception e) {
+								cameraHandler.sendEmptyMessage(1220);
+								e.printStackTrace();
+							}
+						}
+					}.start();
+				} else {
+					Toast.makeText(mBaseContext, "未找到存储卡，无法存储照片！", 1).show();
+				}
+				break;
 			case 1225:
 				bbsAddressDetail = (BBSAddressDetail) data.getSerializableExtra("BBSAddressDetail");
 				text_location.setText(bbsAddressDetail.getName());
@@ -408,6 +431,17 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 			switch (v.getId()) {
 			case R.id.cancel:
 				mDialog.dismiss();
+				break;
+			case R.id.take_photo:
+				mDialog.dismiss();
+				mSelectPhotoUri = FileUtil.getCameraTempFile(mBaseContext);
+				Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, mSelectPhotoUri);
+				startActivityForResult(intentFromCapture, 1209);
+				break;
+			case R.id.select_from_local:
+				mDialog.dismiss();
+				mListClickListener.execute(1224, 0, 0, 0);
 				break;
 			case R.id.activity_back_btn:
 				finish();

@@ -1300,6 +1300,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 			main_head_progress.setVisibility(View.GONE);
 			answer_listview.onRefreshComplete();
 			answer_listview.onLoadMoreComplete();
+			checkIsShowBefore();
 			if (ConfigUtils.isClearData(Query_Tag)) {
 				mAList.clear();
 			}

@@ -156,7 +156,6 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 			case 1401:
 				keyword = data.getExtras().getString("keyword");
 				requestData(1001);
-				keyword="";
 				break;
 			default:
 				break;
@@ -223,7 +222,6 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 	 * */
 	private class QueryDeptQuestionListTask extends
 			AsyncTask<String, Integer, String> {
-		private final String mKeyword = keyword; // 创建时取关键字: onActivityResult 随后就清空了它
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -235,7 +233,7 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("DeptId", deptId + "");
 			map.put("Sort", "0");
-			map.put("Keyword", mKeyword);
+			map.put("Keyword", keyword);
 			map.put("PageIndex", pageIndex + "");
 			map.put("PageSize", "10");
 			String result = HttpUtils_2.doPost(

@@ -131,7 +131,7 @@ public class TelDocList extends ParentActivity implements View.OnClickListener {
                 break;
             case R.id.serarch:
                 Intent searchintent = new Intent(mBaseContext, TelSearch.class);
-                searchintent.putExtra("type", "2");
+                searchintent.putExtra("type", String.valueOf(request_type));
                 startActivity(searchintent);
                 break;
             case R.id.dept_select_textivew:

@@ -115,6 +115,7 @@ public class TelZZOrderEdit extends ParentActivity {
 		} 
 		
 		if (!UserPreference.getUserInfo(6, mBaseContext).equals("")) {
+			birthday_date = UserPreference.getUserInfo(6, mBaseContext);
 			birthdayDate.setText(UserPreference.getUserInfo(6, mBaseContext));
 		}
 	}

@@ -64,6 +64,7 @@ public class CachePreference {
 	private static String NurseTypeVer = "nurseType2";
 	private static String NewsTypeVer = "newsVer";
 	private static String CityInfoVer = "cityInfo";
+	private static String NurseTagVer = "nurseTag";
 
 	/**
 	 * Returns "" when no version was ever saved. This differs from the "0" that clear_info writes,
@@ -107,6 +108,14 @@ public class CachePreference {
 		SharedPreferences.Editor localEditor=getInfoSharedPreferences(c).edit();
 		localEditor.putString(NewsTypeVer, mNewsTypeVer);
 		localEditor.commit();
+	}
+
+	public static String getNurseTagVer(Context c) {
+		return getInfoSharedPreferences(c).getString(NurseTagVer, "");
+	}
+
+	public static void saveNurseTagVer(Context c, String mNurseTagVer) {
+		getInfoSharedPreferences(c).edit().putString(NurseTagVer, mNurseTagVer).commit();
 	}
 
 	public static List<String> getNurseTypeList(Context mContext) {

@@ -108,6 +108,8 @@ public class ForumTest extends AppTestBase {
 		assertTrue(text(row(list, 1), R.id.detail_content).startsWith("每天早上量血压"));
 		assertEquals(2 + 1 + 1, list.getAdapter().getCount());
 		assertEquals("我一般起床后半小时量", floor(detail, 1).getContent());
+		// page 1 has no earlier floors to show
+		assertEquals(android.view.View.GONE, row(list, 1).findViewById(R.id.see_before_content).getVisibility());
 
 		// to the post, with an emoji and a photo from the gallery
 		click(detail, R.id.post_reply_lay);
@@ -259,9 +261,10 @@ public class ForumTest extends AppTestBase {
 			returnResult(ask, places);
 			assertEquals("南山区科技园南区", text(ask, R.id.text_location));
 
-			// two photos from the album
+			// two photos from the album, through the photo button's dialog
 			android.widget.GridView grid = (android.widget.GridView) ask.findViewById(R.id.image_gridview);
-			row(grid, 0).findViewById(R.id.imageview).performClick();
+			click(ask, R.id.select_photo);
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.select_from_local).performClick();
 			com.mivotra.yy.widget.tool.selectphoto.AlbumActivity album = next(ask);
 			android.widget.GridView albumGrid = (android.widget.GridView) album.findViewById(R.id.album_grid);
 			tapRow(albumGrid, 0);
@@ -269,6 +272,15 @@ public class ForumTest extends AppTestBase {
 			click(album, R.id.album_done);
 			returnResult(ask, album);
 			waitFor("photos", () -> grid.getAdapter().getCount() == 3);
+			// and one from the camera, which writes it where it was asked to
+			mountStorage();
+			click(ask, R.id.select_photo);
+			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+			android.content.Intent capture = org.robolectric.Shadows.shadowOf(ask).getNextStartedActivity();
+			android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			java.nio.file.Files.write(new java.io.File(output.getPath()).toPath(), new byte[] { 1, 2, 3 });
+			org.robolectric.Shadows.shadowOf(ask).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+			waitFor("camera photo", () -> grid.getAdapter().getCount() == 4);
 
 			// text and an emoji from the face panel
 			type(ask, R.id.question_edittext, "今天血压130/85 ");
@@ -284,7 +296,7 @@ public class ForumTest extends AppTestBase {
 			com.google.gson.JsonObject added = post("4");
 			assertEquals("今天血压130/85 :weixiao:", added.get("Content").getAsString());
 			assertEquals("南山区科技园南区", added.get("LocationName").getAsString());
-			assertEquals(2, added.get("ImgUrl").getAsString().split(",").length);
+			assertEquals(3, added.get("ImgUrl").getAsString().split(",").length);
 			ListView list = (ListView) forum.findViewById(R.id.tag_listview);
 			waitFor("listed", () -> list.getAdapter().getCount() == 2 + 3 + 1);
 		} finally {

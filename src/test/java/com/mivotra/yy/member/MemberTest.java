@@ -172,9 +172,7 @@ public class MemberTest extends AppTestBase {
 		assertTrue(first.length() > 0);
 		assertEquals(first, UserPreference.getUserInfo(1, info));
 
-		// the host's media scanner, which Android asks about the camera's file (the app targets SDK 19)
-		org.robolectric.Robolectric.buildContentProvider(MediaScanner.class).create("media");
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		mountStorage();
 		click(info, R.id.cover_user_photo);
 		dialog().findViewById(R.id.take_photo).performClick();
 		Intent capture = Shadows.shadowOf(info).getNextStartedActivity();
@@ -187,23 +185,6 @@ public class MemberTest extends AppTestBase {
 		Shadows.shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
 		waitToast("头像更换成功");
 		assertFalse(first.equals(user("1001").get("ImgUrl").getAsString()));
-	}
-
-	/** Answers Android's scan of a file with the file's own address. */
-	public static class MediaScanner extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(path)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(android.net.Uri u) { return null; }
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test

@@ -73,14 +73,6 @@ public class OrdersTest extends AppTestBase {
 		return ((android.widget.TextView) tabs.getChildAt(tab)).getText().toString();
 	}
 
-	/** Pulls the list down, as a user does to refresh it. */
-	private static void pull(ListView list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, 300, 0));
-	}
-
 	/** Taps a button that sends a request and waits for the answer (the progress dialog closes). */
 	private static void send(Activity screen, int button) throws Exception {
 		ShadowToast.reset();

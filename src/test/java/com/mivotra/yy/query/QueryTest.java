@@ -160,6 +160,10 @@ public class QueryTest extends AppTestBase {
 		click(search, R.id.desease_search_btn);
 		returnResult(questions, search);
 		waitFor("keyword", () -> names(rows, R.id.question_content).equals("换季就打喷嚏、流鼻涕，还有点喘，是过敏吗？ "));
+		// a refresh keeps the keyword
+		pull(rows);
+		waitFor("refresh", () -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(rows, "isRefreshing"));
+		assertEquals("换季就打喷嚏、流鼻涕，还有点喘，是过敏吗？ ", names(rows, R.id.question_content));
 		// a question's detail
 		tapRow(rows, 1);
 		com.mivotra.yy.tel.TelQuestionDetail detail = next(questions);

@@ -89,6 +89,11 @@ public class DoctorsTest extends TelTestBase {
 		((View) again.findViewById(R.id.history_listview)).getRootView().findViewById(R.id.delete_search_history).performClick();
 		assertTrue(!shown(again, R.id.history_listview));
 		assertTrue(!shown(launch(search.getIntent()), R.id.history_listview));
+		// the referral list's search finds a doctor who offers only referrals
+		type(again, R.id.desease_search, "骨科");
+		click(again, R.id.desease_search_btn);
+		TelSearchResult bones = next(again);
+		waitFor("referral doctor", () -> names((ListView) bones.findViewById(R.id.activity_listivew)).equals("陈刚"));
 	}
 
 	@Test

@@ -168,8 +168,7 @@ public class OrdersTest extends TelTestBase {
 		type(edit, R.id.card_num, "E12345678");
 		((android.widget.RadioButton) edit.findViewById(R.id.purpose_surgery)).setChecked(true);
 		type(edit, R.id.description_desease, "冠脉狭窄，想评估支架");
-		pickBirthday(edit, 1985, 6, 1);
-		assertEquals("出生日期：1985-6-1", text(edit, R.id.birthday_tv));
+		assertEquals("1985-06-01", text(edit, R.id.birthday_tv)); // the profile's
 		click(edit, R.id.submmit_zz_order);
 		waitFor("requested", edit::isFinishing);
 		assertEquals("提交成功", lastToast());
@@ -178,7 +177,7 @@ public class OrdersTest extends TelTestBase {
 		assertEquals(slot.contains("下午") ? "2" : "1", str(order, "APM"));
 		assertEquals("2", str(order, "Purpose"));
 		assertEquals("护照", str(order, "CertificateType"));
-		assertEquals("1985-6-1", str(order, "Birthday"));
+		assertEquals("1985-06-01", str(order, "Birthday"));
 		assertEquals("冠脉狭窄，想评估支架", str(order, "Result"));
 		assertEquals("1", str(order, "OrderState"));
 		assertEquals(2, ((MemberOrderList) next(edit)).getIntent().getIntExtra("typeIndex", -1));
@@ -191,7 +190,7 @@ public class OrdersTest extends TelTestBase {
 		assertTrue(!shown(edit, R.id.adress_layout) && !shown(edit, R.id.range_layout));
 		assertEquals("患儿须由监护人陪同", text(edit, R.id.need_tv));
 		String[][] refusals = { { "zz_username", "", "请输入称呼" }, { "zz_username", "李姐", null }, { "user_mobile", "139", "请输入有效的手机号" },
-				{ "user_mobile", "13900139000", null }, { "card_num", "", "请输入证件号码" }, { "card_num", "440301197803120022", "请选择出生日期" } };
+				{ "user_mobile", "13900139000", null }, { "card_num", "", "请输入证件号码" }, { "card_num", "440301197803120022", null } };
 		for (String[] refusal : refusals) {
 			type(edit, edit.getResources().getIdentifier(refusal[0], "id", edit.getPackageName()), refusal[1]);
 			if (refusal[2] != null) {
@@ -199,13 +198,14 @@ public class OrdersTest extends TelTestBase {
 				assertEquals(refusal[2], lastToast());
 			}
 		}
-		pickBirthday(edit, 1978, 3, 12);
+		pickBirthday(edit, 1978, 3, 2);
+		assertEquals("出生日期：1978-3-2", text(edit, R.id.birthday_tv));
 		click(edit, R.id.submmit_zz_order);
 		waitFor("requested", edit::isFinishing);
+		assertEquals("1978-3-2", str(last("zzOrders"), "Birthday"));
 
 		TelZZOrderEdit again = referral("赵敏");
 		type(again, R.id.card_num, "440301197803120022");
-		pickBirthday(again, 1978, 3, 12);
 		click(again, R.id.submmit_zz_order);
 		waitToast("您已预约该时间段");
 		assertEquals(1, server.store().list("zzOrders").size() - 2);
