@@ -79,6 +79,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		imService.logout();
+		com.mivotra.yy.a.IndexMainActivity.mXxService = null;
 		server.stop();
 		if (xmpp != null) {
 			xmpp.destroy();

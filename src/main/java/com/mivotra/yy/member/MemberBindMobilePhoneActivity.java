@@ -12,9 +12,11 @@ import android.widget.Toast;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.ToastDialog;
+import com.mivotra.yy.a.IndexMainActivity;
 import com.mivotra.yy.a.ParentActivity;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
+import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.StringUtil;
 import com.mivotra.yy.util.TimeCount;
@@ -161,6 +163,7 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 					UserPreference.saveUserInfo(6, mBaseContext, data.getString("Birthday"));
 					UserPreference.saveUserInfo(1, mBaseContext, data.getString("PortraitUrl"));
 					UserPreference.saveUserInfo(7, mBaseContext, data.getString("Address"));
+					XmppConfig.loginXmpp(MemberBindMobilePhoneActivity.this, IndexMainActivity.mXxService);
 					
 					setResult(Activity.RESULT_OK);
 					MemberBindMobilePhoneActivity.this.finish();

@@ -11,9 +11,11 @@ import android.widget.Toast;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.ToastDialog;
+import com.mivotra.yy.a.IndexMainActivity;
 import com.mivotra.yy.a.ParentActivity;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
+import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.member.bean.MemberUserInfoDetail;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.JsonUtil;
@@ -154,6 +156,7 @@ public class MemberFindPwdValideActivity extends ParentActivity implements View.
 
 					UserPreference.saveAddTokenId(mBaseContext, 2);
 					UserPreference.isNeedAddToken(mBaseContext);
+					XmppConfig.loginXmpp(MemberFindPwdValideActivity.this, IndexMainActivity.mXxService);
 
 					Toast.makeText(mBaseContext, "请牢记你的密码.", Toast.LENGTH_LONG).show();
 

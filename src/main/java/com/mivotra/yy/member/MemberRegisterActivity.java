@@ -12,9 +12,11 @@ import android.widget.Toast;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.ToastDialog;
+import com.mivotra.yy.a.IndexMainActivity;
 import com.mivotra.yy.a.ParentActivity;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
+import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.member.bean.MemberUserInfoDetail;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.StringUtil;
@@ -143,6 +145,7 @@ public class MemberRegisterActivity extends ParentActivity implements
                             mobile_valide_code.getText().toString());
 
                     UserPreference.saveLogin(mBaseContext, mInfoDetail);
+                    XmppConfig.loginXmpp(MemberRegisterActivity.this, IndexMainActivity.mXxService);
 
                     Toast.makeText(mBaseContext, "注册成功",
                             Toast.LENGTH_LONG).show();

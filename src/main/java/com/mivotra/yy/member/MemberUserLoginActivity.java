@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.ToastDialog;
+import com.mivotra.yy.a.IndexMainActivity;
 import com.mivotra.yy.a.ParentActivity;
 import com.mivotra.yy.a.http.DataForApi;
 import com.mivotra.yy.a.http.HttpUtils_2;
+import com.mivotra.yy.im.util.XmppConfig;
 import com.mivotra.yy.member.bean.MemberUserInfoDetail;
 import com.mivotra.yy.util.DeviceInfo;
 import com.mivotra.yy.util.JsonUtil;
@@ -184,6 +186,7 @@ public class MemberUserLoginActivity extends ParentActivity {
 					UserPreference.saveUserInfo(2, mBaseContext, password);
 					UserPreference.saveAddTokenId(mBaseContext, 2);
 					UserPreference.isNeedAddToken(mBaseContext);
+					XmppConfig.loginXmpp(MemberUserLoginActivity.this, IndexMainActivity.mXxService);
 					ToastDialog.showToast(mBaseContext, "登录成功");
 					setResult(RESULT_OK);
 					finish();

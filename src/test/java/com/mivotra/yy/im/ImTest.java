@@ -73,9 +73,13 @@ public class ImTest extends AppTestBase {
 	}
 
 	@Test
-	public void friendsByGroupWithTheirProfiles() throws Exception {
+	public void loggingInLogsInToImAndTheFriendsShowByGroupWithTheirProfiles() throws Exception {
 		befriend();
-		HuanyouChat chat = openFriends(1);
+		BBSMainActivity home = tab("bbs");
+		logIn("13800138000", "123456");
+		waitFor("IM after logging in", () -> IndexMainActivity.mXxService.isAuthenticated());
+		click(home, R.id.bbs_huanyou);
+		HuanyouChat chat = next(home);
 		RosterAdapter roster = roster(chat);
 		waitFor("roster", () -> roster.getGroupCount() == 1 && roster.getChild(0, 0).getAlias().equals("李姐"));
 		assertEquals("病友", roster.getGroup(0));
@@ -98,8 +102,9 @@ public class ImTest extends AppTestBase {
 		waitFor("agreed", () -> text(confirm, R.id.context_text).equals("你已同意了对方的好友添加请求"));
 		waitFor("friends", () -> li.isFriend("1001"));
 		RosterAdapter roster = roster(chat);
-		waitFor("in the roster", () -> roster.getGroupCount() == 1);
+		waitFor("in the roster, named", () -> roster.getGroupCount() == 1 && roster.getChild(0, 0).getAlias().equals("李姐"));
 		assertEquals("我的好友", roster.getGroup(0));
+		assertEquals("李姐", text(row(recent, 0), R.id.recent_name));
 	}
 
 	@Test
@@ -218,10 +223,15 @@ public class ImTest extends AppTestBase {
 
 		waitFor("asked", () -> li.asked("1001"));
 		assertTrue(li.presences.stream().anyMatch(p -> "我是小王".equals(p.getStatus())));
+		ListView recent = (ListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mSwipeListView");
+		waitFor("sent", () -> recent.getAdapter().getCount() == 1);
+		assertEquals("已发送好友请求: 我是小王", text(row(recent, 0), R.id.recent_message));
+		assertEquals(android.view.View.GONE, chat.findViewById(R.id.shopping_cart_num_bg).getVisibility());
 		li.accept("1001");
 		RosterAdapter roster = roster(chat);
 		waitFor("a friend in 病友", () -> roster.getGroupCount() == 1 && roster.getGroup(0).equals("病友")
 				&& roster.getChild(0, 0).getAlias().equals("李老师"));
+		waitFor("answered", () -> text(row(recent, 0), R.id.recent_message).equals("对方已同意了你的好友添加请求"));
 		waitFor("mutual", () -> li.isFriend("1001"));
 
 		// rename, from the chat screen
@@ -246,6 +256,19 @@ public class ImTest extends AppTestBase {
 		assertTrue(talk.isFinishing());
 		waitFor("removed", () -> roster.getGroupCount() == 0);
 		waitFor("told", () -> !li.isFriend("1001"));
+	}
+
+	@Test
+	public void myRequestIsRefused() throws Exception {
+		li = new Phone("1002", "654321");
+		HuanyouChat chat = openFriends(0);
+		HuanyouChat.mXxService.addRosterItem(Phone.jid("1002"), "李姐", "", "我是小王");
+		waitFor("asked", () -> li.asked("1001"));
+		li.refuse("1001");
+		ListView recent = (ListView) org.robolectric.util.ReflectionHelpers.getField(chat, "mSwipeListView");
+		waitFor("refused", () -> recent.getAdapter().getCount() == 1
+				&& text(row(recent, 0), R.id.recent_message).equals("对方已拒绝了你的好友添加请求"));
+		assertEquals(0, roster(chat).getGroupCount());
 	}
 
 	@Test

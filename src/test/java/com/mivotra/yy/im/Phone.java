@@ -69,6 +69,11 @@ class Phone implements AutoCloseable {
 		presence(user, Presence.Type.subscribe, null);
 	}
 
+	/** Refuses a request. */
+	void refuse(String user) throws Exception {
+		presence(user, Presence.Type.unsubscribed, null);
+	}
+
 	boolean asked(String user) {
 		for (Presence p : presences)
 			if (p.getType() == Presence.Type.subscribe && p.getFrom().asBareJid().toString().equals(jid(user)))

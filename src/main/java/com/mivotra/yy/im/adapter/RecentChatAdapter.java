@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.a.db.ChatProvider;
+import com.mivotra.yy.im.ui.HuanYouChatActivity;
 import com.mivotra.yy.im.util.XmppUtil;
 import com.mivotra.yy.util.TimeUtil;
 import com.mivotra.yy.widget.Listener.AdapterReturnListener;
 
 /**
  * 最近联系: 每个联系人 (及每个加好友请求) 的最后一条记录, 新的在前, 带未读数。
- * 待我同意的请求 (from_me 2, state "1") 有 "同意" 按钮。
+ * 待我同意的请求 (from_me 2, state "1") 有 "同意" 按钮; 我发出的请求 (state "0") 对方回复后为 "4" 已同意、"5" 已拒绝。
  */
 public class RecentChatAdapter extends CursorAdapter {
 
@@ -49,12 +50,11 @@ public class RecentChatAdapter extends CursorAdapter {
 		boolean request = cursor.getInt(cursor.getColumnIndex("from_me")) == 2;
 		String state = cursor.getString(cursor.getColumnIndex("state"));
 		String peer = request ? XmppUtil.getAddJid(jid) : jid;
-		String userId = XmppUtil.getAddUserId(peer);
-		((TextView) view.findViewById(R.id.recent_name)).setText(XmppUtil.hadRoster(context, userId)
-				? XmppUtil.getRosterName(context, peer) : userId);
+		((TextView) view.findViewById(R.id.recent_name)).setText(HuanYouChatActivity.rosterName(context, peer));
 		String message = cursor.getString(cursor.getColumnIndex("message"));
 		if (request)
-			message = ("0".equals(state) ? "已发送好友请求: " : "请求添加你为好友: ") + (message == null ? "" : message);
+			message = "4".equals(state) ? "对方已同意了你的好友添加请求" : "5".equals(state) ? "对方已拒绝了你的好友添加请求"
+					: ("0".equals(state) ? "已发送好友请求: " : "请求添加你为好友: ") + (message == null ? "" : message);
 		((TextView) view.findViewById(R.id.recent_message)).setText(message);
 		((TextView) view.findViewById(R.id.recent_time)).setText(TimeUtil.getChatTime(cursor.getLong(cursor
 				.getColumnIndex("date"))));

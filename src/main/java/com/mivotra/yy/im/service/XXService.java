@@ -133,6 +133,9 @@ public class XXService extends Service {
 					connection.addAsyncStanzaListener(new StanzaListener() {
 						public void processStanza(Stanza stanza) {
 							Presence presence = (Presence) stanza;
+							if (presence.getType() == Presence.Type.subscribed || presence.getType() == Presence.Type.unsubscribed)
+								setAnswerState(presence.getFrom().asBareJid().toString(),
+										presence.getType() == Presence.Type.subscribed ? "4" : "5");
 							if (presence.getType() != Presence.Type.subscribe)
 								return;
 							final String from = presence.getFrom().asBareJid().toString();
@@ -265,6 +268,9 @@ public class XXService extends Service {
 					onMain(new Runnable() {
 						public void run() {
 							XmppUtil.addAddFriendsMessageToDB(getContentResolver(), jid, message, "", "0");
+							ContentValues read = new ContentValues();
+							read.put("read", 1); // 自己发出的请求不算未读
+							getContentResolver().update(ChatProvider.CONTENT_URI, read, "jid = ?", new String[] { jid + "@add" });
 						}
 					});
 				} catch (Exception e) {
@@ -310,6 +316,18 @@ public class XXService extends Service {
 		onMain(new Runnable() {
 			public void run() {
 				getContentResolver().update(ChatProvider.CONTENT_URI, values, "jid = ?", new String[] { jid + "@add" });
+			}
+		});
+	}
+
+	/** 对方回复了我发出的请求 (状态 "0"): "4" 已同意, "5" 已拒绝 */
+	private void setAnswerState(final String jid, String state) {
+		final ContentValues values = new ContentValues();
+		values.put("state", state);
+		onMain(new Runnable() {
+			public void run() {
+				getContentResolver().update(ChatProvider.CONTENT_URI, values, "jid = ? AND state = ?",
+						new String[] { jid + "@add", "0" });
 			}
 		});
 	}

@@ -60,7 +60,7 @@ public class HuanYouChatActivity extends ParentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_chat_activity);
 		mJid = getIntent().getData().toString();
-		mName = rosterName();
+		mName = rosterName(this, mJid);
 		((TextView) findViewById(R.id.activity_title_content)).setText(mName);
 		TextView more = (TextView) findViewById(R.id.activity_title_rigthbtn);
 		more.setText("更多");
@@ -88,10 +88,10 @@ public class HuanYouChatActivity extends ParentActivity {
 	}
 
 	/** 好友的备注, 没有时用昵称、用户名, 都没有时用其 id */
-	private String rosterName() {
-		String name = XmppUtil.getAddUserId(mJid);
-		Cursor cursor = getContentResolver().query(RosterProvider.CONTENT_URI,
-				new String[] { "alias", "im_nikename", "username" }, "jid = ?", new String[] { mJid }, null);
+	public static String rosterName(Context context, String jid) {
+		String name = XmppUtil.getAddUserId(jid);
+		Cursor cursor = context.getContentResolver().query(RosterProvider.CONTENT_URI,
+				new String[] { "alias", "im_nikename", "username" }, "jid = ?", new String[] { jid }, null);
 		if (cursor.moveToFirst()) {
 			for (int i = 2; i >= 0; i--)
 				if (!StringUtil.isEmpty(cursor.getString(i)))

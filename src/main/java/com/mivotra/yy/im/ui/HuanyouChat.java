@@ -82,6 +82,7 @@ public class HuanyouChat extends ParentActivity implements
 	 */
 	private Handler mainHandler = new Handler();
 	private ContentObserver mRosterObserver = new RosterObserver();
+	private int mRosterCount;// 上次取资料后的好友数
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -437,6 +438,11 @@ public class HuanyouChat extends ParentActivity implements
 					@Override
 					public void run() {
 						mRosterAdapter.requery();
+						Cursor rows = mContentResolver.query(RosterProvider.CONTENT_URI, null, null, null, null);
+						if (rows.getCount() > mRosterCount)// 有新好友: 再取好友资料
+							new QueryUserInfo().execute();
+						mRosterCount = rows.getCount();
+						rows.close();
 					}
 				}, 100);
 			}

@@ -51,10 +51,10 @@ public class XmppConfig {
 		}
 	}
 
-	/** 已登录应用时, 以当前用户登录即时通讯 */
+	/** 已登录应用时, 以当前用户登录即时通讯 (service 为 null: 启动页还未绑定服务, 绑定时再登录) */
 	public static void loginXmpp(Activity activity, XXService service) {
 		String userId = UserPreference.getUserInfo(0, activity);
-		if (!userId.equals(""))
+		if (!userId.equals("") && service != null)
 			service.login(userId, UserPreference.getUserInfo(2, activity));
 	}
 
