@@ -218,6 +218,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 		findViewById(R.id.post_collect_lay).setOnClickListener(clickEvent);
 		findViewById(R.id.post_praise_lay).setOnClickListener(clickEvent);
 		findViewById(R.id.post_reply_lay).setOnClickListener(clickEvent);
+		findViewById(R.id.post_tiaoye).setOnClickListener(clickEvent);
 		detail_address.setOnClickListener(clickEvent);
 		select_photo.setOnClickListener(clickEvent);
 		manswer.setOnClickListener(clickEvent);
@@ -622,6 +623,10 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 					ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 					return;
 				}
+				break;
+			case R.id.post_tiaoye:
+				mEditTextDialog = ConfigUtils.showTiaoYeDialog(mBaseContext, listClick, pageIndex, maxPageIndex);
+				mEditTextDialog.show();
 				break;
 			case R.id.post_reply_lay:
 				if (UserPreference.getUserInfo(0, mBaseContext).equals("")) {

@@ -143,6 +143,40 @@ public class ForumTest extends AppTestBase {
 		assertTrue(((TextView) row(moreList, 4)).getText().toString().contains("不客气"));
 	}
 
+	@Test
+	public void jumpToAPageOfFloorsThenSeeTheEarlierOnes() throws Exception {
+		for (int i = 2; i <= 25; i++) {
+			com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
+			reply.addProperty("ReplyId", String.valueOf(100 + i));
+			reply.addProperty("QuestionId", "1");
+			reply.addProperty("UserId", "1002");
+			reply.addProperty("Content", "楼" + i);
+			reply.addProperty("AddTime", String.valueOf(1765001000 + i));
+			reply.addProperty("ParentId", "0");
+			server.store().list("replies").add(reply);
+		}
+		logIn("13900139000", "654321");
+		BBSDetailActivity detail = openPost1();
+		ListView list = (ListView) detail.findViewById(R.id.answer_listview);
+		click(detail, R.id.post_tiaoye);
+		android.app.Dialog jump = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("当前1/3页", ((TextView) jump.findViewById(R.id.text_page)).getText().toString());
+		((TextView) jump.findViewById(R.id.result_textView)).setText("4");
+		jump.findViewById(R.id.dlg_confirm).performClick();
+		waitToast("该页不存在,请重新输入");
+
+		((TextView) jump.findViewById(R.id.result_textView)).setText("3");
+		jump.findViewById(R.id.dlg_confirm).performClick();
+		waitFor("page 3", () -> list.getAdapter().getCount() == 2 + 5 + 1 && floor(detail, 1).getContent().equals("楼21"));
+		assertTrue(!jump.isShowing());
+		android.view.View before = row(list, 1).findViewById(R.id.see_before_content);
+		assertEquals(android.view.View.VISIBLE, before.getVisibility());
+		before.performClick();
+		waitFor("page 2 before", () -> list.getAdapter().getCount() == 2 + 15 + 1);
+		assertEquals("楼11", floor(detail, 1).getContent());
+		assertEquals("楼21", floor(detail, 11).getContent());
+	}
+
 	private com.google.gson.JsonObject post(String id) {
 		for (com.google.gson.JsonElement e : server.store().list("posts"))
 			if (e.getAsJsonObject().get("QuestionId").getAsString().equals(id))
