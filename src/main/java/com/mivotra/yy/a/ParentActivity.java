@@ -23,6 +23,7 @@ public class ParentActivity extends Activity implements View.OnClickListener {
 
 	public void showProgressDialog(String msg) {
 		/* 显示自定义加载滚动条 */
+		dismissProgressDialog();
 		dialog = new CustomProgressDlg(mBaseContext, R.style.MyDialog, msg);
 		if (!dialog.isShowing()) {
 			try {
