@@ -213,7 +213,9 @@ public class DBManager {
 		Cursor c = db.rawQuery(sql, null);
 		String maxstep="0";
 		while (c.moveToNext()) {
-			maxstep = c.getString(c.getColumnIndex("step"));
+			if (!c.isNull(c.getColumnIndex("step"))) {
+				maxstep = c.getString(c.getColumnIndex("step"));
+			}
 		}
 		c.close();
 		return maxstep;
