@@ -84,6 +84,7 @@ public class AsyncTaskUtil {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mRequestDataListener.execute(1108, "", "");
 			}
 
 		}
