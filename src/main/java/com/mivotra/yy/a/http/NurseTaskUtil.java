@@ -87,6 +87,7 @@ public class NurseTaskUtil {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mRequestDataListener.execute(1108, "", "");
 			}
 
 		}
