@@ -184,6 +184,9 @@ public class MemberInfoMyTag extends ParentActivity implements View.OnClickListe
 
 				}
 				break;
+			case 1101: // 查询失败
+				mHandler.sendEmptyMessage(1101);
+				break;
 			}
 		}
 	};

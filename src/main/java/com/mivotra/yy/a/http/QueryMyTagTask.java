@@ -71,6 +71,8 @@ public class QueryMyTagTask extends AsyncTask<String, Integer, String>{
 				tagListener.execute(1000,0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(tagListener != null)
+				tagListener.execute(1101,0);
 		}
 	}
 }

@@ -220,6 +220,10 @@ public class HuanyouChatAddFriends extends ParentActivity {
 				mTagTask.execute();
 				break;
 
+			case 1101:
+				mHandler.sendEmptyMessage(1101);
+				break;
+
 			default:
 				break;
 			}
