@@ -871,6 +871,9 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 						if (":".equals(text2)) {
 							String two_string = text.substring(0, text.lastIndexOf(":"));
 							int start = two_string.lastIndexOf(":");
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							reply_edittext.getText().delete(start, end);
 						} else {
@@ -882,7 +885,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) MyApplication.getInstance().getFaceMap().values().toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 
@@ -891,7 +894,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 得到新的图片
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(mBaseContext, newBitmap);
@@ -1256,16 +1259,18 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex++;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
 				e.printStackTrace();
 			}
 		}
@@ -1308,6 +1313,7 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 			checkIsShowBefore();
 			if (ConfigUtils.isClearData(Query_Tag)) {
 				mAList.clear();
+				qbadapter.notifyDataSetChanged();
 			}
 			try {
 				JSONObject jo3 = new JSONObject(result);
@@ -1379,10 +1385,12 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 				} else if (StringUtil.isNoData(resultCode)) {
 					answer_listview.setIsLoadEnd(true);
 				} else {
+					if (Query_Tag == 1002) pageIndex--;
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (Query_Tag == 1002) pageIndex--;
 			}
 		}
 	}
