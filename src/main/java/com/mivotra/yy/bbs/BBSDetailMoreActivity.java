@@ -419,12 +419,12 @@ public class BBSDetailMoreActivity extends ParentActivity implements OnTouchList
 					int selection = reply_edittext.getSelectionStart();
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) { // 删除表情
-							String two_string = text.substring(0, text.lastIndexOf(":"));
+							String two_string = text.substring(0, selection - 1);
 							int start = two_string.lastIndexOf(":");
 							int end = selection;
-							reply_edittext.getText().delete(start, end);
+							reply_edittext.getText().delete(start >= 0 ? start : selection - 1, end);
 						} else { // 删除文字或者关键字
 							reply_edittext.getText().delete(selection - 1, selection);
 						}
@@ -437,7 +437,7 @@ public class BBSDetailMoreActivity extends ParentActivity implements OnTouchList
 					if(bitmap != null){
 						
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 						// 计算缩放因子
@@ -445,7 +445,7 @@ public class BBSDetailMoreActivity extends ParentActivity implements OnTouchList
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 压缩后图片的宽和高以及kB大小均会变化
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth,
 								rawHeigh, matrix, true);
@@ -875,6 +875,7 @@ public class BBSDetailMoreActivity extends ParentActivity implements OnTouchList
 			answer_listview.onLoadMoreComplete();
 			if (ConfigUtils.isClearData(Query_Tag)) {
 				mAList.clear();
+				qbadapter.notifyDataSetChanged();
 			}
 			try {
 				JSONObject jo3 = new JSONObject(result);
