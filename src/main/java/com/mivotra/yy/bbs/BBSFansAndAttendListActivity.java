@@ -50,6 +50,7 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
     private HuanYouDetail mHuanYouDetail;//信息
     private int QUERY_TAG = 1001;
     private String questionId="";//帖子ID
+    private AsyncTask<String, Integer, String> mTask;
 
 	private Handler mHandler = new Handler(){
 		@Override
@@ -164,6 +165,13 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
 			pullView.onHeaderRefreshComplete();
 			return;
 		}
+		if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+			if (queryTAG == 1002) {
+				member_listview.onLoadMoreComplete();
+				return;
+			}
+			mTask.cancel(false);
+		}
 		QUERY_TAG = queryTAG;
 		if (QUERY_TAG == 1001) {
 			pageIndex = 1;
@@ -173,13 +181,19 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
 			pageIndex = 1;
 		}
 		if("1".equals(isQueryFans)){
-			new QueryFansListTask().execute();
+			mTask = new QueryFansListTask().execute();
 		}else if("0".equals(isQueryFans)){
-			new QueryAttendListTask().execute();
+			mTask = new QueryAttendListTask().execute();
 		}else{
-			new QueryPraiseListTask().execute();
+			mTask = new QueryPraiseListTask().execute();
 		}
 			
+	}
+
+	private void restorePageIndex() {
+		if (QUERY_TAG == 1002 && pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 	
 	private class QueryAttendListTask extends AsyncTask<String, Integer, String> {
@@ -228,9 +242,12 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
 			    	mHandler.sendEmptyMessage(1228);
 			    }else{
 			    	ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
+			    	restorePageIndex();
 			    }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				restorePageIndex();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
@@ -281,9 +298,12 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
 					mHandler.sendEmptyMessage(1228);	
 				}else {
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
+					restorePageIndex();
 				}	
 			} catch (JSONException e) {
 				e.printStackTrace();
+				restorePageIndex();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
@@ -332,9 +352,12 @@ public class BBSFansAndAttendListActivity extends ParentActivity{
 					mHandler.sendEmptyMessage(1228);	
 				}else {
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
+					restorePageIndex();
 				}	
 			} catch (JSONException e) {
 				e.printStackTrace();
+				restorePageIndex();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
