@@ -430,6 +430,8 @@ public class BBSListActivity extends ParentActivity {
 			if (ConfigUtils.isClearData(QUERY_TAG)) {
 				mModel.TopList.clear();
 				mModel.List.clear();
+				mListAdapter.notifyDataSetChanged();
+				refreshHeadViewData();
 			}
 
 			try {
@@ -455,10 +457,12 @@ public class BBSListActivity extends ParentActivity {
 					}
 					mListAdapter.notifyDataSetChanged();
 				} else {
+					if (QUERY_TAG == 1002) pageIndex--;
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
 				}
 
 			} catch (JSONException e) {
+				if (QUERY_TAG == 1002) pageIndex--;
 				e.printStackTrace();
 			}
 		}
