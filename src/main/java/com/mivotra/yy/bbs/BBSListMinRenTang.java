@@ -160,6 +160,7 @@ public class BBSListMinRenTang extends ParentActivity {
 		if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 			ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 			pullView.onHeaderRefreshComplete();
+			mingrentang_listview.onLoadMoreComplete();
 		} else {
 			// The tag must be stored before execute(), because onPreExecute and onPostExecute read
 			// the field rather than a parameter.
@@ -207,9 +208,11 @@ public class BBSListMinRenTang extends ParentActivity {
 			// error code or bad JSON.
 			dismissProgressDialog();
 			pullView.onHeaderRefreshComplete();
+			mingrentang_listview.onLoadMoreComplete();
 			// 是否清空数据表示
 			if (ConfigUtils.isClearData(QUERY_TAG)) {
 				mModel.mList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -238,9 +241,15 @@ public class BBSListMinRenTang extends ParentActivity {
 					refreshHeadViewData();
 				} else {
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1002) {
+					pageIndex--;
+				}
 			}
 
 		}
