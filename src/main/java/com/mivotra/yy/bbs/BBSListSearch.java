@@ -42,7 +42,7 @@ public class BBSListSearch extends ParentActivity {
 		TextView delete = (TextView) footerView.findViewById(R.id.delete_search_history);
 		// The footer's delete button shares clickEvent and is matched by its id.
 		delete.setOnClickListener(clickEvent);
-		history_listview.addFooterView(footerView);
+		history_listview.addFooterView(footerView, null, false);
 
 		history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
