@@ -172,6 +172,7 @@ public class BBSListSearchResult extends ParentActivity {
 	            if (isClearData) {
 	            	mModel.TopList.clear();
 	            	mModel.List.clear();
+	            	mListAdapter.notifyDataSetChanged();
 	            }
 	            
 	            try {
@@ -227,10 +228,19 @@ public class BBSListSearchResult extends ParentActivity {
 					} else {
 						ToastDialog.showToast(mBaseContext,
 								jsonObject.getString("Msg"));
+						if (QUERY_TAG == 1002) {
+							pageIndex--;
+						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+					}
+					if (mModel.List.size() == 0) {
+						mListViewHandler.sendEmptyMessage(1101);
+					}
 				}
 	        }
 	    }
