@@ -185,6 +185,18 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 		}
 	}
 
+	private void onQueryFailed() {
+		if (QUERY_TAG == 1002) {
+			pageIndex--;
+		}
+		question_listadapter.notifyDataSetChanged();
+		if (mModel.List.size() == 0) {
+			mListViewHandler.sendEmptyMessage(1101);
+		} else {
+			mListViewHandler.sendEmptyMessage(1103);
+		}
+	}
+
 	private class QueryMyHuanyouTask extends AsyncTask<String, Integer, String>{
 
 		@Override
@@ -253,9 +265,11 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 					mListViewHandler.sendEmptyMessage(1105);
 				} else{
 						ToastDialog.showToast(mBaseContext,mResult.getMsg());					
+						onQueryFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onQueryFailed();
 			}
 		}
 		
