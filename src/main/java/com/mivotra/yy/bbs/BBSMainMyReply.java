@@ -229,10 +229,18 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 					mListViewHandler
 							.sendEmptyMessage(1105);
 				} else {
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+					}
 					ToastDialog.showToast(mBaseContext, mResult.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1002) {
+					pageIndex--;
+				} else {
+					mListViewHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 
