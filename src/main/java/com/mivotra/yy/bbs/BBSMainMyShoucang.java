@@ -304,13 +304,22 @@ public class BBSMainMyShoucang extends ParentActivity implements View.OnClickLis
                        mListViewHandler.sendEmptyMessage(1105);
                    } else {
                        ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
+                       if (QUERY_TAG == 1002) {
+                           pageIndex--;
+                       }
                    }
                }
                
                
            } catch (JSONException e) {
-               // Parse errors are only logged, and a list cleared above stays empty.
+               // Parse errors are logged; a reload shows the error view, and a failed load-more
+               // keeps its page for the next attempt.
                e.printStackTrace();
+               if (QUERY_TAG == 1002) {
+                   pageIndex--;
+               } else {
+                   mListViewHandler.sendEmptyMessage(1101);
+               }
            }
            
        }
