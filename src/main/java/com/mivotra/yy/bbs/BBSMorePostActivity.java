@@ -67,8 +67,10 @@ public class BBSMorePostActivity extends FragmentActivity implements View.OnClic
 
         fragment.setArguments(args);
         // The fragment is placed inside ll_theme_reply.
-        transaction.add(R.id.ll_theme_reply, fragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.ll_theme_reply) == null) {
+            transaction.add(R.id.ll_theme_reply, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
