@@ -183,7 +183,7 @@ public class BBSMorePostFragment extends Fragment {
                 pageIndex = 1;
             }
             
-            // Set before the task starts; the result handler reads the field, not a per-task copy.
+            // Set before the task starts; each task keeps its own copy of the tag and page index.
             QUERY_TAG = tag;
             QueryPostTask  queryp  =new QueryPostTask();
             queryp.execute();
@@ -195,6 +195,9 @@ public class BBSMorePostFragment extends Fragment {
     
     
 private class  QueryPostTask extends AsyncTask<String, Integer, String>{
+
+    private final int mTag = QUERY_TAG;
+    private final int mPageIndex = pageIndex;
     
     @Override
     protected void onPreExecute() {
@@ -207,7 +210,7 @@ private class  QueryPostTask extends AsyncTask<String, Integer, String>{
          Map<String, String> map = new HashMap<String, String>();
          map.put("UserId", mBundle.getString("UserId"));
          map.put("UserType", mBundle.getString("UserType"));
-         map.put("PageIndex", pageIndex+"");
+         map.put("PageIndex", mPageIndex+"");
          map.put("PageSize", "10");
          // Position "0" queries topics; any other value, including a missing one, queries replies.
          DataForApi dao = new DataForApi(mContext,"0".equals(mBundle.getString("Position"))?"QueryPostList":"QueryReplyPostList", map);
@@ -225,8 +228,8 @@ private class  QueryPostTask extends AsyncTask<String, Integer, String>{
             if(result.equals("doPostError")){
                 mListViewHandler.sendEmptyMessage(1105);
             }else{
-                // The tag and page index passed here are the values requestData last set.
-                ConfigUtils.dealResult(mContext, bbs_listview, QUERY_TAG, bbsListModel.getList(), result,BBSQuestionDetail.class,  pageIndex,  bbsListAdapter,  mListViewHandler);
+                // The tag and page index passed here are the values this task was started with.
+                ConfigUtils.dealResult(mContext, bbs_listview, mTag, bbsListModel.getList(), result,BBSQuestionDetail.class,  mPageIndex,  bbsListAdapter,  mListViewHandler);
             }
 
            
