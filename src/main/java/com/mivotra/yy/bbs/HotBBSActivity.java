@@ -212,10 +212,19 @@ public class HotBBSActivity extends ParentActivity implements View.OnClickListen
 					// Any other code shows the server's message and leaves the current rows as
 					// they are.
 					ToastDialog.showToast(mBaseContext, mResult.getMsg());
+					if (QUERY_TAG == 1002)
+						pageIndex--;
 				}
 			} catch (Exception e) {
-				// Parse failures are only logged; both load indicators were already stopped above.
+				// Parse failures are logged; a failed load-more page is retried on the next request,
+				// and any other query shows the error view. Both load indicators were already stopped above.
 				e.printStackTrace();
+				if (QUERY_TAG == 1002) {
+					pageIndex--;
+				} else {
+					question_listadapter.notifyDataSetChanged();
+					mListViewHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 	}
