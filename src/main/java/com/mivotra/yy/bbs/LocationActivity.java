@@ -68,8 +68,12 @@ public class LocationActivity extends ParentActivity implements OnGetGeoCoderRes
 			mBaiduMap = null;
 		}
 		if (mMapView != null) {
-			mMapView.onPause();
+			mMapView.onDestroy();
 			mMapView = null;
+		}
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
 		}
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
@@ -125,8 +129,8 @@ public class LocationActivity extends ParentActivity implements OnGetGeoCoderRes
 				break;
 			case 1:
 				getCrtLatLng(b.getString("city"),b.getString("location"));
-				// The progress dialog stays up until setLocation dismisses it when the geocode
-				// result arrives.
+				// The progress dialog stays up until the geocode result arrives; setLocation, or a result
+				// without a place, dismisses it.
 				showProgressDialog(getString(R.string.now_load));
 				break;
 			default:
@@ -212,6 +216,10 @@ public class LocationActivity extends ParentActivity implements OnGetGeoCoderRes
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// Centres the map on the geocoded point and closes the dialog opened in init.
+		if (result == null || result.getLocation() == null) {
+			dismissProgressDialog();
+			return;
+		}
 		setLocation(result.getLocation());
 	}
 

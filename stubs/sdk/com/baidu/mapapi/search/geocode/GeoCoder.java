@@ -117,4 +117,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the coder: answers not yet delivered are dropped. */
+	public void destroy() {
+		handler.removeCallbacksAndMessages(null);
+	}
 }
