@@ -93,9 +93,13 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 		if(!huanYouDetails.get(position).getImgUrl().equals("")){
 			ImageUtils.setImageFast(huanYouDetails.get(position).getImgUrl(), 
 					holder.guanzhu_head, R.drawable.user_default);
+		}else{
+			holder.guanzhu_head.setImageResource(R.drawable.user_default);
 		}
 		if(!huanYouDetails.get(position).getNickName().equals("")){
 			holder.guanzhu_name.setText(huanYouDetails.get(position).getNickName());
+		}else{
+			holder.guanzhu_name.setText("");
 		}
 		// isQueryFans must be non-null. Only the exact string "2" selects the short row.
 		if(isQueryFans.equals("2")){
@@ -113,6 +117,12 @@ public class BBSFansAndAttendListAdapter extends BaseAdapter {
 				holder.guanzhu_content.setText(XMPPHelper
 						.convertNormalStringToSpannableString(mContext,
 								huanYouDetails.get(position).getContent(), true));
+			}else{
+				holder.guanzhu_content.setText("");
+				holder.guanzhu_content.setVisibility(View.GONE);
+				holder.guanzhu_time.setVisibility(View.GONE);
+				holder.guanzhu_count.setVisibility(View.GONE);
+				holder.comments_icon.setVisibility(View.GONE);
 			}
 			if(!huanYouDetails.get(position).getAddTime().equals("")){
 				holder.guanzhu_time.setText(TimeUtil
