@@ -75,9 +75,11 @@ public class BBSListSearchResultAdapter extends BaseAdapter {
 		}
 		
 		// A non-empty sex must be a decimal index inside StringUtil.sex_type. Otherwise parsing or
-		// indexing throws. An empty sex leaves the label unchanged.
+		// indexing throws. An empty sex clears the label.
 		if(!mActiveList.get(position).getSex().equals(""))
 		holder.sex.setText(StringUtil.sex_type[Integer.valueOf(mActiveList.get(position).getSex().toString())]);
+		else
+		holder.sex.setText("");
 		
 		ImageUtils.setImageFast(mActiveList.get(position).getImgUrl(),
 				holder.img_search, R.drawable.user_default);
