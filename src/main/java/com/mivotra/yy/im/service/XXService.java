@@ -161,7 +161,12 @@ public class XXService extends Service {
 						if (message.getBody() != null)
 							saveMessage(from.toString(), message.getBody(), 0, message.getStanzaId());
 					});
-					connection.connect().login();
+					try {
+						connection.connect().login();
+					} catch (Exception ex) {
+						connection.disconnect();
+						throw ex;
+					}
 					mConnection = connection;
 					syncRosterOnMain(roster);
 					status(0, "");
