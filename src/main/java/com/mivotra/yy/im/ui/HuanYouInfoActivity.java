@@ -120,6 +120,15 @@ public class HuanYouInfoActivity extends ParentActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers the callback again.
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
+        }
+    }
+
     private void initMainUI() {
         activity_back_btn = (TextView) findViewById(R.id.activity_back_btn);
         mTitle = (TextView) findViewById(R.id.activity_title_content);
