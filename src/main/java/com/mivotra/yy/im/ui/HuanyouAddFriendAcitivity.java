@@ -53,6 +53,7 @@ public class HuanyouAddFriendAcitivity extends ParentActivity implements View.On
         activity_title_rigthbtn.setText("完成");
         activity_title_rigthbtn.setVisibility(View.VISIBLE);
         activity_title_rigthbtn.setOnClickListener(this);
+        activity_back_btn.setOnClickListener(this);
         groupname_layout.setOnClickListener(this);
     }
 
