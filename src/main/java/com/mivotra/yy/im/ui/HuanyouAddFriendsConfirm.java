@@ -195,6 +195,9 @@ public class HuanyouAddFriendsConfirm extends ParentActivity implements View.OnC
             }
             else {
                 // 拒绝添加
+                if (mXxService == null) {
+                    break;
+                }
                 if (!mXxService.isAuthenticated()) {// 检验用户是否登录
                     XmppConfig.loginXmpp(HuanyouAddFriendsConfirm.this, mXxService);
                 }
@@ -212,6 +215,9 @@ public class HuanyouAddFriendsConfirm extends ParentActivity implements View.OnC
             }
             else {
                 // 同意添加
+                if (mXxService == null) {
+                    break;
+                }
                 if (!mXxService.isAuthenticated()) {// 检验用户是否登录
                     XmppConfig.loginXmpp(HuanyouAddFriendsConfirm.this, mXxService);
                 }
@@ -273,6 +279,15 @@ public class HuanyouAddFriendsConfirm extends ParentActivity implements View.OnC
 
         default:
             break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume registers the callback again.
+        if (mXxService != null) {
+            mXxService.unRegisterConnectionStatusCallback();
         }
     }
 
