@@ -75,8 +75,8 @@ public class HuanyouChat extends ParentActivity implements
 	private RosterAdapter mRosterAdapter;
 	private RecentChatAdapter mRecentChatAdapter;
 	private ContentResolver mContentResolver;
-	private ContentObserver mChatObserver = new ChatObserver();
 	private Handler mRecentChatHandler = new Handler();
+	private ContentObserver mChatObserver = new ChatObserver();
 	/*
 	 * 初始化好友列表
 	 */
@@ -249,6 +249,11 @@ public class HuanyouChat extends ParentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
+		mContentResolver.unregisterContentObserver(mRosterObserver);
+		mContentResolver.unregisterContentObserver(mChatObserver);
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		XmppConfig.unbindXMPPService(mBaseContext, mServiceConnection);
 	}
 
@@ -290,7 +295,7 @@ public class HuanyouChat extends ParentActivity implements
 				String jid = clickCursor.getString(clickCursor
 						.getColumnIndex("jid"));
 
-				if (mXxService.isAuthenticated()) {
+				if (mXxService != null && mXxService.isAuthenticated()) {
 					mXxService.addConfirmFriends(XmppUtil.getAddJid(jid));
 
 					XmppUtil.markAsRead(
