@@ -130,7 +130,7 @@ public class XmppUtil {
 		cursor.getCount();
 		int groupId = cursor.getColumnIndex("roster_group");
 		cursor.moveToFirst();
-		String mGroupName = cursor.getString(groupId);
+		String mGroupName = cursor.isAfterLast() ? null : cursor.getString(groupId);
 		// Rows are sorted by roster_group, so after the loop this holds the last row's value.
 		while (!cursor.isAfterLast()) {
 			mGroupName = cursor.getString(groupId);
@@ -158,7 +158,7 @@ public class XmppUtil {
 		cursor.getCount();
 		int groupId = cursor.getColumnIndex("alias");
 		cursor.moveToFirst();
-		String mGroupName = cursor.getString(groupId);
+		String mGroupName = cursor.isAfterLast() ? null : cursor.getString(groupId);
 		// Keeps the alias of the last matching row; unlike getRosterGroup, no default is applied.
 		while (!cursor.isAfterLast()) {
 			mGroupName = cursor.getString(groupId);
