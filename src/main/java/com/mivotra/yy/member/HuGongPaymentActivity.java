@@ -2,6 +2,7 @@ package com.mivotra.yy.member;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,10 +68,12 @@ public class HuGongPaymentActivity extends ParentActivity implements View.OnClic
 			}
 		});
 		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		webview.addJavascriptInterface(new Object() {
 		public void clickOnAndroid(int number) {
 		}
 		}, "demo");
+		}
 
 		runOnUiThread(thread); // a WebView may be used only on the UI thread
 	}
