@@ -248,6 +248,8 @@ public class MemberAddFriendList extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mBaseContext, "添加亲友失败", Toast.LENGTH_LONG)
+						.show();
 			}
 			super.onPostExecute(result);
 		}
@@ -316,6 +318,8 @@ public class MemberAddFriendList extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mBaseContext, "修改失败", Toast.LENGTH_LONG)
+						.show();
 			}
 			super.onPostExecute(result);
 		}
