@@ -173,6 +173,7 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "绑定失败！");
 			}
 			
 		}
@@ -210,11 +211,19 @@ public class MemberBindMobilePhoneActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败");
 			}
 			
 		}
 		
 	}//end GetCodeTask
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null)
+			mTimeCount.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
