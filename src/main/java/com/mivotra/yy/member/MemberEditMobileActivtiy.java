@@ -46,6 +46,14 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 		activity_title_content.setText("修改手机号");
 			}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	
 	/**
 	 * 初始化界面
@@ -123,7 +131,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("Mobile", edit_num.getText().toString());
+			map.put("Mobile", mobile);
 			DataForApi dataForApi = new DataForApi(mBaseContext,"GetValideCode",map);
 			String strResult = HttpUtils_2.doPost("http://api.host.example/WebServiceMobileClientApi.asmx/Excute",dataForApi.getNameValuePairWithoutSign());
 			return strResult.toString();
@@ -145,6 +153,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败");
 			}
 			
 		}
@@ -206,7 +215,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
                 
 				if(jsonObject.getString("Code").equals("0")){
 				    ToastDialog.showToast(mBaseContext, getString(R.string.psw_edit_sucess));
-				    UserPreference.saveUserInfo(9, mBaseContext, edit_num.getText().toString());
+				    UserPreference.saveUserInfo(9, mBaseContext, mobile);
 				    setResult(Activity.RESULT_OK);
 					finish();
 				}else{
@@ -214,6 +223,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 				}
 		    } catch (JSONException e) {
 		    	e.printStackTrace();
+		    	ToastDialog.showToast(mBaseContext, "修改手机号失败");
 
 			}
 		}
