@@ -146,6 +146,7 @@ public class MemberFindPwdActivity extends ParentActivity implements  View.OnCli
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mBaseContext, "验证码发送失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
