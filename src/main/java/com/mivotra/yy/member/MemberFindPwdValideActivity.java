@@ -169,6 +169,7 @@ public class MemberFindPwdValideActivity extends ParentActivity implements View.
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "验证失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 
 		}
