@@ -96,12 +96,21 @@ public class MemberInfoActivity extends ParentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mSelectPhotoUri = savedInstanceState.getParcelable("mSelectPhotoUri");
+		}
 		setContentView(R.layout.member_userinfo);
 		init();
 		activity_title_content.setText("个人中心");
 		activity_title_rb.setText("保存");
 		new QueryMyDataTask().execute();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mSelectPhotoUri", mSelectPhotoUri);
 	}
 
 	/**
@@ -216,15 +225,19 @@ public class MemberInfoActivity extends ParentActivity {
 			return 0;
 		}
 
+		private View bodyView;
+
 		/**
-		 * Every call inflates a new body and rebinds all body fields to it, so the member_* fields
-		 * always point at the most recently built row.
+		 * The body is inflated and bound once, and the same row is returned afterwards, so the
+		 * member_* fields always point at that row.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = LayoutInflater.from(getApplicationContext()).inflate(
-					R.layout.member_info_body, null);
-			initBody(view);
-			return view;
+			if (bodyView == null) {
+				bodyView = LayoutInflater.from(getApplicationContext()).inflate(
+						R.layout.member_info_body, null);
+				initBody(bodyView);
+			}
+			return bodyView;
 		}
 	}
 
@@ -295,10 +308,14 @@ public class MemberInfoActivity extends ParentActivity {
 				// Returned from the mobile-editing screen (10001). It reloads from preferences,
 				// which that screen is expected to have updated.
 				bindData();
+				if (!mobile.equals("")) {
+					edit_mobile.setOnClickListener(null);
+					modify_passwrod.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 1209:
 				showProgressDialog("图片处理中");
-				mDialog.dismiss();
+				if (mDialog != null) mDialog.dismiss();
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					new Thread() {
@@ -311,17 +328,19 @@ public class MemberInfoActivity extends ParentActivity {
 								myHandler.sendEmptyMessage(1);
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(2);
 							}
 						}
 					}.start();
 				} else {
+					dismissProgressDialog();
 					Toast.makeText(mBaseContext, "未找到存储卡，无法存储照片！",
 							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 1208:
 				showProgressDialog("图片处理中");
-				mDialog.dismiss();
+				if (mDialog != null) mDialog.dismiss();
 				new Thread() {
 					@Override
 					public void run() {
@@ -336,6 +355,7 @@ public class MemberInfoActivity extends ParentActivity {
 							myHandler.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(2);
 						}
 					}
 				}.start();
@@ -372,6 +392,11 @@ public class MemberInfoActivity extends ParentActivity {
 				} else {
 					new UploadMyImage().execute();
 				}
+				break;
+			case 2:
+				dismissProgressDialog();
+				Toast.makeText(mBaseContext, "图片处理失败", Toast.LENGTH_LONG)
+						.show();
 				break;
 			}
 		}
@@ -672,8 +697,8 @@ public class MemberInfoActivity extends ParentActivity {
 			try {
 				JSONObject json = new JSONObject(result);
 				String resultCode = json.getString("Code");
-				JSONObject mData = json.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = json.getJSONObject("Data");
 					// Only the new image URL is stored. The header already shows the local file,
 					// so there is no rebind.
 					UserPreference
