@@ -56,7 +56,9 @@ public class MemberInfoModifyPassWord extends ParentActivity implements View.OnC
 			confirm_pass=confirmPassword.getText().toString();
 			new_pass=newPassWord.getText().toString();
 			if(!oldPassWord.getText().toString().equals("")){
-				if(new_pass.equals(confirm_pass)){
+				if(new_pass.equals("")){
+					Toast.makeText(mBaseContext, "新密码不能为空", Toast.LENGTH_LONG).show();
+				}else if(new_pass.equals(confirm_pass)){
 					if(!DeviceInfo.isNetworkConnected(mBaseContext)){
 						ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 					}else{
@@ -100,6 +102,8 @@ public class MemberInfoModifyPassWord extends ParentActivity implements View.OnC
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				Toast.makeText(mBaseContext, "密码修改失败", Toast.LENGTH_LONG).show();
 			}			
 			super.onPostExecute(result);
 		}
