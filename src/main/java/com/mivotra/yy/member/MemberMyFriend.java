@@ -50,11 +50,11 @@ public class MemberMyFriend extends ParentActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			new QueryFriendListTask().execute();
+			requestData(1001);
 			friendlistAdapter.notifyDataSetChanged();
 			break;
 		case 1:
-			new QueryFriendListTask().execute();
+			requestData(1001);
 			friendlistAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -140,7 +140,7 @@ public class MemberMyFriend extends ParentActivity implements View.OnClickListen
 			switch (msg.what) {
 			case Carsh:
 				new DeleteFriendListTask().execute();
-				new QueryFriendListTask().execute();
+				requestData(1001);
 				friendlistAdapter.notifyDataSetChanged();
 				break;
 			case 1101: // 网络错误
@@ -219,6 +219,7 @@ public class MemberMyFriend extends ParentActivity implements View.OnClickListen
 				friendlistview.onRefreshComplete();
 				break;
 			}
+			friendlistAdapter.notifyDataSetChanged();
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");		
@@ -245,6 +246,7 @@ public class MemberMyFriend extends ParentActivity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 			}
 			super.onPostExecute(result);
 		}
