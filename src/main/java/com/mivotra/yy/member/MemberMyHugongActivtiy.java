@@ -122,7 +122,11 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 
 	private void requestData(int queryTag) {
 		if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
-			mListViewHandler.sendEmptyMessage(1101);
+			if (queryTag == 1002) {
+				my_hogong_list.onLoadMoreComplete();
+			} else {
+				mListViewHandler.sendEmptyMessage(1101);
+			}
 			ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 			my_hogong_list.onRefreshComplete();
 		} else {
@@ -142,6 +146,8 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 	// ---------------------------------------------------------------------
 	// async task for load data.
 	private class QueryMyHugongTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
+		private final int mPage = pageIndex;
 
 		@Override
 		protected void onPreExecute() {
@@ -153,7 +159,7 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0, mBaseContext) + "");
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPage + "");
 			map.put("PageSize", "10");
 
 			DataForApi data = new DataForApi(mBaseContext, "UserNurseList", map);
@@ -170,7 +176,7 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 
 			dismissProgressDialog();
 
-			switch (QUERY_TAG) {
+			switch (mTag) {
 				case 1001:
 					dismissProgressDialog();
 					mNurseList.clear();
@@ -186,6 +192,7 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 					ToastDialog.showToast(mBaseContext, getString(R.string.refresh_done));
 					break;
 			}
+			mNurseAdapter.notifyDataSetChanged();
 
 			try {
 				JSONObject jsonResult = new JSONObject(result);
@@ -198,10 +205,14 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 					maxPageIndex = ConfigUtils.getMaxPageIndex(data.getString("Count"));
 
 					if (mList.length() == 0) {
-						mListViewHandler.sendEmptyMessage(1105); // 无数据
+						if (mNurseList.isEmpty()) {
+							mListViewHandler.sendEmptyMessage(1105); // 无数据
+						} else {
+							my_hogong_list.setIsLoadEnd(true);
+						}
 					} else {
 						mNurseList.addAll(JsonUtil.Json2List(mList.toString(), NurseDetail.class));
-						if (pageIndex == maxPageIndex) {
+						if (mPage == maxPageIndex) {
 							// last pager.
 							my_hogong_list.setIsLoadEnd(true);
 						} else {
@@ -220,6 +231,10 @@ public class MemberMyHugongActivtiy extends ParentActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mNurseList.isEmpty()) {
+					mListViewHandler.sendEmptyMessage(1101);
+				}
+				ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 			}
 		}
 
