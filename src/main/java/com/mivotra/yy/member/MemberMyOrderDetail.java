@@ -418,6 +418,7 @@ public class MemberMyOrderDetail extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "查询失败，请稍后重试");
 			}		
 		}
 		
