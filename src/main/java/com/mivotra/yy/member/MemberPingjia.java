@@ -272,6 +272,7 @@ public class MemberPingjia extends ParentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastDialog.showToast(mBaseContext,getString(R.string.network_error));
 				}
 
 			}
