@@ -228,6 +228,7 @@ public class MemberPrivateOrderDetail extends ParentActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "取消订单失败");
 			}
 		}
 	}
