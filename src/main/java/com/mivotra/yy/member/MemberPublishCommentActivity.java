@@ -160,6 +160,7 @@ public class MemberPublishCommentActivity extends ParentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "评论提交失败，请稍后重试");
 			}
 		}
 	}
