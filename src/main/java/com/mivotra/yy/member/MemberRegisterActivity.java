@@ -161,6 +161,8 @@ public class MemberRegisterActivity extends ParentActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mBaseContext, "注册失败，请稍后重试",
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -208,8 +210,16 @@ public class MemberRegisterActivity extends ParentActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mBaseContext, "验证码发送失败", Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCount != null)
+            mTimeCount.cancel();
+        super.onDestroy();
     }
 
     /***
