@@ -324,6 +324,8 @@ public class MemberSetting extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext,
+						getString(R.string.network_error));
 			}
 		}
 	}
