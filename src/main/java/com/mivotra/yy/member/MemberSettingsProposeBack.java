@@ -143,6 +143,8 @@ public class MemberSettingsProposeBack extends ParentActivity implements View.On
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				Toast.makeText(mBaseContext, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
