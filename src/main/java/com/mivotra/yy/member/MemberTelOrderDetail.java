@@ -222,6 +222,7 @@ public class MemberTelOrderDetail extends ParentActivity implements View.OnClick
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "取消订单失败，请稍后重试");
 			}
 		}
 	}
