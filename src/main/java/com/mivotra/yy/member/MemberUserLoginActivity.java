@@ -195,6 +195,7 @@ public class MemberUserLoginActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "登录失败");
 			}
 		}
 	}
