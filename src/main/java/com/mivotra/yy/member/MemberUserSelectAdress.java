@@ -158,6 +158,7 @@ public class MemberUserSelectAdress extends ParentActivity implements View.OnCli
 	protected void onDestroy()
 	{
 		mLocClient.stop();
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
@@ -255,6 +256,8 @@ public class MemberUserSelectAdress extends ParentActivity implements View.OnCli
 		public void onGetGeoCodeResult(GeoCodeResult arg0)
 		{
 			if((arg0 == null||arg0.error!=SearchResult.ERRORNO.NO_ERROR)){
+				Toast.makeText(mBaseContext, "抱歉，未能找到结果", Toast.LENGTH_LONG)
+						.show();
 				
 			}else{
 				select_adress_name.setText(arg0.getAddress());
@@ -267,6 +270,7 @@ public class MemberUserSelectAdress extends ParentActivity implements View.OnCli
 				OverlayOptions option = new MarkerOptions()
 				    .position(mMyLatLng)
 				    .icon(bitmap);
+				mBaiduMap.clear();
 				mBaiduMap.addOverlay(option);
 				mBaiduMap.animateMapStatus(u);
 				isGetAdress = true;			
