@@ -168,6 +168,7 @@ public class MemberYuyueOrderDetail extends ParentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
 			}
 
 		}
@@ -206,6 +207,7 @@ public class MemberYuyueOrderDetail extends ParentActivity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, getResources().getString(R.string.network_error));
 			}
 
 		}
