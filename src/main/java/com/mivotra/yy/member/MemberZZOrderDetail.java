@@ -167,6 +167,7 @@ public class MemberZZOrderDetail extends ParentActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "取消失败");
 			}
 
 		}
@@ -217,6 +218,7 @@ public class MemberZZOrderDetail extends ParentActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "查询失败");
 			}
 
 		}
