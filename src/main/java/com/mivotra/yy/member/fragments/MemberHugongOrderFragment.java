@@ -204,10 +204,12 @@ public class MemberHugongOrderFragment extends Fragment{
 	 * 通过userid、orderState、pageIndex、pageSize 得到我的所有订单集合
 	 */
 	private class QueryMyorderTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
+		private final int mPage = pageIndex;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (QUERY_TAG == 1001) {
+			if (mTag == 1001) {
 				loadingview.setVisibility(View.VISIBLE);
 			}
 		}
@@ -217,7 +219,7 @@ public class MemberHugongOrderFragment extends Fragment{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0,mContext));// 统一使用UserInfo下面的userId
 			map.put("Category", orderState);
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPage + "");
 			map.put("PageSize", "10");
 
 			String strResult = HttpUtils_2.doPost(
@@ -228,13 +230,19 @@ public class MemberHugongOrderFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (QUERY_TAG == 1001) {
+			if (mTag == 1001) {
 				loadingview.setVisibility(View.GONE);
 				mOrderList.clear();
-			} else if (QUERY_TAG == 1002) {
+			} else if (mTag == 1002) {
 				order_listview.onLoadMoreComplete();
-			} else if (QUERY_TAG == 1003) {
+			} else if (mTag == 1003) {
 				mOrderList.clear();
+				if (mOrderAdaper != null) {
+					mOrderAdaper.notifyDataSetChanged();
+				}
+				if (addCommentAdapter != null) {
+					addCommentAdapter.notifyDataSetChanged();
+				}
 				order_listview.onRefreshComplete();
 				ToastDialog.showToast(mContext, getString(R.string.refresh_done));
 			}
@@ -253,7 +261,7 @@ public class MemberHugongOrderFragment extends Fragment{
 					} else {
 						// 数据解析
 						mOrderList.addAll(JsonUtil.Json2List(mList.toString(), OrderDetail.class));
-						if (pageIndex == maxPageIndex) {
+						if (mPage == maxPageIndex) {
 							order_listview.setIsLoadEnd(true);
 						} else {
 							order_listview.setIsLoadEnd(false);
@@ -285,6 +293,11 @@ public class MemberHugongOrderFragment extends Fragment{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mOrderList.isEmpty()) {
+					mHandler.sendEmptyMessage(1101);
+				} else {
+					ToastDialog.showToast(mContext, getString(R.string.network_error));
+				}
 			}
 		}
 	}
