@@ -54,6 +54,8 @@ public class MemberPriOrderFragment extends Fragment{
 	 */
 	private int QUERY_TAG = 1001;
 	
+	private QueryMyTelOrderTask mQueryTask;
+	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		mContext = getActivity();
@@ -140,7 +142,11 @@ public class MemberPriOrderFragment extends Fragment{
 				pageIndex = 1;
 			}
 			QUERY_TAG = queryTag;
-			new QueryMyTelOrderTask().execute();
+			if (mQueryTask != null) {
+				mQueryTask.cancel(false);
+			}
+			mQueryTask = new QueryMyTelOrderTask();
+			mQueryTask.execute();
 		}
 	}
 	
@@ -148,6 +154,8 @@ public class MemberPriOrderFragment extends Fragment{
 	 * 通过userid、orderState、pageIndex、pageSize 得到我的所有订单集合
 	 */
 	private class QueryMyTelOrderTask extends AsyncTask<String, Integer, String>{
+		private final int mTag = QUERY_TAG;
+		private final int mPage = pageIndex;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -157,7 +165,7 @@ public class MemberPriOrderFragment extends Fragment{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0, mContext) + "");
 			map.put("OrderState", index);
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPage + "");
 			map.put("PageSize", "10");	
 			String strResult = HttpUtils_2.doPost("http://svrapi.medorder.example/WebServiceMobileClientApi.asmx/Excute",
 								  new DataForApi(mContext, "QueryFamilyCardOrderList", map).getNameValuePairWithoutSign());
@@ -166,8 +174,8 @@ public class MemberPriOrderFragment extends Fragment{
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			ConfigUtils.dealResult(mContext, member_tel_listview, QUERY_TAG, mZList,
-					result, ProDocDetail.class, pageIndex, mPriAdapter, mListViewHandler);
+			ConfigUtils.dealResult(mContext, member_tel_listview, mTag, mZList,
+					result, ProDocDetail.class, mPage, mPriAdapter, mListViewHandler);
 		}
 	}
 }
