@@ -155,6 +155,8 @@ public class MemberTelOrderFragment extends Fragment{
 	 * 通过userid、orderState、pageIndex、pageSize 得到我的所有订单集合
 	 */
 	private class QueryPrivateOrderTask extends AsyncTask<String, Integer, String>{
+		private final int mTag = QUERY_TAG;
+		private final int mPage = pageIndex;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -164,7 +166,7 @@ public class MemberTelOrderFragment extends Fragment{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0, mContext) + "");
 			map.put("OrderState", index);
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPage + "");
 			map.put("PageSize", "10");
 			
 			String strResult = HttpUtils_2.doPost(
@@ -176,8 +178,8 @@ public class MemberTelOrderFragment extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
-			ConfigUtils.dealResult(mContext, order_listview, QUERY_TAG, mZList,
-					result, TelOrderDetail.class, pageIndex, mTelAdapter, mListViewHandler);
+			ConfigUtils.dealResult(mContext, order_listview, mTag, mZList,
+					result, TelOrderDetail.class, mPage, mTelAdapter, mListViewHandler);
 		}
 	}
 }
