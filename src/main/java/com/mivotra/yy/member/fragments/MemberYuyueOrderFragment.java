@@ -158,7 +158,7 @@ public class MemberYuyueOrderFragment extends Fragment {
 			else {
 				pageIndex = 1;
 			}
-			// onPostExecute reads this field to tell dealResult which kind of request finished.
+			// The task copies this field when it is created, to tell dealResult which kind of request finished.
 			QUERY_TAG = queryTag;
 			new QueryYuyueOrderTask().execute();
 		}
@@ -173,6 +173,9 @@ public class MemberYuyueOrderFragment extends Fragment {
 	private class QueryYuyueOrderTask extends
 			AsyncTask<String, Integer, String> {
 
+		private final int queryTag = QUERY_TAG;
+		private final int page = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -183,7 +186,7 @@ public class MemberYuyueOrderFragment extends Fragment {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0, mContext) + "");
 			map.put("State", index);
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", page + "");
 			// Pages are 1-based, with 10 orders each.
 			map.put("PageSize", "10");
 			DataForApi dataForApi = new DataForApi(mContext,
@@ -196,9 +199,9 @@ public class MemberYuyueOrderFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// QUERY_TAG and pageIndex are read when the task finishes, not when it was started.
-			ConfigUtils.dealResult(mContext, order_listview, QUERY_TAG,
-					mZList, result, YuyueOrderDetail.class, pageIndex,
+			// The tag and page are the ones captured when this task was started.
+			ConfigUtils.dealResult(mContext, order_listview, queryTag,
+					mZList, result, YuyueOrderDetail.class, page,
 					mYuyueAdapter, mListViewHandler);
 		}
 
