@@ -155,7 +155,7 @@ public class MemberZZOrderFragment extends Fragment {
 			else {
 				pageIndex = 1;
 			}
-			// Kept so the result handler knows which request kind produced the response.
+			// The task copies this field when it is created, so its result handler knows which request kind produced the response.
 			QUERY_TAG = queryTag;
 			new QueryMyZZorderTask().execute();
 		}
@@ -170,6 +170,9 @@ public class MemberZZOrderFragment extends Fragment {
 	private class QueryMyZZorderTask extends
 			AsyncTask<String, Integer, String> {
 
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -180,7 +183,7 @@ public class MemberZZOrderFragment extends Fragment {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("UserId", UserPreference.getUserInfo(0, mContext) + "");
 			map.put("OrderState", index);
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPageIndex + "");
 			// pageIndex is 1-based, and the page size is fixed at 10.
 			map.put("PageSize", "10");
 			DataForApi dataForApi = new DataForApi(mContext,
@@ -193,9 +196,9 @@ public class MemberZZOrderFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Passes QUERY_TAG and pageIndex as they stand when the response arrives.
-			ConfigUtils.dealResult(mContext, order_listview, QUERY_TAG,
-					mZList, result, ZZOrderDetail.class, pageIndex,
+			// Passes the tag and page this request was started with.
+			ConfigUtils.dealResult(mContext, order_listview, mQueryTag,
+					mZList, result, ZZOrderDetail.class, mPageIndex,
 					mMyZZAdapter, mListViewHandler);
 		}
 
