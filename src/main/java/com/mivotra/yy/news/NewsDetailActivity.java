@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivotra.yy.R;
 import com.mivotra.yy.a.ParentActivity;
@@ -86,6 +87,7 @@ public class NewsDetailActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(NewsDetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
