@@ -206,7 +206,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 
 	private void initData() {
 		pageViews.clear();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 3 && i < mNewsScrollList.size(); i++) {
 			ImageView iv = new ImageView(mContext);
 			ImageUtils.setImageFast(mNewsScrollList.get(i).getNewsImgUrl(), iv, R.drawable.banner);
 			pageViews.add(iv);
@@ -255,6 +255,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			if (ConfigUtils.isClearData(QUERY_TAG)) {
 				mNewsList.clear();
+				adapter.notifyDataSetChanged();
 			}
 			try {
 				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
@@ -275,10 +276,17 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 						adapter.notifyDataSetChanged();
 					}
 				} else if (!StringUtil.isNoData(mResult.getCode())) {
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+					}
 					ToastDialog.showToast(mContext, mResult.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1002) {
+					pageIndex--;
+				}
+				ToastDialog.showToast(mContext, mContext.getString(R.string.network_error));
 			}
 		}
 	}
@@ -300,6 +308,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 			DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 			try {
 				if (mResult.getCode().equals("0")) {
+					mNewsScrollList.clear();
 					mNewsScrollList.addAll(JsonUtil.Json2List(mResult.getData().getList().toString(), NewsDetail.class));
 					if (mNewsScrollList.size() != 0) {
 						initData();
