@@ -222,7 +222,7 @@ public class HuGongYuYueOne extends ParentActivity implements MyCalendar.OnDaySe
 				return isFree;
 			}
 		}
-		if(((long)myCalendar.getLastChooseDay() -  startTime) < (Integer.valueOf(duration)*nd/1000)){
+		if(((long)myCalendar.getLastChooseDay() -  startTime) < ((Integer.valueOf(duration)-1)*nd/1000)){
 			showTipDialog("你选择的服务时间段为" + TimeUtil.getChineseDateFromtimeWithOut_HH_mm_SS(String.valueOf(startTime))+ "-"
 					+ TimeUtil.getChineseDateFromtimeWithOut_HH_mm_SS(String.valueOf(endTime)) + 
 					"，超出了护理人员的最后可选日期" + TimeUtil.getChineseDateFromtimeWithOut_HH_mm_SS(String.valueOf(myCalendar.getLastChooseDay())) + "，请选择其他时间段" );
