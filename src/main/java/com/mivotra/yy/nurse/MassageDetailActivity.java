@@ -784,6 +784,12 @@ public class MassageDetailActivity extends ParentActivity {
 				ImageHandler.MSG_DELAY);
 	}
 
+	@Override
+	public void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private class SlideImageAdapter extends PagerAdapter {
 
 		@Override
@@ -986,6 +992,7 @@ public class MassageDetailActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 
@@ -1021,18 +1028,20 @@ public class MassageDetailActivity extends ParentActivity {
 					mNurseSchedule = JsonUtil.Json2T(jsonObject.getJSONObject("Data").toString(),MassageScheduleDetail.class);
 					initSchedule();
 				} else {// 其他不成功结果码
+					dismissProgressDialog();
 					if (!StringUtil.isNoData(resultCode)) {
 						ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
 			}
 		}
 
 	}
 
-	class ImageHandler extends Handler {
+	static class ImageHandler extends Handler {
 		/**
 		 * 请求更新显示的View。
 		 */
