@@ -207,10 +207,12 @@ public class MassageListActivity extends ParentActivity implements View.OnClickL
 		// mLocationListener calls requestData(1001) once a city id resolves.
 		if (PreferenceUtils.getPrefString(mBaseContext, "cityId", "").equals("")) {
 			mHttpLocation.restartLoacation();
+			yuesao_listview.onLoadMoreComplete();
+			yuesao_listview.onRefreshComplete();
 			return;
 		}
 
-		// QUERY_TAG is kept so onPostExecute can pass the same mode to ConfigUtils.dealResult.
+		// QUERY_TAG is kept so the task can capture the same mode for ConfigUtils.dealResult.
 		QUERY_TAG = queryTag;
 		// 1001 is the first load: back to page 1, with the loading view shown.
 		if (QUERY_TAG == 1001) {
@@ -230,6 +232,9 @@ public class MassageListActivity extends ParentActivity implements View.OnClickL
 	 */
 	private class QueryNearNurseTask extends AsyncTask<String, Integer, String> {
 
+		private final int taskQueryTag = QUERY_TAG;
+		private final int taskPageIndex = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -243,7 +248,7 @@ public class MassageListActivity extends ParentActivity implements View.OnClickL
 			map.put("Longitude", LocationUtil.getLongitudeID(mBaseContext));
 			// PackageId comes from the Intent that started this screen, captured in onCreate.
 			map.put("PackageId", intent.getStringExtra("PackageId"));
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", taskPageIndex + "");
 			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",
 					new DataForApi(mBaseContext, "ZhongyiNurseList", map).getNameValuePairWithoutSign());
 			return strResult.toString();
@@ -251,7 +256,7 @@ public class MassageListActivity extends ParentActivity implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(String result) {
-			ConfigUtils.dealResult(mBaseContext, yuesao_listview, QUERY_TAG, mNurseList, result, NurseDetail.class, pageIndex, mAdaper,
+			ConfigUtils.dealResult(mBaseContext, yuesao_listview, taskQueryTag, mNurseList, result, NurseDetail.class, taskPageIndex, mAdaper,
 					mListViewHandler);
 		}
 	}
