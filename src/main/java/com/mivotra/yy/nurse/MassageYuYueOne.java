@@ -455,6 +455,8 @@ public class MassageYuYueOne extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mBaseContext, R.string.network_error,
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
