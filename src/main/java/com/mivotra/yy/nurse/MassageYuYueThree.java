@@ -197,9 +197,8 @@ public class MassageYuYueThree extends ParentActivity  implements View.OnClickLi
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
-				// A body that does not parse is only logged; the progress dialog has already been
-				// dismissed.
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码获取失败");
 			}
 		}
 	}
@@ -290,7 +289,15 @@ public class MassageYuYueThree extends ParentActivity  implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "订单提交结果未知，请在我的订单中查看");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null)
+			mTimeCount.cancel();
+		super.onDestroy();
 	}
 }
