@@ -259,8 +259,8 @@ public class NurseAuthActivity extends ParentActivity {
 				JSONObject jsonObject = new JSONObject(result);
 				String resultCode = jsonObject.getString("Code");
 				// Only code "0" fills the grid. Codes that StringUtil.isNoData accepts show the
-				// empty view. Any other code, or a JSON parse error, leaves the loading view
-				// showing.
+				// empty view. Any other code leaves the loading view showing; a JSON parse error
+				// shows the error view.
 				if (resultCode.equals("0")) {
 					mHandler.sendEmptyMessage(1103);
 					// The field gets a new list here, so refreshData must follow to bind it.
@@ -273,6 +273,7 @@ public class NurseAuthActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
