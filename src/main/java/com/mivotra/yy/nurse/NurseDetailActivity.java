@@ -193,6 +193,7 @@ private void refreshViewData() {
 			mpackageDetail = mNurseDetail.getNurseTypeList().get(i).getPackageList().get(0);
 			mpackageDetail.getPackageName();
 			yuesao_level.setText(mpackageDetail.getPackageName().replaceFirst("套餐", "月嫂"));
+			break;
 		}else{
 			iscommonNurse = "1";
 			yuesao_level.setVisibility(View.GONE);
@@ -510,6 +511,13 @@ private void requestData(int queryTag) {
 		super.onStart();
 		//开始轮播效果
 		handler.sendEmptyMessageDelayed(ImageHandler.MSG_BREAK_SILENT, ImageHandler.MSG_DELAY);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		//停止轮播效果
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	View.OnClickListener clickEvent = new View.OnClickListener() {
@@ -844,6 +852,7 @@ private void requestData(int queryTag) {
     			}
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			mHandler.sendEmptyMessage(1101);
     		}
     	}
     }
