@@ -74,6 +74,10 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 	 */
 	private int QUERY_TAG = 1001;
 	/**
+	 * Advanced whenever a page-1 load starts, so results of requests sent before it are dropped.
+	 */
+	private int mQueryGeneration;
+	/**
 	 * Filter ids start at "0" and take the id of the chosen DataInfo entry. They are sent as
 	 * AgeType, PriceType and Sort.
 	 */
@@ -310,10 +314,13 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 			if (PreferenceUtils.getPrefString(mBaseContext, "cityId", "")
 					.equals("")) {
 				mHttpLocation.restartLoacation();
+				near_listview.onLoadMoreComplete();
+				near_listview.onRefreshComplete();
 			} else {
 				QUERY_TAG = queryTag;
 				if (queryTag == 1001) {
 					pageIndex = 1;
+					mQueryGeneration++;
 					// Only the fresh load swaps in the full loading view. Refresh and load-more
 					// keep the list visible.
 					mListViewHandler.sendEmptyMessage(1106);
@@ -323,6 +330,7 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 					pageIndex++;
 				} else if (queryTag == 1003) {
 					pageIndex = 1;
+					mQueryGeneration++;
 				}
 				new QueryNearNurseTask().execute();
 			}
@@ -330,6 +338,9 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 	}
 
 	private class QueryNearNurseTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
+		private final int mPage = pageIndex;
+		private final int mGeneration = mQueryGeneration;
 
 		@Override
 		protected void onPreExecute() {
@@ -339,7 +350,7 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPage + "");
 			// The city comes from LocationUtil, not from the stored preference read in
 			// requestData.
 			map.put("CityId", LocationUtil.getCityID(mBaseContext));
@@ -356,10 +367,13 @@ public class NurseListActivity extends ParentActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
-			// QUERY_TAG and pageIndex are read from the fields when the result arrives, not
-			// captured when the task started.
-			ConfigUtils.dealResult(mBaseContext, near_listview, QUERY_TAG,
-					mNurseList, result, NurseDetail.class, pageIndex, mAdaper,
+			// The mode and page are captured when the task started; results from before the
+			// latest page-1 load are dropped.
+			if (mGeneration != mQueryGeneration) {
+				return;
+			}
+			ConfigUtils.dealResult(mBaseContext, near_listview, mTag,
+					mNurseList, result, NurseDetail.class, mPage, mAdaper,
 					mListViewHandler);
 		}
 
