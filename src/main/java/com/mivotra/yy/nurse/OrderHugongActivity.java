@@ -284,6 +284,14 @@ public class OrderHugongActivity extends ParentActivity {
 		MobclickAgent.onPause(this); // 关闭页面统计
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 收到短信时自动填入验证码
 	private BroadcastReceiver bcrIntenal1 = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -328,6 +336,7 @@ public class OrderHugongActivity extends ParentActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "获取验证码失败，请重试");
 			}
 		}
 
@@ -398,6 +407,7 @@ public class OrderHugongActivity extends ParentActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "订单提交结果未知，请在我的订单中查看");
 			}
 		}
 
