@@ -214,6 +214,7 @@ public class OrderYuesaoActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码获取失败");
 			}
 
 		}
@@ -276,6 +277,7 @@ public class OrderYuesaoActivity extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "订单提交结果未知，请在我的订单中查看");
 			}
 
 		}
@@ -318,6 +320,12 @@ public class OrderYuesaoActivity extends ParentActivity {
 		unregisterReceiver(bcrIntenal1);
 		MobclickAgent.onPause(this);
 
+	}
+
+	public void onDestroy() {
+		if (mTimeCount != null)
+			mTimeCount.cancel();
+		super.onDestroy();
 	}
 
 	// 监听短信方法
