@@ -486,9 +486,12 @@ public class PackageIntroduceActivity extends ParentActivity implements View.OnC
 					refreshData();
 				}else if(StringUtil.isNoData(resultCode)){
 					mHandler.sendEmptyMessage(1105);// 无数据
+				}else{
+					mHandler.sendEmptyMessage(1101);// 网络错误
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(1101);// 网络错误
 			}
 		}
 	}
