@@ -56,6 +56,7 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 	private String orderState = "0";
 	private String deptId, deptName;
 	private int QUERY_TAG = 1001; // 标记请求
+	private QueryDeptQuestionListTask mTask; // 当前请求任务
 	private Yihuan_Pop myihuan_pop;
 	private ImageView searchview;
 	private String keyword = ""; // 搜索关键字
@@ -205,6 +206,13 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 			question_list.onRefreshComplete();
 			return;
 		}
+		if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
+			if (queryTag == 1002) {
+				question_list.onLoadMoreComplete();
+				return;
+			}
+			mTask.cancel(true);
+		}
 		QUERY_TAG = queryTag;
 		if (queryTag == 1001) {
 			pageIndex = 1;
@@ -214,7 +222,8 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 		else if (queryTag == 1003) {
 			pageIndex = 1;
 		}
-		new QueryDeptQuestionListTask().execute();
+		mTask = new QueryDeptQuestionListTask();
+		mTask.execute();
 	}
 
 	/**
@@ -222,6 +231,17 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 	 * */
 	private class QueryDeptQuestionListTask extends
 			AsyncTask<String, Integer, String> {
+		private final int tag = QUERY_TAG;
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (tag == 1002)
+				question_list.onLoadMoreComplete();
+			else if (tag == 1003)
+				question_list.onRefreshComplete();
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -283,13 +303,20 @@ public class QueryByDeptQuestionList extends ParentActivity implements
 						mListAdapter.notifyDataSetChanged();
 					}
 				} else if (resultCode.equals("300") || resultCode.equals("-2")) {
+					if (QUERY_TAG == 1002)
+						pageIndex--;
 					mListViewHandler.sendEmptyMessage(1105);
 				} else {
+					if (QUERY_TAG == 1002)
+						pageIndex--;
 					ToastDialog.showToast(mBaseContext,
 							jsonResult.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1002)
+					pageIndex--;
+				mListViewHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
