@@ -94,6 +94,10 @@ public class QueryBySelfActivity extends ParentActivity implements
 			camera.setPreviewTexture(surfaceTexture);
 		} catch (Exception e) {
 			canCameraUse = false;
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 		}
 		if (canCameraUse) {
 			camera.setPreviewCallback(null);
