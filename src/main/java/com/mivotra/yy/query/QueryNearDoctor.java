@@ -175,6 +175,8 @@ public class QueryNearDoctor extends ParentActivity implements
 						new QueryNearHospitalTask().execute();
 					}
 				} else {
+					QUERY_TAG = 1001;
+					pageIndex = 1;
 					new QueryNearHospitalTask().execute();
 				}
 			}
@@ -281,6 +283,8 @@ public class QueryNearDoctor extends ParentActivity implements
 				break;
 			}
 
+			adapter.notifyDataSetChanged();
+
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultMsg = jo3.getString("Code");
@@ -344,9 +348,15 @@ public class QueryNearDoctor extends ParentActivity implements
 				} else {
 					// Other codes show the server's Msg and leave the list as it was.
 					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
+					if (QUERY_TAG == 1002) {
+						pageIndex = pageIndex - 1;
+					}
 				}
 
 			} catch (JSONException e) {
+				if (QUERY_TAG == 1002) {
+					pageIndex = pageIndex - 1;
+				}
 				e.printStackTrace();
 			}
 		}
