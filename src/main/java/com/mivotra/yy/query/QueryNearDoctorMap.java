@@ -158,6 +158,8 @@ public class QueryNearDoctorMap extends ParentActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		bmapView.onDestroy();
 		super.onDestroy();
 	}
 
