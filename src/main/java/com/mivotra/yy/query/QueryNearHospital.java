@@ -157,6 +157,8 @@ public class QueryNearHospital extends ParentActivity{
 			String lat=PreferenceUtils.getPrefString(mBaseContext, "Latitude", "0");
 			if(lat.equals("0")){
 				mHttpLocation = new HttpLocation(mBaseContext,adapterReturnListener);
+				quetion_listiew.onLoadMoreComplete();
+				quetion_listiew.onRefreshComplete();
 			}else{
 				QUERY_TAG = queryTag;
 				if (queryTag == 1001) {
@@ -174,6 +176,7 @@ public class QueryNearHospital extends ParentActivity{
 	}
 	/********************Listview 初始化数据**********************/
 	private class QueryNearHospitalTask extends AsyncTask<String, Integer, String>{
+		private final int mTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
@@ -195,7 +198,7 @@ public class QueryNearHospital extends ParentActivity{
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			switch (QUERY_TAG) {
+			switch (mTag) {
 			case 1001:
 				dismissProgressDialog();
 				mQueryNearHospitalModel.provinceList.clear();
@@ -218,6 +221,7 @@ public class QueryNearHospital extends ParentActivity{
 					JSONArray mList = mData.getJSONArray("List");
 					maxPageIndex = ConfigUtils.getMaxPageIndex(mData.getString("Count"));
 					if(mList.length()==0){
+						qByDeptadapter.notifyDataSetChanged();
 						mListViewHandler.sendEmptyMessage(1105);
 					}else{
 						if(pageIndex == maxPageIndex){
@@ -232,10 +236,16 @@ public class QueryNearHospital extends ParentActivity{
 				}else if(resultCode.equals("300") || resultCode.equals("-2")) {
 					mListViewHandler.sendEmptyMessage(1105);
 				} else {
+					qByDeptadapter.notifyDataSetChanged();
 					ToastDialog.showToast(mBaseContext,jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mTag == 1002) {
+					pageIndex--;
+				}
+				qByDeptadapter.notifyDataSetChanged();
+				mListViewHandler.sendEmptyMessage(1101);
 			}
 		}
 	}
