@@ -48,8 +48,8 @@ public class QueryNearHospitalDoctor extends ParentActivity implements View.OnCl
      */
     private int                  pageIndex         = 1;
     /**
-     * Tag of the latest requestData call that reached the network. onPostExecute branches on this
-     * field when the response arrives, not on a value captured when the task started.
+     * Tag of the latest requestData call that reached the network. Each task copies it when it is
+     * created, and onPostExecute branches on that copy.
      */
     private int                  QUERY_TAG         = 1001;
     /**
@@ -225,6 +225,8 @@ public class QueryNearHospitalDoctor extends ParentActivity implements View.OnCl
     // 网络访问数据
     private class QueryNearHospitalTask extends AsyncTask<String, Integer, String>
     {
+        private final int mTag = QUERY_TAG;
+        
         @Override
         protected void onPreExecute()
         {
@@ -269,7 +271,7 @@ public class QueryNearHospitalDoctor extends ParentActivity implements View.OnCl
         {
             // Existing rows are cleared only here, once the response arrives. First load and
             // refresh keep the old list visible until then, while load-more appends to it.
-            switch (QUERY_TAG)
+            switch (mTag)
             {
                 case 1001:
                     // 关闭加载提示
@@ -358,6 +360,10 @@ public class QueryNearHospitalDoctor extends ParentActivity implements View.OnCl
             catch (JSONException e)
             {
                 e.printStackTrace();
+                if (mTag == 1002)
+                    --pageIndex;
+                mAdapter.notifyDataSetChanged();
+                mListViewHandler.sendEmptyMessage(1101);
             }
         }
     }
