@@ -183,6 +183,8 @@ public class QueryNearHospitalMap extends ParentActivity implements View.OnClick
 	    @Override
 	    protected void onDestroy()
 	    {
+	        mBaiduMap.setMyLocationEnabled(false);
+	        bmapView.onDestroy();
 	        super.onDestroy();
 	    }
 
