@@ -274,6 +274,7 @@ public class QueryNearPharmacy extends ParentActivity implements View.OnClickLis
 			// a toast, so rows already loaded stay visible.
 			if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 				if (QUERY_TAG ==1002) {
+					pageIndex--;
 					ToastDialog.showToast(mBaseContext,getString(R.string.network_error));
 				} else {
 					mHandler.sendEmptyMessage(1101);
@@ -288,10 +289,16 @@ public class QueryNearPharmacy extends ParentActivity implements View.OnClickLis
 						JSONObject mData = jsonObject.getJSONObject("Data");
 						JSONArray mList = mData.getJSONArray("List");
 						maxPageIndex = ConfigUtils.getMaxPageIndex(mData.getString("Count"));
-						// An empty List shows the empty view for any page, including a later one.
+						// An empty List shows the empty view for a first page; a later page only
+						// marks the end, so rows already loaded stay visible.
 						if (mList.length() == 0) {
-							// 没有数据
-							mHandler.sendEmptyMessage(1105);
+							if (QUERY_TAG == 1002) {
+								qByPharmacyadapter.isEnd = true;
+								qByPharmacyadapter.notifyDataSetChanged();
+							} else {
+								// 没有数据
+								mHandler.sendEmptyMessage(1105);
+							}
 						} else {
 							// 加载网络数据正常
 							mHandler.sendEmptyMessage(1103);
@@ -313,6 +320,12 @@ public class QueryNearPharmacy extends ParentActivity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+						ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
+					} else {
+						mHandler.sendEmptyMessage(1101);
+					}
 				}
 			}
 		}
