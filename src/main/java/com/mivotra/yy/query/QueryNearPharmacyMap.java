@@ -157,6 +157,8 @@ public class QueryNearPharmacyMap extends ParentActivity implements View.OnClick
 	}
 	@Override
 	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		bmapView.onDestroy();
 		super.onDestroy();
 	}
 	
