@@ -44,6 +44,9 @@ public class QuerySearch extends ParentActivity{
 		history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (position >= mHList.size()) {
+					return;
+				}
 				Intent search_intent = new Intent(mBaseContext,QuerySearchResult.class);
 				search_intent.putExtra("keyword", mHList.get(position));
 				startActivity(search_intent);
