@@ -112,6 +112,9 @@ public class QuerySymptomsSelfDetail extends ParentActivity {
 			case R.id.no:
 		 		// No moves to the next entry in list order. An entry with an empty Result is a
 		 		// question to show. Any other entry ends the test with its result.
+		 		if (point + 1 >= tempsymDetail.size()) {
+		 			break;
+		 		}
 		 		mcurrentDeteil = tempsymDetail.get(++point);
 				if (mcurrentDeteil.getResult().equals("")) {
 					questiomview.setText(mcurrentDeteil.getProblem());
@@ -276,7 +279,6 @@ public class QuerySymptomsSelfDetail extends ParentActivity {
 							dismissProgressDialog();
 						}
 
-						tempsymDetail.addAll(tempsymDetail);
 						// Shows the entry at point, which is the first entry on the first load.
 						mcurrentDeteil = tempsymDetail.get(point);
 						questiomview.setText(tempsymDetail.get(point)
@@ -300,6 +302,9 @@ public class QuerySymptomsSelfDetail extends ParentActivity {
 	 * @category ParentID判断
 	 */
 	public void IsQueston() {
+		if (mcurrentDeteil == null) {
+			return;
+		}
 		String mcurrentParentId = mcurrentDeteil.getSubId();
 		for (int i = 0; i < tempsymDetail.size(); i++) {
 			SymQustionDetail mSymQustionDetail = tempsymDetail.get(i);
@@ -307,7 +312,8 @@ public class QuerySymptomsSelfDetail extends ParentActivity {
 					&& TextUtils.equals(mcurrentParentId, mSymQustionDetail.getParentId())) {
 				if (mSymQustionDetail.getResult().toString().equals("")) {
 
-					mcurrentDeteil = tempsymDetail.get(++point);
+					point = i;
+					mcurrentDeteil = mSymQustionDetail;
 
 					if (mcurrentDeteil.getResult().equals("")) {
 						questiomview.setText(mcurrentDeteil.getProblem());
