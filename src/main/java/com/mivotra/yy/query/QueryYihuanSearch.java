@@ -51,6 +51,9 @@ public class QueryYihuanSearch extends ParentActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3)
 			{
+				if(arg2>=mHList.size()){
+					return;
+				}
 				Intent search_intent =new Intent();
 				search_intent.putExtra("keyword", mHList.get(arg2));
 				setResult(1401, search_intent);
