@@ -35,6 +35,7 @@ import com.mivotra.yy.util.TimeUtil;
 import com.mivotra.yy.widget.Listener.BubbleListener;
 import com.mivotra.yy.widget.tool.gallery.GalleryActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -315,6 +316,8 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 			// is shown.
 			if (!isDownloading) {
 				mHandler.sendEmptyMessage(PREPARE_VIEW);
+				InputStream is = null;
+				FileOutputStream FOS = null;
 				try {
 					isDownloading = true;
 					if (!new File(FILE_PATH).exists()) {
@@ -329,11 +332,11 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 					Url = new URL(url);
 					conn = Url.openConnection();
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					if (is == null) {
 						mHandler.sendEmptyMessage(ERROR_VIEW);
 					}
-					FileOutputStream FOS = new FileOutputStream(soundFile);
+					FOS = new FileOutputStream(soundFile);
 					byte buf[] = new byte[1024];
 					do {
 						numread = is.read(buf);
@@ -343,7 +346,9 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 						FOS.write(buf, 0, numread);
 					} while (true);
 					is.close();
-					doPrepare(soundFile);
+					if (url.equals(mModel.drList.get(curpostion).getAudioUrl().toString())) {
+						doPrepare(soundFile);
+					}
 					isDownloading = false;
 					if (FOS != null) {
 						FOS.flush();
@@ -352,6 +357,9 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					closeQuietly(is);
+					closeQuietly(FOS);
+					soundFile.delete();
 					mHandler.sendEmptyMessage(ERROR_VIEW);
 					isDownloading = false;
 
@@ -443,6 +451,15 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 					return false;
 			}
 		}
+		private static void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		private class ViewHolder{
     		private TextView reply_content,replyTime,userName,audiotime;
     		private RelativeLayout imageReplyLayout;
@@ -450,18 +467,20 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
     		private LinearLayout  contentlayout;
     	}
 		/**
-		 * Marks the current reply as read on the server. It reads curreplyId and curpostion when
-		 * it runs, not when it is created, so a later tap changes which reply is used. mContext
+		 * Marks the current reply as read on the server. It takes curreplyId and curpostion when
+		 * it is created, so a later tap does not change which reply is used. mContext
 		 * must be an Activity for the cast.
 		 */
 		private class SetReplyRead extends AsyncTask<String, Integer, String> {
+			private final String replyId = curreplyId;
+			private final int replyPosition = curpostion;
 			protected void onPreExecute() {
 				super.onPreExecute();
 			}
 			protected String doInBackground(String... params) {
 				String strResult = null;
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("ReplyId", curreplyId);
+				map.put("ReplyId", replyId);
 				strResult = HttpUtils_2.doPost(
 						"http://api.example/WebServiceMobileClientApi.asmx/Excute",
 						(new DataForApi((Activity) mContext,
@@ -475,7 +494,7 @@ public class QueryDeptQuestionContentAdapter extends BaseAdapter{
 							// Only Code "0" marks the row read. The refresh then hides its unread
 							// mark. Any other code leaves the reply unread.
 							if (data.getString("Code").equals("0")) {
-								mModel.drList.get(curpostion).setIsRead("1");
+								mModel.drList.get(replyPosition).setIsRead("1");
 								notifyDataSetChanged();
 							}
 						} catch (JSONException e) {
