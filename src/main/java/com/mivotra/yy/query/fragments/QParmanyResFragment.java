@@ -231,9 +231,17 @@ public class QParmanyResFragment extends Fragment {
 
 				} else {
 					ToastDialog.showToast(mContext, mResult.getMsg());
+					if (QUERY_TAG == 1002) {
+						pageIndex--;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (QUERY_TAG == 1002) {
+					pageIndex--;
+				} else {
+					mListViewHandler.sendEmptyMessage(1101);
+				}
 			}
 		}
 	}
