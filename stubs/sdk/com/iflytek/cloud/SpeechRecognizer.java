@@ -24,4 +24,12 @@ public class SpeechRecognizer {
 	public boolean setParameter(String key, String value) {
 		return true;
 	}
+
+	public boolean cancel() {
+		return true;
+	}
+
+	public boolean destroy() {
+		return true;
+	}
 }

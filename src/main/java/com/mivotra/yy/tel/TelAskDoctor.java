@@ -124,6 +124,15 @@ public class TelAskDoctor extends ParentActivity {
 				showSelectDeptDialog();
 			}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 初始化布局部
 	 */
@@ -439,6 +448,7 @@ public class TelAskDoctor extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败");
 			}
 		}
 
@@ -516,6 +526,7 @@ public class TelAskDoctor extends ParentActivity {
 					upLoadImageIndex++;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					if(StringUtil.isNoData(mResult.getCode())) {
 						
 					}else {
@@ -524,6 +535,7 @@ public class TelAskDoctor extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissProgressDialog();
 			}
 		}
 
