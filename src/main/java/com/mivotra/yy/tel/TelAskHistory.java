@@ -147,6 +147,9 @@ public class TelAskHistory extends ParentActivity implements View.OnClickListene
     };
 
     private class QueryMyAsk extends AsyncTask<String, Integer, String> {
+        private final int mQueryTag = QUERY_TAG;
+        private final int mPageIndex = pageIndex;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -156,7 +159,7 @@ public class TelAskHistory extends ParentActivity implements View.OnClickListene
         protected String doInBackground(String... params) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("UserId", UserPreference.getUserInfo(0, mBaseContext).toString());
-            map.put("PageIndex", new StringBuilder(String.valueOf(pageIndex)).toString());
+            map.put("PageIndex", new StringBuilder(String.valueOf(mPageIndex)).toString());
             map.put("PageSize", "10");
             String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "QueryQuestionByIdList", map).getNameValuePairWithoutSign());
             return strResult.toString();
@@ -165,7 +168,7 @@ public class TelAskHistory extends ParentActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             try {
-                ConfigUtils.dealResult(mBaseContext, ask_history_listview, QUERY_TAG, mAskList, result, TelAskDetail.class, pageIndex, mAdapter, mListViewHandler);
+                ConfigUtils.dealResult(mBaseContext, ask_history_listview, mQueryTag, mAskList, result, TelAskDetail.class, mPageIndex, mAdapter, mListViewHandler);
             } catch (Exception e) {
                 mListViewHandler.sendEmptyMessage(1101);
             }
