@@ -52,6 +52,7 @@ public class TelDocList extends ParentActivity implements View.OnClickListener {
     private int QUERY_TAG = 1001, orderIndex;
     private String deptId = "";
     private int pageIndex = 1;
+    private QueryByPhoneTask mQueryTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,8 @@ public class TelDocList extends ParentActivity implements View.OnClickListener {
             } else if (queryTag == 1003) {
                 pageIndex = 1;
             }
-            new QueryByPhoneTask().execute();
+            mQueryTask = new QueryByPhoneTask();
+            mQueryTask.execute();
         }
     }
 
@@ -226,6 +228,9 @@ public class TelDocList extends ParentActivity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
+            if (this != mQueryTask) {
+                return;
+            }
             try {
                 ConfigUtils.dealResult(mBaseContext, tel_phone_listview, QUERY_TAG, doctorModel.doctors, result, DoctorDetail.class, pageIndex, tByPhoneadapter, mListViewHandler);
             } catch (Exception e) {
