@@ -95,9 +95,6 @@ public class TelDoctorInfo extends ParentActivity {
 				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					mQModel.qDList.addAll(JsonUtil.Json2List(mResult.getData().getList().toString(), DeptQuestionDetail.class));
-					if (mQModel.qDList.size() == 0) {
-						return;
-					}
 				}else{
 					if(!StringUtil.isNoData(mResult.getCode())){
 						ToastDialog.showToast(mBaseContext, mResult.getMsg());
@@ -188,6 +185,7 @@ public class TelDoctorInfo extends ParentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(1101);
 				}
 			}
 		}
