@@ -95,6 +95,10 @@ public class TelPrivateOrderEdit extends ParentActivity implements
 					Toast.makeText(mBaseContext,R.string.please_input_valid_mobileno, Toast.LENGTH_LONG).show();
 					return ;
 				}
+				if (mCheckPackage == null) {
+					ToastDialog.showToast(mBaseContext, "请选择套餐");
+					return ;
+				}
 				new SubmmitMyOrder().execute();
 			}
 			break;
@@ -195,6 +199,7 @@ public class TelPrivateOrderEdit extends ParentActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败，请重试");
 			}
 		}
 	}
