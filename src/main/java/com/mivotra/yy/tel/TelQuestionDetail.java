@@ -556,6 +556,7 @@ public class TelQuestionDetail extends ParentActivity implements View.OnClickLis
 			}
 			if (!DeviceInfo.isNetworkConnected(mBaseContext)) {
 				if (QUERY_TAG == 1002) {
+					pageIndex--;
 					ToastDialog.showToast(mBaseContext, getString(R.string.network_error));
 				} else {
 					mHandler.sendEmptyMessage(1101);
@@ -640,8 +641,8 @@ public class TelQuestionDetail extends ParentActivity implements View.OnClickLis
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					audiourl = mData.getString("ImgUrl");
 					mRecodeFile.delete();
 					new SubmitMyAnswer().execute();
@@ -677,7 +678,13 @@ public class TelQuestionDetail extends ParentActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			mRecorder.stop();
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 }
