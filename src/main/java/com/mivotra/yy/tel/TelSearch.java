@@ -44,6 +44,9 @@ public class TelSearch extends ParentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 >= mHList.size()) {
+					return;
+				}
 				Intent search_intent = new Intent(mBaseContext,
 						TelSearchResult.class);
 				search_intent.putExtra("search_name",
