@@ -202,8 +202,8 @@ public class TelTuwen extends ParentActivity {
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(
 							mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(
@@ -211,10 +211,13 @@ public class TelTuwen extends ParentActivity {
 					upLoadImageIndex++;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				ToastDialog.showToast(mBaseContext, "图片上传失败");
 			}
 		}
 	}
@@ -261,6 +264,7 @@ public class TelTuwen extends ParentActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mBaseContext, "回复失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
