@@ -92,6 +92,10 @@ public class TelYYOrderEdit extends ParentActivity implements
 					Toast.makeText(mBaseContext, R.string.please_input_valid_mobileno, 1).show();
 					break;
 				}
+				if(mCheckedPay == null){
+					Toast.makeText(mBaseContext, "请选择服务项目", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				new SubmmitMyOrder().execute();
 				
 			}
@@ -99,7 +103,9 @@ public class TelYYOrderEdit extends ParentActivity implements
 		}
 	}
 	private void bindData(){
-		mCheckedPay = (TelYYPayDetail) mResult.getData().getServiceItemList().get(0);
+		if(mResult.getData().getServiceItemList().size()>0){
+			mCheckedPay = (TelYYPayDetail) mResult.getData().getServiceItemList().get(0);
+		}
 		if(mResult.getData().getWorkTimeList().size()>0){
 			for(int i=0;i<mResult.getData().getWorkTimeList().size();i++){
 				LinearLayout lin = (LinearLayout)LayoutInflater.from(mBaseContext).inflate(R.layout.tel_yy_time_linearlayout, null);
@@ -156,6 +162,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "查询失败，请稍后重试");
 			}
 		}
 	}
@@ -210,6 +217,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败，请重试");
 			}
 		}
 	}
