@@ -167,6 +167,7 @@ public class TelYuyueDocInfo extends ParentActivity implements OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "获取医生资料失败");
 			}
 
 		}
