@@ -162,6 +162,10 @@ public class TelYuyueOrderEdit extends ParentActivity {
 						Toast.makeText(mBaseContext, "请输入年龄",Toast.LENGTH_LONG).show();
 						return;
 					}
+					if (mTimeList.isEmpty()) {
+						Toast.makeText(mBaseContext, "请选择预约时间",Toast.LENGTH_LONG).show();
+						return;
+					}
 					new AddZzOrderTask().execute();
 				}
 				break;
@@ -211,6 +215,10 @@ public class TelYuyueOrderEdit extends ParentActivity {
 				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					mTimeList.addAll(JsonUtil.Json2List(mResult.getData().getList().toString(), YuyueTimeDetail.class));
+					if (mTimeList.isEmpty()) {
+						ToastDialog.showToast(mBaseContext, "暂无可预约时间");
+						return;
+					}
 					mSelectTimeDetail = mTimeList.get(0);
 					yuyue_time_select.setText(getResources().getString(R.string.yuyue_time_select).replace(",", mSelectTimeDetail.getWorkDate()).replace(";", mSelectTimeDetail.getBookTime()));
 				} else if (StringUtil.isNoData(mResult.getCode())) {
@@ -224,6 +232,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "查询失败,请稍后重试");
 			}
 		}
 	}
@@ -283,6 +292,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败，请重试");
 			}
 		}
 	}
@@ -316,6 +326,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "验证码发送失败");
 			}
 		}
 	}
