@@ -138,6 +138,8 @@ public class TelZZOrderEdit extends ParentActivity {
 						Toast.makeText(mBaseContext, "请输入证件号码", Toast.LENGTH_LONG).show();
 					}else if(StringUtil.isEmpty(birthday_date)){
 						Toast.makeText(mBaseContext, "请选择出生日期", Toast.LENGTH_LONG).show();
+					}else if(mTimeList.isEmpty()){
+						Toast.makeText(mBaseContext, "请选择转诊时间", Toast.LENGTH_LONG).show();
 					}else {
 						new AddZzOrderTask().execute();
 					}
@@ -260,13 +262,15 @@ public class TelZZOrderEdit extends ParentActivity {
 						service_req.setText(mResult.getData().getPatientReq().toString());
 					}
 					mTimeList.addAll(JsonUtil.Json2List(mResult.getData().getList().toString(), TelDocZZTimeDetail.class));
-					mSelectedTimeDetail = mTimeList.get(0);
-					zz_time_select.setText(getResources().getString(R.string.tel_zz_user_time)
-						.replace(",", mSelectedTimeDetail.getWorkDate())
-						.replace(";", mSelectedTimeDetail.getWeekDay())
-						.replace("%", mSelectedTimeDetail.getAPM())
-						.replace("$", mSelectedTimeDetail.getBookNum())
-						.replace("m", mSelectedTimeDetail.getCanBookNum()));
+					if (!mTimeList.isEmpty()) {
+						mSelectedTimeDetail = mTimeList.get(0);
+						zz_time_select.setText(getResources().getString(R.string.tel_zz_user_time)
+							.replace(",", mSelectedTimeDetail.getWorkDate())
+							.replace(";", mSelectedTimeDetail.getWeekDay())
+							.replace("%", mSelectedTimeDetail.getAPM())
+							.replace("$", mSelectedTimeDetail.getBookNum())
+							.replace("m", mSelectedTimeDetail.getCanBookNum()));
+					}
 					
 				} else {
 					if (StringUtil.isNoData(mResult.getCode())) {
@@ -281,6 +285,7 @@ public class TelZZOrderEdit extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "查询失败,请稍后重试");
 			}
 		}
 	}
@@ -356,6 +361,7 @@ public class TelZZOrderEdit extends ParentActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败，请重试");
 			}
 		}
 	}
