@@ -149,8 +149,8 @@ public class TelDoctorInfoAdapter extends BaseExpandableListAdapter {
 
 			break;
 		case TYPE_3:
-			// hasNodata and hasMore are set in getChildrenCount. That method only ever sets them
-			// to true and never clears them.
+			// hasNodata and hasMore are set in getChildrenCount. That method recomputes them
+			// from mList on each call.
 			if (hasNodata) {
 				convertView = mLayoutInflater.inflate(R.layout.query_by_dept_questionlist_adapter, null);
 				Button tel_yy_more = (Button) convertView.findViewById(R.id.tel_yy_more);
@@ -226,7 +226,9 @@ public class TelDoctorInfoAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 
 		// An empty list sets hasNodata, and two or more questions set hasMore. Exactly one
-		// question leaves both unchanged.
+		// question leaves both false.
+		hasNodata = false;
+		hasMore = false;
 		if (mList.size() == 0) {
 			hasNodata = true;
 		} else if(mList.size()>=2){
