@@ -503,7 +503,7 @@ public class CachePreference {
 	 */
 	public static void clear_info(Context c) {
 		// Writes "0" instead of removing keys, so the getters afterwards return "0", not "". The
-		// NurseTypeVer, NewsTypeVer and CityInfoVer keys are left unchanged.
+		// NurseTypeVer, NurseTagVer, NewsTypeVer and CityInfoVer keys are reset as well.
 		SharedPreferences.Editor localEditor = getInfoSharedPreferences(c)
 				.edit();
 		localEditor.putString(DepartmentVer, "0");
@@ -513,6 +513,10 @@ public class CachePreference {
 		localEditor.putString(UserTagVer, "0");
 		localEditor.putString(NewsCategoryVer, "0");
 		localEditor.putString(ForumCategoryVer, "0");
+		localEditor.putString(NurseTypeVer, "0");
+		localEditor.putString(NurseTagVer, "0");
+		localEditor.putString(NewsTypeVer, "0");
+		localEditor.putString(CityInfoVer, "0");
 		localEditor.commit();
 	}
 
