@@ -81,8 +81,12 @@ public class ConfigUtils {
         if (messages.length != 0) {
             SmsMessage msg = messages[0];
             messageBody = msg.getDisplayMessageBody();
-            if (messageBody.contains("【e陪护】"))
-                messageBody = messageBody.substring(messageBody.indexOf("：") + 1, messageBody.indexOf("，"));
+            if (messageBody.contains("【e陪护】")) {
+                int start = messageBody.indexOf("：") + 1;
+                int end = messageBody.indexOf("，", start);
+                if (end >= 0)
+                    messageBody = messageBody.substring(start, end);
+            }
 
         }
         return messageBody;
@@ -387,14 +391,14 @@ public class ConfigUtils {
     /**
      * Both list indicators are stopped before parsing, so they end even when the response fails to
      * parse. Tags accepted by isClearData empty mList first; any other tag appends the new page. A
-     * parse exception is only printed, so the list can be left cleared with the adapter not
-     * notified.
+     * response that fails to parse leaves an empty list showing the network error (1101).
      */
     public static <T> void dealResult(Activity mContext, CustomListView listview, int QUERY_TAG, List<T> mList, String result, Class<T> mClass, int pageIndex, BaseAdapter mAdapter, Handler mListViewHandler) {
         listview.onRefreshComplete();
         listview.onLoadMoreComplete();
         if (isClearData(QUERY_TAG)) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         try {
             DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result, DataDetailDo.class);
@@ -425,6 +429,8 @@ public class ConfigUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mList.size() == 0)
+                mListViewHandler.sendEmptyMessage(1101);
         }
     }
 
