@@ -73,6 +73,8 @@ public class ImageUtils {
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null)
 			return "";
+		if (bitmap.getWidth() > UPLOAD_WIDTH)
+			bitmap = compressImageByWidth(UPLOAD_WIDTH, context, bitmap);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
