@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间工具类
@@ -117,14 +118,15 @@ public class TimeUtil {
 	// 获取聊天中的时间
 	public static String getChatTime(long timesamp) {
 		String result;
-		// Each call builds its own formatter, so no SimpleDateFormat instance is shared between
-		// threads.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		// Each call reads the default time zone, so local calendar days are compared.
+		TimeZone tz = TimeZone.getDefault();
+		long dayMillis = 24L * 60 * 60 * 1000;
 		Date today = new Date(System.currentTimeMillis());
 		Date otherDay = new Date(timesamp);
-		// This is the difference of the two day-of-month numbers. 0, 1 and 2 map to today,
+		// This is the difference in local calendar days. 0, 1 and 2 map to today,
 		// yesterday and the day before. Any other value falls through to the full date.
-		int temp = Integer.parseInt(sdf.format(today)) - Integer.parseInt(sdf.format(otherDay));
+		int temp = (int) ((today.getTime() + tz.getOffset(today.getTime())) / dayMillis
+				- (otherDay.getTime() + tz.getOffset(otherDay.getTime())) / dayMillis);
 
 		switch (temp) {
 		case 0:
