@@ -244,7 +244,7 @@ public class UserPreference {
 		localEditor.putString(UserInfo.MEMBER_CARDCODE, mInfoDetail.getCertificateCode().toString());
 		localEditor.putString(UserInfo.MEMBER_SOCIALCODE, mInfoDetail.getSocialInsuranceCode().toString());
 		localEditor.putString(UserInfo.MEMBER_ADRESS, mInfoDetail.getAddress().toString());
-		localEditor.putString(UserInfo.MEMBER_BALANCE, mInfoDetail.getAddress().toString());
+		localEditor.putString(UserInfo.MEMBER_BALANCE, mInfoDetail.getBalance().toString());
 		localEditor.commit();
 	}
 	

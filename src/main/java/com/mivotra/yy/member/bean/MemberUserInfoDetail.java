@@ -21,6 +21,7 @@ public class MemberUserInfoDetail implements Serializable{
 	private String SocialInsuranceCode = "";
 	private String Address = "";
 	private String PassWord = "";
+	private String Balance = "";
 
 	public String getUserId() {
 		return UserId;
@@ -69,6 +70,9 @@ public class MemberUserInfoDetail implements Serializable{
 	}
 	public void setPassWord(String passWord) {
 		PassWord = passWord;
+	}
+	public String getBalance() {
+		return Balance;
 	}
 
 }
