@@ -2,8 +2,11 @@ package com.mivotra.yy.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,6 +100,9 @@ public class MyCalendar extends LinearLayout {
 		this.orderDays.addAll(orderDays);
 		this.workDays.clear();
 		this.workDays.addAll(workDays);
+		if (gridViewAdapter != null) {
+			gridViewAdapter.notifyDataSetChanged();
+		}
 		Toast.makeText(context, "刷新界面", 0).show();
 	}
 
@@ -206,6 +212,9 @@ public class MyCalendar extends LinearLayout {
 	// 日历gridView中的每一个item View
 	static class GrideViewHolder {
 		TextView tvDay;
+		ColorStateList defaultColor;
+		Drawable defaultBg;
+		float defaultSize;
 	}
 
 	static class calendarGridViewAdapter extends BaseAdapter {
@@ -257,12 +266,18 @@ public class MyCalendar extends LinearLayout {
 				holder = new GrideViewHolder();
 				convertView = inflate(context, R.layout.schedual_calendar_gridview_item, null);
 				holder.tvDay = (TextView) convertView.findViewById(R.id.tv_calendar_day);
+				holder.defaultColor = holder.tvDay.getTextColors();
+				holder.defaultSize = holder.tvDay.getTextSize();
+				holder.defaultBg = convertView.findViewById(R.id.layout_date).getBackground();
 				convertView.setTag(holder);
 			} else {
 				holder = (GrideViewHolder) convertView.getTag();
 			}
 			String[] date = getItem(position).split(",");
 			holder.tvDay.setText(date[1]);
+			holder.tvDay.setTextColor(holder.defaultColor);
+			holder.tvDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultSize);
+			convertView.findViewById(R.id.layout_date).setBackgroundDrawable(holder.defaultBg);
 			// Columns 0 and 6, which are Sunday and Saturday in a Sunday-first grid.
 			if ((position + 1) % 7 == 0 || position % 7 == 0) {
 				holder.tvDay.setTextColor(Color.parseColor("#ff7f66"));
@@ -307,8 +322,8 @@ public class MyCalendar extends LinearLayout {
 						holder.tvDay.setTextColor(Color.parseColor("#999999"));
 					}
 					// Whole days from today, e.g. a week ahead gives 604800000 / 86400000 = 7.
-					long dayxc = (dateFormat2.parse(date[0] + "-" + day).getTime()
-							- dateFormat2.parse(nowday).getTime()) / nd;
+					long dayxc = Math.round((dateFormat2.parse(date[0] + "-" + day).getTime()
+							- dateFormat2.parse(nowday).getTime()) / (double) nd);
 					if (dayxc == wholeDayNum) {
 						setLastDay(dateFormat2.parse(date[0] + "-" + day).getTime()/1000);
 					}
