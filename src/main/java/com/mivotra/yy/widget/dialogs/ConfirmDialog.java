@@ -51,7 +51,7 @@ public class ConfirmDialog extends Dialog {
         setCanceledOnTouchOutside(isClickable);
     }
     public void setCancelShow(boolean isShow){
-        dlg_cancel.setVisibility(View.GONE);
+        dlg_cancel.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
