@@ -20,10 +20,9 @@ public class EditTextDialog  extends Dialog {
     private EditText dlg_content;
     private TextView dlg_confirm;
     /**
-     * Static: all instances share one listener, the last one set, which must be set before confirm
-     * is tapped.
+     * Per instance; must be set before confirm is tapped.
      */
-    private static OnConfirmClickListener onConfirmClickListener;
+    private OnConfirmClickListener onConfirmClickListener;
     private Window window = null;
 
     public EditTextDialog(Context context, int theme){
