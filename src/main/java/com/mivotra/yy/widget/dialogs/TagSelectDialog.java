@@ -50,12 +50,12 @@ public class TagSelectDialog extends Dialog{
                     TagSelectDialog.this.dismiss();
                     break;
                 case R.id.tag_confirm:
-                    // Submission needs a network connection and a non-empty tag list; otherwise a
+                    // Submission needs a network connection and at least one checked tag; otherwise a
                     // toast is shown and the dialog stays open.
                     if (!DeviceInfo.isNetworkConnected(mContext)) {
                         ToastDialog.showToast(mContext, mContext.getString(R.string.network_error));
                         return;
-                    }else if(adapter.getCount() ==0 ){
+                    }else if(checkedTagCount() ==0 ){
                         ToastDialog.showToast(mContext, mContext.getString(R.string.must_select_one_tag));
                         return;
                     }else{
@@ -102,6 +102,16 @@ public class TagSelectDialog extends Dialog{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+    }
+
+    private int checkedTagCount() {
+        int count = 0;
+        for (TagDetail tag : all_tag_list) {
+            if (tag.isIs_checked()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private class FocusSignsAdapter extends BaseAdapter {
