@@ -312,6 +312,17 @@ public class HeartRateActivity extends Activity implements SurfaceHolder.Callbac
             @Override
             public void onClick(View arg0) {
                 if (buttonFlag == 0) {
+                    // After a stop the camera is null, so the chart is rebuilt and the camera
+                    // reopened before the preview starts.
+                    if (camera == null) {
+                        layout_HeartGraph.removeAllViews();
+                        initDrawChar();
+                        openCamera();
+                    }
+                    if (camera == null) {
+                        Toast.makeText(HeartRateActivity.this, "无法打开相机", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     isTimeOut = true;
                     mTimerTask = new MyTimerTask();
                     // After 50000 ms TIME_OUT is sent. It acts only while isTimeOut is still true.
@@ -321,13 +332,6 @@ public class HeartRateActivity extends Activity implements SurfaceHolder.Callbac
                     history.setEnabled(false);
                     heartRate.setText("000");
                     isShowPopup = true;
-                    // After a stop the camera is null, so the chart is rebuilt and the camera
-                    // reopened before the preview starts.
-                    if (camera == null) {
-                        layout_HeartGraph.removeAllViews();
-                        initDrawChar();
-                        openCamera();
-                    }
                     camera.startPreview();
                     android.hardware.Camera.Parameters parameter = camera.getParameters();
                     // The torch lights the fingertip. Without it the frames carry no usable red
@@ -377,6 +381,8 @@ public class HeartRateActivity extends Activity implements SurfaceHolder.Callbac
         isTimeOut = false;
         isShowPopup = false;
         // The handler is rebuilt in onResume.
+        handler.removeCallbacks(lead_Runnable);
+        handler.removeCallbacks(r);
         handler = null;
     }
 
@@ -552,6 +558,10 @@ public class HeartRateActivity extends Activity implements SurfaceHolder.Callbac
             camera.setPreviewTexture(surfaceTexture);
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
     }
 
