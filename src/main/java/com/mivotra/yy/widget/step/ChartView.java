@@ -157,6 +157,11 @@ public class ChartView extends View {
 			YScale = (YLength - xyExtra) / 5; 
 			eachYLabel = Integer.parseInt(max)/ 5;
 			textSize = textSize * radio;
+			textPaint.setTextSize(textSize);
+			dataPaint.setTextSize(textSize);
+			selectTextPaint.setTextSize(textSize);
+			selectBkgPaint.setTextSize(textSize);
+			selectCirclePaint.setTextSize(textSize);
 			circleSize = circleSize * radio;
 		}
 
