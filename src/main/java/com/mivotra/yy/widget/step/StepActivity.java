@@ -23,7 +23,6 @@ import com.mivotra.yy.a.ParentActivity;
 import com.mivotra.yy.a.db.DBManager;
 import com.mivotra.yy.util.TimeUtil;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,6 +63,8 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 	private ChartView view;
 
 	private boolean isstart = false;
+
+	private boolean mBound = false;
 
 	private LinearLayout layout;
 
@@ -215,6 +216,7 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 
 	protected void onDestroy() {
 		Log.i(TAG, "[ACTIVITY] onDestroy");
+		unbindStepService();
 		super.onDestroy();
 	}
 
@@ -228,7 +230,19 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		// days is taken from the last stored date before today's row is written.
-		long days = TimeUtil.getDays(dbManager.findlastdate(), str);
+		String lastdate = dbManager.findlastdate();
+		long days = TimeUtil.getDays(str, lastdate);
+		// Runs days - 1 times, e.g. days = 3 writes two zero rows, oldest first, before today's row.
+		for (int i = 0; i < days - 1; i++) {
+			Calendar missed = Calendar.getInstance();
+			missed.setTime(curDate);
+			missed.add(Calendar.DAY_OF_MONTH, (int) (i + 1 - days));
+			stepbean.setStepnumber("0");
+			stepbean.setCalories("0");
+			stepbean.setDate(formatter.format(missed.getTime()));
+			stepbean.setWeek(view.DateToWeek(missed.getTime()));
+			dbManager.save(stepbean);
+		}
 		if (dbManager.QueryCurstep(str).equals("")) {
 			// The one stepbean is reused for every save, so each field is set again before each
 			// save.
@@ -240,21 +254,6 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 			resetValues(true);
 		} 
 		if (days > 1) {
-
-			// Runs days - 1 times, e.g. days = 3 writes two zero rows.
-			for (int i = 0; i < days - 1; i++) {
-				try {
-					stepbean.setStepnumber("0");
-					stepbean.setCalories("0");
-					stepbean.setDate(TimeUtil.getAddTime(
-							dbManager.findlastdate(), i));
-					stepbean.setWeek(view.DateToWeek(formatter.parse(TimeUtil
-							.getAddTime(dbManager.findlastdate(), i))));
-					dbManager.save(stepbean);
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
-			}
 			// Up to 7 rows come from find(); above that, getAllItems() is used.
 			if (dbManager.getCount() <= 7) {
 				steplist = dbManager.find();
@@ -288,15 +287,18 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 
 	private void bindStepService() {
 		Log.i(TAG, "[SERVICE] Bind");
-		bindService(new Intent(StepActivity.this, StepService.class),
+		mBound = bindService(new Intent(StepActivity.this, StepService.class),
 				mConnection, Context.BIND_AUTO_CREATE + Context.BIND_DEBUG_UNBIND);
 	}
 
 	private void unbindStepService() {
 		Log.i(TAG, "[SERVICE] Unbind");
-		// Must follow a bind on mConnection; the framework rejects unbinding a connection that is
-		// not bound.
-		unbindService(mConnection);
+		// Unbinds only while a bind on mConnection is held; the framework rejects unbinding a
+		// connection that is not bound.
+		if (mBound) {
+			unbindService(mConnection);
+			mBound = false;
+		}
 	}
 
 	private void stopStepService() {
@@ -461,7 +463,7 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 
 			break;
 		case R.id.start:
-			// Same start-and-bind rule as in onResume.
+			// Same start-and-bind rule as in onResume, otherwise a press starts and binds anyway.
 			if (!isstart) {
 				stepstart.setImageResource(R.drawable.pause);
 				isstart = true;
@@ -472,6 +474,10 @@ public class StepActivity extends ParentActivity implements View.OnClickListener
 				} else if (mIsRunning) {
 					
 					bindStepService();					
+				}
+				else {
+					startStepService();
+					bindStepService();
 				}
 }
 			else {
