@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -45,6 +46,9 @@ public class BottomView {
     }
 
     public void show() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // A theme of 0 means the platform's default dialog theme is used.
         if (theme == 0) {
             mDialog = new Dialog(context);
@@ -55,6 +59,9 @@ public class BottomView {
         // requestFeature must run before setContentView, because Android throws once content has
         // been added.
         mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (convertView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         mDialog.setContentView(convertView);
 
         Window dialogWindow = mDialog.getWindow();
