@@ -72,7 +72,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                mCalendar.set(Calendar.HOUR, newVal);
+                if (is24Hour)
+                    mCalendar.set(Calendar.HOUR_OF_DAY, newVal);
+                else
+                    mCalendar.set(Calendar.HOUR, newVal % 12);
             }
         });
 
@@ -122,9 +125,11 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
             hourPicker.setValue(mCalendar.get(Calendar.HOUR_OF_DAY));
             timeSwitcher.setVisibility(View.GONE);
         } else {
+            hourPicker.setDisplayedValues(null);
             hourPicker.setMinValue(1);
             hourPicker.setMaxValue(12);
-            hourPicker.setValue(mCalendar.get(Calendar.HOUR));
+            int hour = mCalendar.get(Calendar.HOUR);
+            hourPicker.setValue(hour == 0 ? 12 : hour);
 
             if (mCalendar.get(Calendar.AM_PM) == Calendar.PM) {
                 isAm = false;
@@ -168,7 +173,9 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
      */
     public int getHourOfDay() {
         if (!is24Hour && !isAm)
-            return (hourPicker.getValue() + 12) % 24;
+            return hourPicker.getValue() % 12 + 12;
+        else if (!is24Hour)
+            return hourPicker.getValue() % 12;
         else
             return hourPicker.getValue();
     }
@@ -200,10 +207,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         // when am/pm is toggled.
         isAm = !isAm;
         if (isAm) {
-            mCalendar.roll(Calendar.HOUR, -12);
+            mCalendar.roll(Calendar.HOUR_OF_DAY, -12);
             timeSwitcher.setText("am");
         } else {
-            mCalendar.roll(Calendar.HOUR, 12);
+            mCalendar.roll(Calendar.HOUR_OF_DAY, 12);
             timeSwitcher.setText("pm");
         }
     }
