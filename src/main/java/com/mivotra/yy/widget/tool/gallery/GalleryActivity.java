@@ -110,6 +110,7 @@ public class GalleryActivity extends ParentActivity implements
 		protected Bitmap doInBackground(String... params) {
 			url = params[0];
 			Bitmap bitmap = null;
+			InputStream in = null;
 			try {
 
 				URL imageUrl = new URL(url);
@@ -117,7 +118,7 @@ public class GalleryActivity extends ParentActivity implements
 				URLConnection urlConn = imageUrl.openConnection();
 				urlConn.connect();
 
-				InputStream in = urlConn.getInputStream();
+				in = urlConn.getInputStream();
 
 				// This can be -1 when the server sends no length. The value is passed to the
 				// wrapper as is.
@@ -131,6 +132,14 @@ public class GalleryActivity extends ParentActivity implements
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bitmap;
 		}
@@ -146,9 +155,12 @@ public class GalleryActivity extends ParentActivity implements
 						File path = new File(FileUtil.IMAGE_DL);
 						ImageUtils
 								.saveImageToSD(mBaseContext, path, result);
+					} else {
+						ToastDialog.showToast(mBaseContext, "图片保存失败");
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastDialog.showToast(mBaseContext, "图片保存失败");
 				}
 			}
 		}
