@@ -229,6 +229,9 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 						if (":".equals(text2)) { // 以冒号结尾的表情整段删除
 							String two_string = text.substring(0, text.lastIndexOf(":"));
 							int start = two_string.lastIndexOf(":");
+							if (start < 0) {
+								start = selection - 1;
+							}
 							int end = selection;
 							question_edittext.getText().delete(start, end);
 						} else {
@@ -369,16 +372,18 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 			try {
 				JSONObject jo3 = new JSONObject(result);
 				String resultCode = jo3.getString("Code");
-				JSONObject mData = jo3.getJSONObject("Data");
 				if (resultCode.equals("0")) {
+					JSONObject mData = jo3.getJSONObject("Data");
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mData.getString("ImgUrl"));
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mData.getString("ImgUrlMin"));
 					upLoadImageIndex++;
 					submitQuestion();
 				} else {
+					dismissProgressDialog();
 					ToastDialog.showToast(mBaseContext, jo3.getString("Msg"));
 				}
 			} catch (JSONException e) {
+				dismissProgressDialog();
 				e.printStackTrace();
 			}
 		}
@@ -611,6 +616,7 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "发表失败");
 			}
 		}
 	}
