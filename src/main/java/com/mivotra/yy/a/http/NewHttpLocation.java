@@ -108,6 +108,7 @@ public class NewHttpLocation {
 
 	protected void showProgressDialog(String msg) {
 		/* 显示自定义加载滚动条 */
+		dismissProgressDialog();
 		dialog = new CustomProgressDlg(mContext, R.style.MyDialog, msg);
 		if (dialog != null && !dialog.isShowing()) {
 			try {
