@@ -109,6 +109,7 @@ public class NurseHttpLocation {
 	}
 	
 	protected void showProgressDialog(String msg) {
+		dismissProgressDialog();
 		dialog = new CustomProgressDlg(mContext,R.style.MyDialog,msg);//显示自定义加载滚动条
 		if (dialog != null && !dialog.isShowing()) {
 			try {
