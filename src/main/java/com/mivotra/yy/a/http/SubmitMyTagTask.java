@@ -3,6 +3,7 @@ package com.mivotra.yy.a.http;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.mivotra.yy.R;
 import com.mivotra.yy.ToastDialog;
 import com.mivotra.yy.member.bean.TagDetail;
 import com.mivotra.yy.util.UserPreference;
@@ -57,6 +58,7 @@ public class SubmitMyTagTask extends AsyncTask<String, Integer, String>{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastDialog.showToast(mContext, mContext.getString(R.string.network_error));
 		}
 	}
 }
