@@ -73,6 +73,14 @@ public class CompanyRegisterActivity extends ParentActivity implements
 		new CompanyInfoAsyncTask().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		activity_title_content = (TextView) findViewById(R.id.activity_title_content); 
 		activity_back_btn = (TextView) findViewById(R.id.activity_back_btn);
@@ -268,8 +276,8 @@ public class CompanyRegisterActivity extends ParentActivity implements
 			dismissProgressDialog();
 			try {
 				// Only a "Msg" of exactly "success" starts the countdown; any other text is shown
-				// as it is. A malformed body is only logged, after the progress dialog is already
-				// gone.
+				// as it is. A malformed body is logged and a toast is shown, after the progress
+				// dialog is already gone.
 				JSONObject jo = new JSONObject(result);
 				String resultMsg = jo.getString("Msg");
 				if (resultMsg.equals("success")) {
@@ -288,6 +296,7 @@ public class CompanyRegisterActivity extends ParentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "获取验证码失败");
 			}
 		}
 	}
@@ -341,6 +350,7 @@ public class CompanyRegisterActivity extends ParentActivity implements
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "提交失败");
 			}
 		}
 	}
