@@ -133,6 +133,7 @@ public class MemberRegisterValideActivity extends ParentActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mBaseContext, "密码设置失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
         }
