@@ -558,6 +558,12 @@ public class PeihuMainActivity extends ParentActivity  implements OnClickListene
 		super.onPause();
 		mHandler.removeCallbacks(autoScrollRunnable);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 首页提交服务器
