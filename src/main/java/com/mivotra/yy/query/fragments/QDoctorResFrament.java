@@ -132,8 +132,8 @@ public class QDoctorResFrament extends Fragment {
 			} else {
 				pageIndex = 1;
 			}
-			// The task reads pageIndex and QUERY_TAG from these fields, so both are set before
-			// execute().
+			// The task copies pageIndex and QUERY_TAG when it is created, so both are set before
+			// new QueryDocTask().
 			QUERY_TAG = queryTag;
 			new QueryDocTask().execute();
 			
@@ -142,6 +142,8 @@ public class QDoctorResFrament extends Fragment {
 
 	// 数据请求任务
 	private class QueryDocTask extends AsyncTask<String, Integer, String> {
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
 
 		@Override
 		protected void onPreExecute() {
@@ -153,7 +155,7 @@ public class QDoctorResFrament extends Fragment {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Keyword", keyword + "");
 			map.put("Type", "0");
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPageIndex + "");
 			// Pages are 1-based with 10 rows each, so page 3 asks for rows 21 to 30. A null
 			// keyword is sent as the text "null".
 			map.put("PageSize", "10");
@@ -167,7 +169,7 @@ public class QDoctorResFrament extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			ConfigUtils.dealResult(mContext,doc_listview,QUERY_TAG,mZList,result,DoctorDetail.class,pageIndex,qNearDoctorListAdapter,mListViewHandler);
+			ConfigUtils.dealResult(mContext,doc_listview,mQueryTag,mZList,result,DoctorDetail.class,mPageIndex,qNearDoctorListAdapter,mListViewHandler);
 		}
 	}
 
