@@ -142,7 +142,8 @@ public class QHospitalResFrament extends Fragment {
 			} else {
 				pageIndex = 1;
 			}
-			// onPostExecute hands this field, not the call argument, to dealResult.
+			// The task copies this field when it is created and hands that copy, not the call
+			// argument, to dealResult.
 			QUERY_TAG = queryTag;
 			new QueryHosTask().execute();
 
@@ -151,6 +152,8 @@ public class QHospitalResFrament extends Fragment {
 
 	// 数据请求任务
 	private class QueryHosTask extends AsyncTask<String, Integer, String> {
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
 
 		@Override
 		protected void onPreExecute() {
@@ -163,7 +166,7 @@ public class QHospitalResFrament extends Fragment {
 			map.put("Keyword", keyword+"");
 			// Unlike the doctor query, no Type parameter is sent. PageIndex is 1-based with 10
 			// rows per page, so page 2 covers rows 11 to 20.
-			map.put("PageIndex", pageIndex+"");
+			map.put("PageIndex", mPageIndex+"");
 			map.put("PageSize", "10");
 			String strResult = HttpUtils_2.doPost("http://svrapi.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mContext,
@@ -174,8 +177,8 @@ public class QHospitalResFrament extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// dealResult gets pageIndex and QUERY_TAG as they stand when the response arrives.
-			ConfigUtils.dealResult(mContext,doc_listview,QUERY_TAG,mZList,result,NearHospitalDetail.class,pageIndex,qHospitalListAdapter,mListViewHandler);
+			// dealResult gets pageIndex and QUERY_TAG as they stood when this task was created.
+			ConfigUtils.dealResult(mContext,doc_listview,mQueryTag,mZList,result,NearHospitalDetail.class,mPageIndex,qHospitalListAdapter,mListViewHandler);
 		}
 	}
 
