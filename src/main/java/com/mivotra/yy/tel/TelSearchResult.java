@@ -130,6 +130,8 @@ public class TelSearchResult extends ParentActivity {
 	}
 
 	private class QueryDocTask extends AsyncTask<String, Integer, String> {
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -139,7 +141,7 @@ public class TelSearchResult extends ParentActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Keyword", search_name + "");
 			map.put("Type", type+ "");
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPageIndex + "");
 			map.put("PageSize", "10");
 			DataForApi mData = new DataForApi(mBaseContext,
 					"QueryDoctorList", map);
@@ -153,7 +155,7 @@ public class TelSearchResult extends ParentActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			ConfigUtils.dealResult(mBaseContext, search_result_listview,
-					QUERY_TAG, doctors, result, DoctorDetail.class, pageIndex,
+					mQueryTag, doctors, result, DoctorDetail.class, mPageIndex,
 					qDoctorListAdapter, mListViewHandler);
 		}
 	}
