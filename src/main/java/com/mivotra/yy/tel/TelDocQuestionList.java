@@ -137,6 +137,8 @@ public class TelDocQuestionList extends ParentActivity implements View.OnClickLi
 	}
 	
 	private class QueryDeptQuestionListTask extends AsyncTask<String, Integer, String> {
+        private final int mQueryTag = QUERY_TAG;
+        private final int mPageIndex = pageIndex;
 
         @Override
         protected void onPreExecute() {
@@ -148,7 +150,7 @@ public class TelDocQuestionList extends ParentActivity implements View.OnClickLi
             Map<String, String> map = new HashMap<String, String>();
             map.put("DoctorId", doctorId + "");
             map.put("Sort", "0");
-            map.put("PageIndex", pageIndex + "");
+            map.put("PageIndex", mPageIndex + "");
             map.put("PageSize", "10");
             String strResult = HttpUtils_2.doPost("http://svrapi.clinic-api.example/WebServiceMobileClientApi.asmx/Excute",
                     new DataForApi(mBaseContext, "QueryQuestionListByDoctorId", map)
@@ -160,8 +162,8 @@ public class TelDocQuestionList extends ParentActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
-            ConfigUtils.dealResult(mBaseContext, listview, QUERY_TAG,
-            		mQModel.qDList, result, DeptQuestionDetail.class, pageIndex,
+            ConfigUtils.dealResult(mBaseContext, listview, mQueryTag,
+            		mQModel.qDList, result, DeptQuestionDetail.class, mPageIndex,
                     mListAdapter, mListViewHandler);
         }
     }
