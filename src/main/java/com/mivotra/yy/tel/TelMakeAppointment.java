@@ -160,6 +160,8 @@ public class TelMakeAppointment extends ParentActivity implements
 	}
 
 	private class QueryYuyueHosTask extends AsyncTask<String, Integer, String> {
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
 
 		@Override
 		protected void onPreExecute() {
@@ -169,7 +171,7 @@ public class TelMakeAppointment extends ParentActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPageIndex + "");
 			map.put("PageSize", "10");
 			map.put("Longitude",
 					PreferenceUtils.getPrefString(mBaseContext, "Longitude",
@@ -191,8 +193,8 @@ public class TelMakeAppointment extends ParentActivity implements
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			ConfigUtils.dealResult(mBaseContext,
-					query_near_hospital_listivew, QUERY_TAG, provinceList,
-					result, NearHospitalDetail.class, pageIndex, qByDeptadapter,
+					query_near_hospital_listivew, mQueryTag, provinceList,
+					result, NearHospitalDetail.class, mPageIndex, qByDeptadapter,
 					mListViewHandler);
 		}
 	}
