@@ -123,6 +123,9 @@ public class NursePingjiaDetail extends ParentActivity implements
 	}
 
 	private class QueryMyAsk extends AsyncTask<String, Integer, String> {
+		private final int mQueryTag = QUERY_TAG;
+		private final int mPageIndex = pageIndex;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -132,7 +135,7 @@ public class NursePingjiaDetail extends ParentActivity implements
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("NurseId", mNurseDetail.getNurseId());
-			map.put("PageIndex", pageIndex + "");
+			map.put("PageIndex", mPageIndex + "");
 			// Pages are 1-based with a fixed size of 10. For example, the second load-more after a
 			// fresh load requests page 3.
 			map.put("PageSize", "10");
@@ -148,8 +151,8 @@ public class NursePingjiaDetail extends ParentActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			ConfigUtils.dealResult(mBaseContext,
-					ask_history_listview, QUERY_TAG, mAskList, result,
-					PingJiaDetail.class, pageIndex, mAdapter, mListViewHandler);
+					ask_history_listview, mQueryTag, mAskList, result,
+					PingJiaDetail.class, mPageIndex, mAdapter, mListViewHandler);
 		}
 	}
 
