@@ -185,6 +185,20 @@ public class ForumTest extends AppTestBase {
 	}
 
 	@Test
+	public void theFacePanelsDeleteKeyRemovesALoneColon() throws Exception {
+		logIn("13900139000", "654321");
+		BBSDetailActivity detail = openPost1();
+		click(detail, R.id.post_reply_lay);
+		type(detail, R.id.huanyou_answer_edit_text, "a:");
+		((android.widget.EditText) detail.findViewById(R.id.huanyou_answer_edit_text)).setSelection(2);
+		click(detail, R.id.select_emoji);
+		android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager) detail.findViewById(R.id.vp_contains);
+		android.widget.GridView page = (android.widget.GridView) faces.getAdapter().instantiateItem(faces, 0);
+		tapRow(page, com.mivotra.yy.MyApplication.NUM);
+		assertEquals("a", text(detail, R.id.huanyou_answer_edit_text));
+	}
+
+	@Test
 	public void praiseAndFavouriteAPostAndSeeWhoPraised() throws Exception {
 		logIn("13900139000", "654321");
 		BBSDetailActivity detail = openPost1();
@@ -431,5 +445,20 @@ public class ForumTest extends AppTestBase {
 		com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView);
 		waitFor("located", () -> mapView.getMap().getLocationData() != null);
 		assertEquals(22.543099, mapView.getMap().getLocationData().latitude, 1e-6);
+	}
+
+	@Test
+	public void aPlaceTheMapCannotFindLeavesTheMapOpen() throws Exception {
+		post("2").addProperty("LocationName", "宝安区不存在路1号");
+		BBSMainActivity home = home();
+		((android.view.ViewGroup) home.findViewById(R.id.latest_post_lay)).getChildAt(1).performClick();
+		BBSDetailActivity detail = next(home);
+		ListView list = (ListView) detail.findViewById(R.id.answer_listview);
+		waitFor("place", () -> text(row(list, 1), R.id.detail_address).contains("宝安区不存在路1号"));
+		row(list, 1).findViewById(R.id.detail_address).performClick();
+		LocationActivity map = next(detail);
+		waitFor("not found", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!map.isFinishing());
+		assertEquals(null, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().getLocationData());
 	}
 }

@@ -124,6 +124,19 @@ public class QueryTest extends AppTestBase {
 	}
 
 	@Test
+	public void noPastTheLastEntryStaysOnTheLastResult() throws Exception {
+		QuerySymptomsSelf self = open(home(), R.id.symptoms_query_self);
+		tapRow((AdapterView<?>) self.findViewById(R.id.part_gridview), 0);
+		tapDialogRow(0);
+		QuerySymptomsSelfDetail detail = next(self);
+		waitFor("question", () -> text(detail, R.id.question).startsWith("头痛是否伴有血压升高"));
+		for (int i = 0; i < 20; i++)
+			click(detail, R.id.no);
+		assertEquals("可能是颈源性头痛，建议骨科就诊。", resultShown());
+		assertTrue(!detail.isFinishing());
+	}
+
+	@Test
 	public void commonDiseasesByLetterOpenTheirDepartmentsQuestions() throws Exception {
 		QueryCommonDesease diseases = open(home(), R.id.common_desease);
 		ListView list = (ListView) diseases.findViewById(R.id.desease_listview);
@@ -380,6 +393,9 @@ public class QueryTest extends AppTestBase {
 		assertEquals("南山", ((android.widget.TextView) row(history, 0)).getText().toString());
 		tapRow(history, 1);
 		assertEquals("福田", next(search).getIntent().getStringExtra("keyword"));
+		// the footer row, beside its link, opens nothing
+		tapRow(history, 2);
+		assertEquals(null, next(search));
 		row(history, 2).findViewById(R.id.delete_search_history).performClick();
 		assertEquals(View.GONE, history.getVisibility());
 		assertEquals(0, open(home, R.id.search_layout).<ListView> findViewById(R.id.history_listview).getCount());
