@@ -65,4 +65,22 @@ public class NewsTest extends AppTestBase {
 		assertEquals("<p>内容2</p>", shown.getString("HealthContent"));
 		assertTrue(news.getAssets().open("hotNewsDetail.html").read() > 0);
 	}
+
+	@Test
+	public void aTabWithOneSliderNewsShowsItInTheSlider() throws Exception {
+		IndexMainActivity index = Robolectric.buildActivity(IndexMainActivity.class).setup().get();
+		waitFor("news types", () -> new File(index.getFilesDir(), "news.txt").exists());
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		LinearLayout tabs = (LinearLayout) news.findViewById(R.id.news_tabs);
+		// 母婴 (type 3) has a single slider news in the seed data
+		assertEquals("母婴", ((android.widget.TextView) tabs.getChildAt(2)).getText().toString());
+		tabs.getChildAt(2).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		android.support.v4.app.Fragment page = news.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.news_pager + ":2");
+		ListView list = (ListView) page.getView().findViewById(R.id.list);
+		com.mivotra.yy.widget.tool.imageviewpager.PageIndicatorView slider =
+				(com.mivotra.yy.widget.tool.imageviewpager.PageIndicatorView) row(list, 1).findViewById(R.id.piv);
+		waitFor("slider", () -> slider.getCurrentText().equals("老人跌倒怎么办"));
+	}
 }

@@ -279,6 +279,19 @@ public class CarerTest extends NurseTestBase {
 	}
 
 	@Test
+	public void aOneDayBookingOnTheLastChoosableDayGoesOn() throws Exception {
+		NurseDetailActivity detail = carer2001();
+		click(detail, R.id.text_nurse_order);
+		android.widget.PopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(detail, "orderPopupWindow");
+		popup.getContentView().findViewById(R.id.order_submit).performClick();
+		HuGongYuYueOne one = next(detail);
+		pickDay(one, 60); // the last day the calendar lets you pick, booked for 1 day
+		HuGongYuYueTwo two = next(one);
+		assertTrue("refused", two != null);
+		assertEquals("服务天数：1天", text(two, R.id.package_charge));
+	}
+
+	@Test
 	public void busyDaysAreRefusedAndAGuestNeedsTheRightSmsCode() throws Exception {
 		com.google.gson.JsonObject busy = lastOrder().deepCopy(); // 2001 booked by 李姐 for days 3 to 5
 		busy.addProperty("OrderId", "5100");

@@ -60,11 +60,15 @@ public class HeartRateTest extends AppTestBase {
 		}
 	}
 
+	private org.robolectric.android.controller.ActivityController<HeartRateActivity> screen;
+
 	/** The tile opens the test; the host's camera gives W x H frames; start. */
 	private HeartRateActivity start() throws Exception {
 		QueryBySelfActivity home = tab("query");
 		click(home, R.id.hearttest);
-		HeartRateActivity heart = next(home);
+		screen = org.robolectric.Robolectric.buildActivity(HeartRateActivity.class, Shadows.shadowOf(home).getNextStartedActivity())
+				.setup().windowFocusChanged(true);
+		HeartRateActivity heart = screen.get();
 		assertEquals("心率测试", text(heart, R.id.activity_title_content));
 		Camera.Parameters parameters = camera().getParameters();
 		parameters.setPreviewSize(W, H);
@@ -153,5 +157,18 @@ public class HeartRateTest extends AppTestBase {
 		assertEquals(null, camera());
 		int rate = recorded(heart);
 		assertTrue("rate " + rate, rate >= 55 && rate <= 65);
+	}
+
+	@Test
+	public void leavingWhileTheGuideShowsEndsTheTestQuietly() throws Exception {
+		HeartRateActivity heart = start();
+		frames(5000, 90);
+		frames(300, 0);
+		android.widget.PopupWindow guide = ReflectionHelpers.getField(heart, "myimgpopupwindow");
+		assertTrue(guide.isShowing());
+		screen.pause();
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(3));
+		assertTrue(!guide.isShowing());
+		assertEquals(null, camera());
 	}
 }

@@ -155,4 +155,48 @@ public class StepTest extends AppTestBase {
 		walk(40, 2.5f, 2);
 		assertEquals("40", text(steps, R.id.step_value));
 	}
+
+	@Test
+	public void stoppingAndStartingAgainCountsOn() throws Exception {
+		StepActivity steps = open();
+		walk(40, 2.5f, 2);
+		// away and back (the counter was running), then stop
+		screen.pause().resume();
+		click(steps, R.id.start);
+		service.destroy();
+		// the host runs the service anew for the next start, and binds it
+		Application app = RuntimeEnvironment.getApplication();
+		service = Robolectric.buildService(StepService.class).create();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new android.content.Intent(app, StepService.class),
+				new ComponentName(app, StepService.class), service.get().onBind(null));
+		click(steps, R.id.start);
+		ShadowLooper.idleMainLooper();
+		walk(40, 2.5f, 2);
+		assertEquals("80", text(steps, R.id.step_value));
+		click(steps, R.id.start); // and stops again
+	}
+
+	@Test
+	public void daysAwayAreFilledWithZeroRowsBeforeToday() throws Exception {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DAY_OF_MONTH, -3);
+		// the stored dates carry no year (MM月dd日), so run only where they are 3 days apart in any year
+		// (not across a new year or a 29 Feb)
+		org.junit.Assume.assumeTrue(DAY.parse(DAY.format(new java.util.Date())).getTime()
+				- DAY.parse(DAY.format(day.getTime())).getTime() == 3 * 86400000L);
+		ChartView week = new ChartView(RuntimeEnvironment.getApplication());
+		com.mivotra.yy.a.db.DataBaseOpenHelper helper = new com.mivotra.yy.a.db.DataBaseOpenHelper(RuntimeEnvironment.getApplication());
+		helper.getWritableDatabase().execSQL("insert into step(date,step,week,calories) values(?,?,?,?)",
+				new Object[] { DAY.format(day.getTime()), 5000, week.DateToWeek(day.getTime()), "50" });
+		helper.close();
+		StepActivity steps = open();
+		walk(10, 2.5f, 2);
+		ChartView chart = (ChartView) ((android.view.ViewGroup) steps.findViewById(R.id.tongjilayout)).getChildAt(0);
+		String shown = "", expected = "";
+		for (com.mivotra.yy.widget.step.StepBean row : chart.Data)
+			shown += row.getDate() + " " + row.getStepnumber() + " " + row.getWeek() + "; ";
+		for (int i = 0; i < 4; i++, day.add(java.util.Calendar.DAY_OF_MONTH, 1))
+			expected += DAY.format(day.getTime()) + " " + new String[] { "5000", "0", "0", "10" }[i] + " " + week.DateToWeek(day.getTime()) + "; ";
+		assertEquals(expected, shown);
+	}
 }
