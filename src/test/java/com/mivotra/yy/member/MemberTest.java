@@ -214,6 +214,8 @@ public class MemberTest extends AppTestBase {
 		returnResult(info, edit);
 		assertEquals("13912345678", text(info, R.id.member_mobile));
 		assertEquals("13912345678", user("1001").get("Mobile").getAsString());
+		// with a mobile bound, the password can be changed
+		assertEquals(View.VISIBLE, info.findViewById(R.id.member_change_password).getVisibility());
 	}
 
 	@Test
@@ -223,6 +225,9 @@ public class MemberTest extends AppTestBase {
 		MemberInfoModifyPassWord change = next(info);
 		click(change, R.id.ok_btn);
 		assertEquals("旧密码不能为空", lastToast());
+		type(change, R.id.old_password, "123456");
+		click(change, R.id.ok_btn);
+		assertEquals("新密码不能为空", lastToast());
 		type(change, R.id.old_password, "000000");
 		type(change, R.id.new_password, "abcdef");
 		type(change, R.id.second_password, "abcdeg");

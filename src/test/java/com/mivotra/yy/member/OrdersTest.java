@@ -2,6 +2,7 @@ package com.mivotra.yy.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -332,6 +333,13 @@ public class OrdersTest extends AppTestBase {
 		returnResult(pay, ensure);
 		assertEquals(View.GONE, pay.findViewById(R.id.pay_layout).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.orderinfo_cancel_order).getVisibility());
+
+		// logged out meanwhile: a refresh of the shown list is refused, and the cleared list no longer shows an order row
+		com.mivotra.yy.util.UserPreference.clearLogin(orders);
+		pull(current);
+		waitToast("请先登录");
+		waitFor("laid out", () -> current.getChildCount() == 2);
+		assertNull(current.getChildAt(1).findViewById(R.id.order_name));
 	}
 
 	@Test

@@ -134,6 +134,21 @@ public class OrdersTest extends TelTestBase {
 		assertEquals(1, orders.getIntent().getIntExtra("typeIndex", -1));
 	}
 
+	@Test
+	public void submittingBeforeThePackagesCameAsksForOne() throws Exception {
+		logIn("13800138000", "123456");
+		TelDoctorInfo page = doctorPage(R.id.private_doctors, "张明");
+		// the form is shown and tapped before the server's packages come, as on a slow network
+		TelPrivateOrderEdit edit;
+		synchronized (server.store()) {
+			edit = service(page, R.id.tel_private_doc_layout);
+			click(edit, R.id.tel_doc_submmit);
+		}
+		assertEquals("请选择套餐", lastToast());
+		ListView cards = (ListView) edit.findViewById(R.id.tel_doc_package_list);
+		waitFor("cards", () -> cards.getAdapter().getCount() == 2);
+	}
+
 	private TelZZOrderEdit referral(String doctor) throws Exception {
 		TelZZOrderEdit edit = service(doctorPage(R.id.tel_goto_hospital, doctor), R.id.tel_zz_layout);
 		waitFor("slots", () -> text(edit, R.id.zz_time_select).length() > 0);
