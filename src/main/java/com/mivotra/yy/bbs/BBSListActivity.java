@@ -241,8 +241,8 @@ public class BBSListActivity extends ParentActivity {
 			return;
 		}
 
-		// onPreExecute and onPostExecute read QUERY_TAG, so it is stored here before the task
-		// starts; only 1001 shows the progress dialog.
+		// The task copies QUERY_TAG for onPreExecute and onPostExecute when it is created, so it is
+		// stored here before the task starts; only 1001 shows the progress dialog.
 		QUERY_TAG = type;
 
 		if (type == 1001) { // 表示第一次加载
@@ -395,10 +395,11 @@ public class BBSListActivity extends ParentActivity {
 	 *
 	 */
 	private class QueryTagListTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (QUERY_TAG == 1001) {
+			if (mTag == 1001) {
 				showProgressDialog("正在查询...");
 			}
 		}
@@ -427,7 +428,7 @@ public class BBSListActivity extends ParentActivity {
 			tag_listview.onLoadMoreComplete();
 			// The old rows are cleared before parsing, so a non-zero Code or a JSON error leaves
 			// the list empty rather than stale.
-			if (ConfigUtils.isClearData(QUERY_TAG)) {
+			if (ConfigUtils.isClearData(mTag)) {
 				mModel.TopList.clear();
 				mModel.List.clear();
 				mListAdapter.notifyDataSetChanged();
@@ -457,12 +458,12 @@ public class BBSListActivity extends ParentActivity {
 					}
 					mListAdapter.notifyDataSetChanged();
 				} else {
-					if (QUERY_TAG == 1002) pageIndex--;
+					if (mTag == 1002) pageIndex--;
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
 				}
 
 			} catch (JSONException e) {
-				if (QUERY_TAG == 1002) pageIndex--;
+				if (mTag == 1002) pageIndex--;
 				e.printStackTrace();
 			}
 		}
