@@ -180,11 +180,12 @@ public class BBSListMinRenTang extends ParentActivity {
 
 	/** 获取查询任务 */
 	private class QueryMingrenListTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (QUERY_TAG == 1001) {
+			if (mTag == 1001) {
 				// 加载提示
 				showProgressDialog("正在查询...");
 			}
@@ -210,7 +211,7 @@ public class BBSListMinRenTang extends ParentActivity {
 			pullView.onHeaderRefreshComplete();
 			mingrentang_listview.onLoadMoreComplete();
 			// 是否清空数据表示
-			if (ConfigUtils.isClearData(QUERY_TAG)) {
+			if (ConfigUtils.isClearData(mTag)) {
 				mModel.mList.clear();
 				mAdapter.notifyDataSetChanged();
 			}
@@ -241,13 +242,13 @@ public class BBSListMinRenTang extends ParentActivity {
 					refreshHeadViewData();
 				} else {
 					ToastDialog.showToast(mBaseContext, jsonObject.getString("Msg"));
-					if (QUERY_TAG == 1002) {
+					if (mTag == 1002) {
 						pageIndex--;
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (QUERY_TAG == 1002) {
+				if (mTag == 1002) {
 					pageIndex--;
 				}
 			}
