@@ -141,6 +141,7 @@ public class BBSListSearchResult extends ParentActivity {
 	        new QuerySearchTask().execute();
 	    }
 	    private class QuerySearchTask extends AsyncTask<String, Integer, String> {
+	        private final int mTag = QUERY_TAG;
 	        @Override
 	        protected void onPreExecute() {
 	            super.onPreExecute();
@@ -168,7 +169,7 @@ public class BBSListSearchResult extends ParentActivity {
 	            search_result_listview.onLoadMoreComplete();
 
 	            boolean isClearData = ConfigUtils
-						.isClearData(QUERY_TAG);
+						.isClearData(mTag);
 	            if (isClearData) {
 	            	mModel.TopList.clear();
 	            	mModel.List.clear();
@@ -228,14 +229,14 @@ public class BBSListSearchResult extends ParentActivity {
 					} else {
 						ToastDialog.showToast(mBaseContext,
 								jsonObject.getString("Msg"));
-						if (QUERY_TAG == 1002) {
+						if (mTag == 1002) {
 							pageIndex--;
 						}
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (QUERY_TAG == 1002) {
+					if (mTag == 1002) {
 						pageIndex--;
 					}
 					if (mModel.List.size() == 0) {
