@@ -166,8 +166,8 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 			huanyou_listview.onRefreshComplete();
 			return;
 		} else {
-			// QUERY_TAG is kept for onPostExecute, which uses it to decide whether to clear the
-			// list before adding the new page.
+			// The task copies QUERY_TAG when it is created; its onPostExecute uses it to decide
+			// whether to clear the list before adding the new page.
 			QUERY_TAG = queryTag;
 
 			if (queryTag == 1001) {
@@ -198,6 +198,7 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 	}
 
 	private class QueryMyHuanyouTask extends AsyncTask<String, Integer, String>{
+		private final int mTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
@@ -237,7 +238,7 @@ public class BBSMainMyQuestion extends ParentActivity implements View.OnClickLis
 			huanyou_listview.onRefreshComplete();
 			huanyou_listview.onLoadMoreComplete();
 			// 先判断是否进行了翻页
-			if (ConfigUtils.isClearData(QUERY_TAG)) {
+			if (ConfigUtils.isClearData(mTag)) {
 				mModel.List.clear();
             }
 			try {
