@@ -149,7 +149,7 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 			huanyou_listview.onRefreshComplete();
 			return;
 		} else {
-			// QUERY_TAG is kept for onPostExecute, which clears the list only for a full reload.
+			// The task copies QUERY_TAG when it is created; its onPostExecute clears the list only for a full reload.
 			QUERY_TAG = queryTag;
 
 			if (queryTag == 1001) {
@@ -169,6 +169,7 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 	}
 
 	private class QueryMyHuanyouTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
 
 		@Override
 		protected void onPreExecute() {
@@ -197,8 +198,8 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 			huanyou_listview.onRefreshComplete();
 			huanyou_listview.onLoadMoreComplete();
 			// 先判断是否进行了翻页
-			if (QUERY_TAG == 1001
-					|| QUERY_TAG == 1001) {
+			if (mTag == 1001
+					|| mTag == 1001) {
 				mModel.List.clear();
 			}
 			try {
@@ -229,14 +230,14 @@ public class BBSMainMyReply extends ParentActivity implements View.OnClickListen
 					mListViewHandler
 							.sendEmptyMessage(1105);
 				} else {
-					if (QUERY_TAG == 1002) {
+					if (mTag == 1002) {
 						pageIndex--;
 					}
 					ToastDialog.showToast(mBaseContext, mResult.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (QUERY_TAG == 1002) {
+				if (mTag == 1002) {
 					pageIndex--;
 				} else {
 					mListViewHandler.sendEmptyMessage(1101);
