@@ -162,6 +162,7 @@ public class HotBBSActivity extends ParentActivity implements View.OnClickListen
 	 * 查询话题列表
 	 * */
 	private class QueryMyHuanyouTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -183,7 +184,7 @@ public class HotBBSActivity extends ParentActivity implements View.OnClickListen
 			huanyou_listview.onLoadMoreComplete();
 			// Rows are cleared before the response is parsed, so a failed first load leaves the
 			// list empty.
-			if (QUERY_TAG == 1001 || QUERY_TAG == 1001)
+			if (mTag == 1001 || mTag == 1001)
 				mModel.List.clear();
 			try {
 				DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
@@ -212,14 +213,14 @@ public class HotBBSActivity extends ParentActivity implements View.OnClickListen
 					// Any other code shows the server's message and leaves the current rows as
 					// they are.
 					ToastDialog.showToast(mBaseContext, mResult.getMsg());
-					if (QUERY_TAG == 1002)
+					if (mTag == 1002)
 						pageIndex--;
 				}
 			} catch (Exception e) {
 				// Parse failures are logged; a failed load-more page is retried on the next request,
 				// and any other query shows the error view. Both load indicators were already stopped above.
 				e.printStackTrace();
-				if (QUERY_TAG == 1002) {
+				if (mTag == 1002) {
 					pageIndex--;
 				} else {
 					question_listadapter.notifyDataSetChanged();
