@@ -225,6 +225,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 	}
 
 	private class NewsListTask extends AsyncTask<String, Integer, String> {
+		private final int mTag = QUERY_TAG;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -253,7 +254,7 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 			listView.onLoadMoreComplete();
 			pullview.onHeaderRefreshComplete();
 
-			if (ConfigUtils.isClearData(QUERY_TAG)) {
+			if (ConfigUtils.isClearData(mTag)) {
 				mNewsList.clear();
 				adapter.notifyDataSetChanged();
 			}
@@ -276,14 +277,14 @@ public class NewsFragment extends Fragment implements PullToRefreshView.OnHeader
 						adapter.notifyDataSetChanged();
 					}
 				} else if (!StringUtil.isNoData(mResult.getCode())) {
-					if (QUERY_TAG == 1002) {
+					if (mTag == 1002) {
 						pageIndex--;
 					}
 					ToastDialog.showToast(mContext, mResult.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (QUERY_TAG == 1002) {
+				if (mTag == 1002) {
 					pageIndex--;
 				}
 				ToastDialog.showToast(mContext, mContext.getString(R.string.network_error));
