@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Issue #8: the carer tab's home, packages, carers nearby, a carer's page and booking a carer or a monthly nanny. */
+/** The carer tab's home, packages, carers nearby, a carer's page and booking a carer or a monthly nanny. */
 public class CarerTest extends NurseTestBase {
 
 	@Test

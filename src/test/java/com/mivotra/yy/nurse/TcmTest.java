@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue #9: TCM practitioners, booking a session, the practitioner's video, company sign-up and the ads. */
+/** TCM practitioners, booking a session, the practitioner's video, company sign-up and the ads. */
 public class TcmTest extends NurseTestBase {
 
 	@Test
