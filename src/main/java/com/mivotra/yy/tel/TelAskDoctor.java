@@ -432,7 +432,7 @@ public class TelAskDoctor extends ParentActivity {
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result,DataDetailDo.class);
+				DataDetailDo mResult = JsonUtil.Json2T(result,DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					Toast.makeText(mBaseContext, "提问成功", Toast.LENGTH_LONG).show();
 					Intent ask_history_intent = new Intent(mBaseContext,TelAskHistory.class);
@@ -519,7 +519,7 @@ public class TelAskDoctor extends ParentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				UpImageDo mResult = (UpImageDo) JsonUtil.Json2T(result,UpImageDo.class);
+				UpImageDo mResult = JsonUtil.Json2T(result,UpImageDo.class);
 				if (mResult.getCode().equals("0")) {
 					mImageDetailList.get(upLoadImageIndex).setPhotoPath(mResult.getData().getImgUrl());
 					mImageDetailList.get(upLoadImageIndex).setPhotoPathMin(mResult.getData().getImgUrlMin());

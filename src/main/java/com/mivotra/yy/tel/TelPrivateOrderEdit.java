@@ -133,7 +133,7 @@ public class TelPrivateOrderEdit extends ParentActivity implements
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(
+				DataDetailDo mResult = JsonUtil.Json2T(
 						result, DataDetailDo.class);
 				if (mResult.getCode().equals("0")) {
 					mPrivateDetailList.addAll(JsonUtil.Json2List(
@@ -181,7 +181,7 @@ public class TelPrivateOrderEdit extends ParentActivity implements
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			try {
-				OrderDo mResult = (OrderDo) JsonUtil.Json2T(
+				OrderDo mResult = JsonUtil.Json2T(
 						result, OrderDo.class);
 				if (mResult.getCode().equals("0")) {
 					Intent order_intent = new Intent(mBaseContext,TelPrivateOrderConfirm.class);

@@ -59,7 +59,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				checkIndex = String.valueOf(arg2);
-				mCheckedPay = (TelYYPayDetail) mResult.getData().getServiceItemList().get(arg2);
+				mCheckedPay = mResult.getData().getServiceItemList().get(arg2);
 				mTimeAdapter = new TelYYPackageAdapter(
 						mBaseContext, mResult.getData().getServiceItemList(), checkIndex);
 				time_listview.setAdapter(mTimeAdapter);
@@ -104,7 +104,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 	}
 	private void bindData(){
 		if(mResult.getData().getServiceItemList().size()>0){
-			mCheckedPay = (TelYYPayDetail) mResult.getData().getServiceItemList().get(0);
+			mCheckedPay = mResult.getData().getServiceItemList().get(0);
 		}
 		if(mResult.getData().getWorkTimeList().size()>0){
 			for(int i=0;i<mResult.getData().getWorkTimeList().size();i++){

@@ -401,7 +401,7 @@ public class ConfigUtils {
             mAdapter.notifyDataSetChanged();
         }
         try {
-            DataDetailDo mResult = (DataDetailDo) JsonUtil.Json2T(result, DataDetailDo.class);
+            DataDetailDo mResult = JsonUtil.Json2T(result, DataDetailDo.class);
             if (mResult.getCode().equals("0")) {
                 // Marks the end once pageIndex reaches the page count from the total, e.g. count
                 // "25" ends at page 3.

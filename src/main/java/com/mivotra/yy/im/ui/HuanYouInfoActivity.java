@@ -536,7 +536,7 @@ public class HuanYouInfoActivity extends ParentActivity implements View.OnClickL
                     // The parsed Data object replaces the whole detail. UserId and UserType are
                     // copied back because later requests and navigation read them and the response
                     // cannot be relied on to carry them.
-                    mHuanYouDetail = (HuanYouDetail) JsonUtil.Json2T(data.toString(), HuanYouDetail.class);
+                    mHuanYouDetail = JsonUtil.Json2T(data.toString(), HuanYouDetail.class);
                     mHuanYouDetail.setUserId(checkMemberID);
                     mHuanYouDetail.setUserType(checkMemberType);
                     // The view is filled only after a successful parse. Without network, or on
