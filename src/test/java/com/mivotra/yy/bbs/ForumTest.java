@@ -435,28 +435,27 @@ public class ForumTest extends AppTestBase {
 
 	@Test
 	public void aPostsPlaceOnTheMap() throws Exception {
-		BBSMainActivity home = home();
-		((android.view.ViewGroup) home.findViewById(R.id.latest_post_lay)).getChildAt(1).performClick();
-		BBSDetailActivity detail = next(home);
-		ListView list = (ListView) detail.findViewById(R.id.answer_listview);
-		waitFor("place", () -> text(row(list, 1), R.id.detail_address).contains("福田区深南大道1001号"));
-		row(list, 1).findViewById(R.id.detail_address).performClick();
-		LocationActivity map = next(detail);
+		LocationActivity map = mapOfPost2At("福田区深南大道1001号");
 		com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView);
 		waitFor("located", () -> mapView.getMap().getLocationData() != null);
 		assertEquals(22.543099, mapView.getMap().getLocationData().latitude, 1e-6);
 	}
 
-	@Test
-	public void aPlaceTheMapCannotFindLeavesTheMapOpen() throws Exception {
-		post("2").addProperty("LocationName", "宝安区不存在路1号");
+	/** Opens post 2 from the latest posts, waits for its place to show and taps it. */
+	private LocationActivity mapOfPost2At(String place) throws Exception {
 		BBSMainActivity home = home();
 		((android.view.ViewGroup) home.findViewById(R.id.latest_post_lay)).getChildAt(1).performClick();
 		BBSDetailActivity detail = next(home);
 		ListView list = (ListView) detail.findViewById(R.id.answer_listview);
-		waitFor("place", () -> text(row(list, 1), R.id.detail_address).contains("宝安区不存在路1号"));
+		waitFor("place", () -> text(row(list, 1), R.id.detail_address).contains(place));
 		row(list, 1).findViewById(R.id.detail_address).performClick();
-		LocationActivity map = next(detail);
+		return next(detail);
+	}
+
+	@Test
+	public void aPlaceTheMapCannotFindLeavesTheMapOpen() throws Exception {
+		post("2").addProperty("LocationName", "宝安区不存在路1号");
+		LocationActivity map = mapOfPost2At("宝安区不存在路1号");
 		waitFor("not found", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!map.isFinishing());
 		assertEquals(null, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().getLocationData());
