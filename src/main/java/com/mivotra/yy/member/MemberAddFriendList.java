@@ -218,7 +218,7 @@ public class MemberAddFriendList extends ParentActivity {
 			map.put("Sex", StringUtil
 					.getSexIndex(sex_textview.getText().toString()));
 			String strResult = HttpUtils_2.doPost(
-					"http://svrapi.healthapi.example/WebServiceMobileClientApi.asmx/Excute",
+					"https://svrapi.healthapi.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "AddFriends", map)
 							.getNameValueWithSign());
 			System.out.println("添加好友信息——" + strResult.toString());
@@ -289,7 +289,7 @@ public class MemberAddFriendList extends ParentActivity {
 					.getSexIndex(sex_textview.getText().toString()));
 
 			String strResult = HttpUtils_2.doPost(
-					"http://svrapi.healthapi.example/WebServiceMobileClientApi.asmx/Excute",
+					"https://svrapi.healthapi.example/WebServiceMobileClientApi.asmx/Excute",
 					new DataForApi(mBaseContext, "ModifyFriends",
 					map).getNameValueWithSign());
 			System.out.println("修改好友信息——" + strResult.toString());

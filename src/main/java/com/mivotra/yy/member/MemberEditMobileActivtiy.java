@@ -133,7 +133,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Mobile", mobile);
 			DataForApi dataForApi = new DataForApi(mBaseContext,"GetValideCode",map);
-			String strResult = HttpUtils_2.doPost("http://api.host.example/WebServiceMobileClientApi.asmx/Excute",dataForApi.getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.host.example/WebServiceMobileClientApi.asmx/Excute",dataForApi.getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 
@@ -203,7 +203,7 @@ public class MemberEditMobileActivtiy extends ParentActivity {
 			map.put("ValideCode", edit_code.getText().toString() + "");// 用户输入验证码
 			
 			DataForApi dataForApi = new DataForApi(mBaseContext,"ModifyMobile", map);
-			String strResult = HttpUtils_2.doPost("http://api.host.example/WebServiceMobileClientApi.asmx/Excute",dataForApi.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.host.example/WebServiceMobileClientApi.asmx/Excute",dataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}
 

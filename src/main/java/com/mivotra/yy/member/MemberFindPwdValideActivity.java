@@ -135,7 +135,7 @@ public class MemberFindPwdValideActivity extends ParentActivity implements View.
 
 			DataForApi utils = new DataForApi(mBaseContext, "FindPwd", paremt_map);
 
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", utils.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", utils.getNameValueWithSign());
 
 			return strResult.toString();
 		}

@@ -241,7 +241,7 @@ public class MemberPingjia extends ParentActivity {
 				String result = null;
 				try {
 					DataForApi queryData = new DataForApi(mBaseContext,"AddOrderEvaluate",map);
-					String strResult = HttpUtils_2.doPost("http://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",queryData.getNameValueWithSign());
+					String strResult = HttpUtils_2.doPost("https://svrapi.service.example/WebServiceMobileClientApi.asmx/ExecuteNurseService",queryData.getNameValueWithSign());
 					System.out.println(queryData.getNameValueWithSign());
 					result = strResult.toString();
 				} catch (ParseException e) {

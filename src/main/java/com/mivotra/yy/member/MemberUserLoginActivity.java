@@ -171,7 +171,7 @@ public class MemberUserLoginActivity extends ParentActivity {
 			map.put("UserName", mobile);
 			map.put("Password", password);
 			DataForApi myOpenkardApi = new DataForApi(mBaseContext, "UserLogin", map);
-			return HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute",
+			return HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute",
 					myOpenkardApi.getNameValueWithSign());
 		}
 

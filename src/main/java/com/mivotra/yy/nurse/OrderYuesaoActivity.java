@@ -194,7 +194,7 @@ public class OrderYuesaoActivity extends ParentActivity {
 			map.put("Account", cantract_phone_number.getText().toString());
 			map.put("Type", "0");
 			DataForApi mDataForApi = new DataForApi(mBaseContext, "GetSecurityCode", map);
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", mDataForApi.getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", mDataForApi.getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 
@@ -247,7 +247,7 @@ public class OrderYuesaoActivity extends ParentActivity {
 			map.put("CityId", LocationUtil.getCityID(mBaseContext));
 			map.put("Address", StringUtil.getStringURLEncoder(server_address.getText().toString()));
 			DataForApi mDataForApi = new DataForApi(mBaseContext, "CreateMonthNurseOrder", map);
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", mDataForApi.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", mDataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}
 

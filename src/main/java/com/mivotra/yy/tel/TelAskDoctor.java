@@ -424,7 +424,7 @@ public class TelAskDoctor extends ParentActivity {
 				map.put("ImgNum", mImageDetailList.size() + "");
 			}
 			mDataForApi = new DataForApi(mBaseContext, "AskQuestion", map);
-			String strResult = HttpUtils_2.doPost("http://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}
 
@@ -469,7 +469,7 @@ public class TelAskDoctor extends ParentActivity {
 			map.put("FileName", "android" + System.currentTimeMillis() + ".amr");
 			map.put("UserId", UserPreference.getUserInfo(0, mBaseContext));
 			mDataForApi = new DataForApi(mBaseContext, "UploadFile", map);
-			String strResult = HttpUtils_2.doPost("http://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}
 
@@ -512,7 +512,7 @@ public class TelAskDoctor extends ParentActivity {
 			map.put("FileName", System.currentTimeMillis() + ".jpg");
 			map.put("UserId", UserPreference.getUserInfo(0, mBaseContext));
 			mDataForApi = new DataForApi(mBaseContext, "UploadFile", map);
-			String strResult = HttpUtils_2.doPost("http://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://service.example/WebServiceMobileClientApi.asmx/Excute",mDataForApi.getNameValueWithSign());
 			return strResult.toString();
 		}
 

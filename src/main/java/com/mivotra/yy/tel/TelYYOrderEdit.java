@@ -138,7 +138,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 			DataForApi mApi = new DataForApi(mBaseContext,
 					"GetDoctorYyWorkTime", map);
 			String strResult = HttpUtils_2.doPost(
-					"http://api.clinic.example/WebServiceMobileClientApi.asmx/Excute",
+					"https://api.clinic.example/WebServiceMobileClientApi.asmx/Excute",
 					mApi.getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
@@ -188,7 +188,7 @@ public class TelYYOrderEdit extends ParentActivity implements
 			DataForApi mApi = new DataForApi(mBaseContext,
 					"AddConsultOrder", map);
 			String strResult = HttpUtils_2.doPost(
-					"http://api.clinic.example/WebServiceMobileClientApi.asmx/Excute",
+					"https://api.clinic.example/WebServiceMobileClientApi.asmx/Excute",
 					mApi.getNameValueWithSign());
 			return strResult.toString();
 		}

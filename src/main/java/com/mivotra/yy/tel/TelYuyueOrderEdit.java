@@ -204,7 +204,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 			map.put("DoctorId", mDoctorDetail.getDoctorId() + "");
 			String result = HttpUtils_2
 					.doPost(
-							"http://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",
+							"https://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",
 							new DataForApi(mBaseContext,"GetDoctorWorkTimeList",map).getNameValuePairWithoutSign());
 			return result.toString();
 		}
@@ -273,7 +273,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 			map.put("Sex", sex_type);
 			map.put("Age", yuyue_user_age.getText().toString());
 			map.put("TrueName", StringUtil.getStringURLEncoder(yuyue_username.getText().toString()));
-			String result = HttpUtils_2.doPost("http://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext, "AddOrder", map).getNameValueWithSign());
+			String result = HttpUtils_2.doPost("https://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext, "AddOrder", map).getNameValueWithSign());
 			return result.toString();
 		}
 
@@ -311,7 +311,7 @@ public class TelYuyueOrderEdit extends ParentActivity {
 		protected String doInBackground(String... arg0) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Mobile", yuyue_user_mobile.getText().toString());
-			String result = HttpUtils_2.doPost("http://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"GetValideCode",map).getNameValueWithSign());
+			String result = HttpUtils_2.doPost("https://svrapi.booking.example/WebServiceMobileClientApi.asmx/Excute",new DataForApi(mBaseContext,"GetValideCode",map).getNameValueWithSign());
 			return result.toString();
 		}
 

@@ -241,7 +241,7 @@ public class TelZZOrderEdit extends ParentActivity {
 		protected String doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("DoctorId", new StringBuilder(String.valueOf(mDoctorDetail.getDoctorId())).toString());
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "GetDoctorZzWorkTime", map).getNameValuePairWithoutSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "GetDoctorZzWorkTime", map).getNameValuePairWithoutSign());
 			return strResult.toString();
 		}
 		protected void onPostExecute(String result) {
@@ -339,7 +339,7 @@ public class TelZZOrderEdit extends ParentActivity {
 			map.put("CertificateCode", card_num.getText().toString());
 			map.put("Sex", sex_type);
 			map.put("Birthday", birthday_date);
-			String strResult = HttpUtils_2.doPost("http://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddZzOrder", map).getNameValueWithSign());
+			String strResult = HttpUtils_2.doPost("https://api.example/WebServiceMobileClientApi.asmx/Excute", new DataForApi(mBaseContext, "AddZzOrder", map).getNameValueWithSign());
 			return strResult.toString();
 		}
 		

@@ -46,7 +46,7 @@ public class AsyncTaskUtil {
 			String strResult = null;
 			try {
 				/* 开始调用网络请求的方法 */
-				strResult = HttpUtils_2.doPost("http://svrapi.hospital.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", parms);
+				strResult = HttpUtils_2.doPost("https://svrapi.hospital.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", parms);
 				strResult = strResult.toString();// 提取返回值
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -49,7 +49,7 @@ public class NurseTaskUtil {
 
 			try {
 				/* 开始调用网络请求的方法 */
-				strResult = HttpUtils_2.doPost("http://svrapi.hospital.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", parms);
+				strResult = HttpUtils_2.doPost("https://svrapi.hospital.example/WebServiceMobileClientApi.asmx/ExecuteNurseService", parms);
 				strResult = strResult.toString();/*提取返回值*/
 			} catch (ParseException e) {
 				e.printStackTrace();

@@ -167,7 +167,7 @@ public class MemberPriOrderFragment extends Fragment{
 			map.put("OrderState", index);
 			map.put("PageIndex", mPage + "");
 			map.put("PageSize", "10");	
-			String strResult = HttpUtils_2.doPost("http://svrapi.medorder.example/WebServiceMobileClientApi.asmx/Excute",
+			String strResult = HttpUtils_2.doPost("https://svrapi.medorder.example/WebServiceMobileClientApi.asmx/Excute",
 								  new DataForApi(mContext, "QueryFamilyCardOrderList", map).getNameValuePairWithoutSign());
 			
 			return strResult.toString();

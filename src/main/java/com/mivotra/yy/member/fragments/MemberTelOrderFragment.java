@@ -170,7 +170,7 @@ public class MemberTelOrderFragment extends Fragment{
 			map.put("PageSize", "10");
 			
 			String strResult = HttpUtils_2.doPost(
-								  "http://svrapi.medorder.example/WebServiceMobileClientApi.asmx/Excute",
+								  "https://svrapi.medorder.example/WebServiceMobileClientApi.asmx/Excute",
 								  new DataForApi(mContext, "QueryPatientOrderTelList", map).getNameValuePairWithoutSign());
 
 			return strResult.toString();
