@@ -146,7 +146,7 @@ public class TelZZOrderEdit extends ParentActivity {
 					
 				}
 				break;
-			case R.id.dlg_cancel:
+			case R.id.dlg_confirm:
 				mConfirmDialog.dismiss();
 				finish();
 				break;

@@ -224,6 +224,19 @@ public class OrdersTest extends TelTestBase {
 		click(again, R.id.submmit_zz_order);
 		waitToast("您已预约该时间段");
 		assertEquals(1, server.store().list("zzOrders").size() - 2);
+
+		// the last slot went while the page was open: the notice's one button leaves the form
+		TelDoctorInfo page = doctorPage(R.id.tel_goto_hospital, "赵敏");
+		com.google.gson.JsonArray times = server.store().list("workTimes");
+		for (int i = times.size() - 1; i >= 0; i--)
+			if (str(times.get(i).getAsJsonObject(), "DoctorId").equals("6") && str(times.get(i).getAsJsonObject(), "Service").equals("zz"))
+				times.remove(i);
+		TelZZOrderEdit none = service(page, R.id.tel_zz_layout);
+		waitFor("notice", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.mivotra.yy.widget.dialogs.ConfirmDialog);
+		android.view.View notice = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(text(notice, R.id.result_textView).startsWith("此医生暂未开通号源"));
+		notice.findViewById(R.id.dlg_confirm).performClick();
+		assertTrue(none.isFinishing());
 	}
 
 	/** The booking form of a doctor of the nearest hospital (福田中心医院), from the hub's 预约挂号. */
