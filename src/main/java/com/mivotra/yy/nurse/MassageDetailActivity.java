@@ -810,6 +810,7 @@ public class MassageDetailActivity extends ParentActivity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
+			((ViewGroup) container).removeView((View) object);
 		}
 
 		@Override
@@ -821,8 +822,8 @@ public class MassageDetailActivity extends ParentActivity {
 			View iv = imagePageViews.get(index);
 			ViewParent vp = iv.getParent();
 			if (vp != null) {
-				ViewGroup parent = (ViewGroup) vp;
-				parent.removeView(iv);
+				// 同一张图正显示在相邻页 (只有两三张图时), 这一页另建一张
+				iv = slideLayout.getSlideImageLayout(mNurseDetail, index);
 			}
 
 			((ViewGroup) view).addView(iv);

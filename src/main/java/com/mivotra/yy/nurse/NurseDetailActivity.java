@@ -655,7 +655,7 @@ private void requestData(int queryTag) {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-
+			((ViewGroup) container).removeView((View) object);
 		}
 
 		@Override
@@ -673,9 +673,8 @@ private void requestData(int queryTag) {
 			ViewParent vp = view.getParent();
 
 			if (vp != null) {
-
-				ViewGroup parent = (ViewGroup) vp;
-				parent.removeView(view);
+				// 同一张图正显示在相邻页 (只有两三张图时), 这一页另建一张
+				view = slideLayout.getSlideImageLayout(mNurseDetail, i);
 			}
 			((ViewGroup) container).addView(view);
 

@@ -48,6 +48,14 @@ public class CarerTest extends NurseTestBase {
 		PeihuMainActivity again = tab("nurse");
 		waitFor("stored city", () -> group(again, R.id.hulitype_layout).getChildCount() == 3);
 		assertEquals("北京市", text(again, R.id.select_city));
+
+		// a closed home screen no longer listens for the location broadcast
+		java.util.function.IntSupplier listening = () -> (int) Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getRegisteredReceivers().stream().filter(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == PeihuMainActivity.class).count();
+		org.robolectric.android.controller.ActivityController<PeihuMainActivity> closed = org.robolectric.Robolectric.buildActivity(PeihuMainActivity.class).setup();
+		int before = listening.getAsInt();
+		closed.pause().stop().destroy();
+		assertEquals(before - 1, listening.getAsInt());
 	}
 
 	private static View tab(PackageIntroduceActivity page, int index) {
@@ -168,6 +176,8 @@ public class CarerTest extends NurseTestBase {
 	public void aCarersPageWithPhotosTagsCertificatesReviewsAndAlbum() throws Exception {
 		NurseDetailActivity detail = carer2001();
 		assertEquals("共2张", text(detail, R.id.imgsize));
+		// two photos fill the shown page and both pages beside it
+		assertEquals(3, group(detail, R.id.slideshowView).getChildCount());
 		assertEquals(3, group(detail, R.id.tag_layout).getChildCount());
 		assertEquals("细心周到", ((TextView) group(detail, R.id.tag_layout).getChildAt(0)).getText().toString());
 		assertEquals("45岁", text(group(detail, R.id.layout_nurse_info).getChildAt(1), R.id.info_textview));
