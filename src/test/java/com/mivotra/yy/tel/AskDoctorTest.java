@@ -17,6 +17,7 @@ import com.mivotra.yy.member.MemberUserLoginActivity;
 import com.mivotra.yy.query.bean.DeptReplyDetail;
 import com.mivotra.yy.util.FileUtil;
 import com.mivotra.yy.widget.tool.selectphoto.AlbumActivity;
+import com.mivotra.yy.widget.tool.selectphoto.BendiGalleryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,13 @@ public class AskDoctorTest extends TelTestBase {
 		click(ask, R.id.slect_photo);
 		pickPhotos(ask, 0, 1);
 		assertEquals(2, ((GridView) ask.findViewById(R.id.image_gridview)).getAdapter().getCount());
+		// the preview of the second photo still holds both after the screen is turned
+		row((GridView) ask.findViewById(R.id.image_gridview), 1).findViewById(R.id.imageview).performClick();
+		org.robolectric.android.controller.ActivityController<BendiGalleryActivity> preview = org.robolectric.Robolectric
+				.buildActivity(BendiGalleryActivity.class, org.robolectric.Shadows.shadowOf(ask).getNextStartedActivity()).setup().recreate();
+		assertEquals("2/2", text(preview.get(), R.id.activity_title_content));
+		preview.get().finish();
+		preview.pause().stop().destroy();
 
 		click(ask, R.id.activity_title_rigthbtn);
 		waitFor("asked", ask::isFinishing);

@@ -28,7 +28,6 @@ public class BendiGalleryActivity extends ParentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bendi_gallery);
 		mItems.addAll(Bimp.tempSelectBitmap);
-		Bimp.tempSelectBitmap.clear();
 		activity_title_content = (TextView) findViewById(R.id.activity_title_content);
 		findViewById(R.id.activity_back_btn).setOnClickListener(this);
 		ViewPager pager = (ViewPager) findViewById(R.id.gallery_pager);
@@ -60,6 +59,13 @@ public class BendiGalleryActivity extends ParentActivity {
 		int position = Math.max(0, Integer.parseInt(getIntent().getStringExtra("position")) - 1);
 		pager.setCurrentItem(position);
 		showIndex(position);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing())
+			Bimp.tempSelectBitmap.clear();
+		super.onDestroy();
 	}
 
 	private void showIndex(int position) {
