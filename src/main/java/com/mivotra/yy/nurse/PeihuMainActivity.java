@@ -311,6 +311,7 @@ public class PeihuMainActivity extends ParentActivity  implements OnClickListene
 		
 		if(pSize>0){
 			package_layout.setVisibility(View.VISIBLE);
+			text_tuijian.setVisibility(View.VISIBLE);
 			for(int i=0;i<pSize;i++){
 				final String packageName = homeDetail.getRecommendList().get(i).getPackageName();
 				final String packageId = homeDetail.getRecommendList().get(i).getPackageId();
@@ -562,6 +563,7 @@ public class PeihuMainActivity extends ParentActivity  implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		mSearch.destroy();
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 	
