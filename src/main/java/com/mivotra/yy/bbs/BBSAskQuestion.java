@@ -225,9 +225,9 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 					int selection = question_edittext.getSelectionStart();
 					String text = question_edittext.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) { // 以冒号结尾的表情整段删除
-							String two_string = text.substring(0, text.lastIndexOf(":"));
+							String two_string = text.substring(0, selection - 1);
 							int start = two_string.lastIndexOf(":");
 							if (start < 0) {
 								start = selection - 1;
@@ -385,6 +385,7 @@ public class BBSAskQuestion extends ParentActivity implements OnTouchListener {
 			} catch (JSONException e) {
 				dismissProgressDialog();
 				e.printStackTrace();
+				ToastDialog.showToast(mBaseContext, "发表失败");
 			}
 		}
 	}

@@ -867,9 +867,9 @@ public class BBSDetailActivity extends ParentActivity implements View.OnTouchLis
 					String text = reply_edittext.getText().toString();
 					if (selection > 0) {
 						// 取出文本
-						String text2 = text.substring(selection - 1);
+						String text2 = text.substring(selection - 1, selection);
 						if (":".equals(text2)) {
-							String two_string = text.substring(0, text.lastIndexOf(":"));
+							String two_string = text.substring(0, selection - 1);
 							int start = two_string.lastIndexOf(":");
 							if (start < 0) {
 								start = selection - 1;

@@ -196,6 +196,11 @@ public class ForumTest extends AppTestBase {
 		android.widget.GridView page = (android.widget.GridView) faces.getAdapter().instantiateItem(faces, 0);
 		tapRow(page, com.mivotra.yy.MyApplication.NUM);
 		assertEquals("a", text(detail, R.id.huanyou_answer_edit_text));
+		// a face before the cursor goes whole, whatever follows it
+		type(detail, R.id.huanyou_answer_edit_text, "x:f_01:z");
+		((android.widget.EditText) detail.findViewById(R.id.huanyou_answer_edit_text)).setSelection(7);
+		tapRow(page, com.mivotra.yy.MyApplication.NUM);
+		assertEquals("xz", text(detail, R.id.huanyou_answer_edit_text));
 	}
 
 	@Test
